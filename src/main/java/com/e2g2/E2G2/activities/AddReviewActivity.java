@@ -1,0 +1,26 @@
+package com.e2g2.E2G2.activities;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.e2g2.E2G2.R;
+import com.e2g2.E2G2.fragments.ReviewAddFragment;
+import com.kbeanie.imagechooser.api.ChosenImages;
+
+public class AddReviewActivity extends BaseActivity {
+	public void onImagesChosen(ChosenImages images) {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_container);
+		// Add the fragment only on first creation; after recreation the fragment manager restores
+		// it, and adding again would put a second copy on top.
+		if (savedInstanceState == null) {
+			Fragment fragment = ReviewAddFragment.newInstance(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "fragment_review_add").commit();
+		}
+	}
+}

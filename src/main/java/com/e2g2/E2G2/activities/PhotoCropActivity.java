@@ -1,0 +1,35 @@
+package com.e2g2.E2G2.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+
+import com.e2g2.E2G2.R;
+import com.e2g2.E2G2.fragments.PhotoCropFragment;
+import com.kbeanie.imagechooser.api.ChosenImages;
+
+public class PhotoCropActivity extends BaseActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_container);
+
+		// On recreation the fragment manager restores the crop fragment itself. Adding it again
+		// would stack a second copy.
+		if (savedInstanceState == null) {
+			FragmentManager fragmentManager = getSupportFragmentManager();
+
+			// The activity's extras are handed to the fragment as its arguments.
+			fragmentManager.beginTransaction()
+					.add(R.id.fragment_container, PhotoCropFragment.newInstance(getIntent().getExtras()),
+							"fragment_photo_crop")
+					.commit();
+		}
+	}
+
+	@Override
+	public void onImagesChosen(ChosenImages images) {
+
+	}
+}

@@ -1,0 +1,36 @@
+package com.e2g2.E2G2.tasks;
+
+import com.e2g2.E2G2.E2G2Application;
+import com.e2g2.E2G2.TaskListener;
+import com.e2g2.E2G2.model.Offer;
+import com.e2g2.oauth2.RequestUnauthorizedException;
+import com.e2g2.oauth2.Response;
+
+public class DeleteStoreOfferTask extends ApiTask {
+    protected Offer offer = null;
+
+    public DeleteStoreOfferTask(Offer offer, TaskListener listener){
+        super(listener);
+        this.offer = offer;
+    }
+
+    @Override
+    protected Integer doInBackground(String... params) {
+        try {
+            this.response = (Response) offer.deleteStore();
+            // A null result skips parsing and reaches the listener as null.
+            if(this.response != null){
+                try {
+                    // If parsing throws, the raw Response stays as the result, so listeners must
+                    // handle both types.
+                    this.response = ((Response) this.response).fromJSONObject(Offer.class);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+        } catch (RequestUnauthorizedException | E2G2Application.LocationUnavailableException e) {
+            this.response = e;
+        }
+        return null;
+    }
+}

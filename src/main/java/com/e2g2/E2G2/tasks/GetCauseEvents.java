@@ -1,0 +1,55 @@
+package com.e2g2.E2G2.tasks;
+
+import com.e2g2.E2G2.E2G2Application;
+import com.e2g2.E2G2.TaskListener;
+import com.e2g2.E2G2.model.Event;
+import com.e2g2.oauth2.RequestUnauthorizedException;
+
+import java.util.HashMap;
+
+/**
+ * Pages events of one cause; a location failure reaches the listener as the exception,
+ * unauthorized leaves null.
+ */
+public class GetCauseEvents extends ApiTask {
+    protected int page;
+    protected int limit;
+    protected int causeId;
+    protected String query;
+    protected HashMap<String,String> params;
+
+    public GetCauseEvents(int causeId,int limit, TaskListener listener){
+        // Defaults to the first page.
+        this(causeId, limit, 1, listener);
+        this.params = this.params;
+    }
+
+    public GetCauseEvents(int causeId, int limit, int page, TaskListener listener) {
+        super(listener);
+        this.limit = limit;
+        this.page = page;
+        this.causeId = causeId;
+    }
+
+    public GetCauseEvents(int causeId, String query, int limit, int page, TaskListener listener) {
+        super(listener);
+        this.limit = limit;
+        this.page = page;
+        this.query = query;
+        this.causeId = causeId;
+    }
+
+    @Override
+    protected Integer doInBackground(String... params) {
+        try {
+            this.response = Event.findCauseEvents(this.causeId, 0, limit, page);
+        } catch (E2G2Application.LocationUnavailableException e) {
+            // The listener receives the location exception itself, unlike an unauthorized request,
+            // which yields null.
+            this.response = e;
+        } catch (RequestUnauthorizedException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

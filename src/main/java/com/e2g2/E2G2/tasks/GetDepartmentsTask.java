@@ -1,0 +1,29 @@
+package com.e2g2.E2G2.tasks;
+
+import com.e2g2.E2G2.E2G2Application;
+import com.e2g2.E2G2.TaskListener;
+import com.e2g2.E2G2.model.Department;
+import com.e2g2.oauth2.RequestUnauthorizedException;
+
+public class GetDepartmentsTask extends ApiTask {
+    protected int limit;
+
+    public GetDepartmentsTask(int limit, TaskListener listener){
+        super(listener);
+        this.limit = limit;
+    }
+
+    @Override
+    protected Integer doInBackground(String... strings) {
+        try {
+            // The city id is read when the task runs; a location failure reaches the listener as
+            // the exception itself.
+            this.response = Department.find(E2G2Application.getInstance().getCityId(), 0, limit, 0, null, false);
+        } catch (E2G2Application.LocationUnavailableException e) {
+            this.response = e;
+        } catch (RequestUnauthorizedException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

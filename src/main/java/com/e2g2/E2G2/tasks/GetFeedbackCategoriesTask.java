@@ -1,0 +1,28 @@
+package com.e2g2.E2G2.tasks;
+
+import com.e2g2.E2G2.E2G2Application;
+import com.e2g2.E2G2.TaskListener;
+import com.e2g2.E2G2.model.RequestCategory;
+import com.e2g2.oauth2.RequestUnauthorizedException;
+
+public class GetFeedbackCategoriesTask extends ApiTask {
+    public GetFeedbackCategoriesTask(TaskListener listener) {
+        super(listener);
+    }
+
+    @Override
+    protected Integer doInBackground(String... params) {
+
+        // Both failures are only logged, so this call leaves response unset and the listener gets
+        // no exception object.
+        try {
+            this.response = RequestCategory.findFeedbackCategories();
+        } catch (E2G2Application.LocationUnavailableException e) {
+            e.printStackTrace();
+        } catch (RequestUnauthorizedException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+}

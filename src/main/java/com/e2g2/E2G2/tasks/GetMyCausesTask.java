@@ -1,0 +1,58 @@
+package com.e2g2.E2G2.tasks;
+
+import com.e2g2.E2G2.API;
+import com.e2g2.E2G2.E2G2Application;
+import com.e2g2.E2G2.TaskListener;
+import com.e2g2.E2G2.model.Cause;
+import com.e2g2.oauth2.RequestUnauthorizedException;
+
+import java.util.HashMap;
+
+public class GetMyCausesTask extends ApiTask {
+    protected int limit;
+    protected int page;
+    protected String query;
+    protected HashMap<String, String> params;
+
+    public GetMyCausesTask(int limit, TaskListener listener) {
+        this(limit, 1, listener);
+    }
+
+    /**
+     * Page defaults to 1, and the map is kept by reference and not copied. Other constructors
+     * leave params null.
+     */
+    public GetMyCausesTask(int limit, TaskListener listener, HashMap<String, String> params) {
+        this(limit, 1, listener);
+        this.params = params;
+    }
+
+    public GetMyCausesTask(int limit, int page, TaskListener listener) {
+        super(listener);
+        this.limit = limit;
+        this.page = page;
+    }
+
+    public GetMyCausesTask(String query, int limit, int page, TaskListener listener) {
+        super(listener);
+        this.limit = limit;
+        this.page = page;
+        this.query = query;
+    }
+
+    @Override
+    protected Integer doInBackground(String... strings) {
+
+        try {
+            // The query field is not passed on; only distance, limit, page and params reach the
+            // lookup.
+            this.response = Cause.findMyCauses(API.getSearchDistance(), this.limit, this.page, this.params);
+        } catch (E2G2Application.LocationUnavailableException e) {
+            this.response = e;
+        } catch (RequestUnauthorizedException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+}

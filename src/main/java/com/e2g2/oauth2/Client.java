@@ -78,6 +78,10 @@ public class Client {
         this.site = site;
     }
 
+    public String getSite() {
+        return site;
+    }
+
     /**
      * The authorize endpoint URL of the OAuth2 provider
      *
@@ -380,7 +384,7 @@ public class Client {
     }
 
     /**
-     * Any path containing "oauth" anywhere goes to the host root, all others under /api/v3, e.g.
+     * Any path containing "oauth" anywhere goes to the site's root, all others under /api/v3, e.g.
      * "/oauth/token" stays as is and "/photos" becomes "/api/v3/photos". The path is appended
      * directly, so it should start with "/".
      */
@@ -396,9 +400,9 @@ public class Client {
         // OAuth endpoints live at the host root, everything else under the API path
         String r = "";
         if(url.contains("oauth")) {
-            r = "https://api.example";
+            r = site;
         }else{
-            r =  "https://api.example/api/v3";
+            r =  site + "/api/v3";
         }
 
        return ( r + req.build().toString());

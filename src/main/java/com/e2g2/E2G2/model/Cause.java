@@ -303,7 +303,6 @@ public class Cause extends APIModel implements Parcelable {
         return response;
     }
 
-    @Override
     public void setAttributesFromJSON(JSONObject jsonObject) {
         if (jsonObject == null) {
             return;

@@ -72,7 +72,6 @@ public class CauseCategory extends APIModel implements Parcelable {
         return fromJSONArray(getJSONArrayFromResponse(response));
     }
 
-    @Override
     public void setAttributesFromJSON(JSONObject jsonObject) {
         if (jsonObject == null) {
             return;

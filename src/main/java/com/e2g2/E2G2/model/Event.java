@@ -145,7 +145,7 @@ public class Event extends APIModel implements Parcelable, IItem {
         Response response = get(url, null, false, false);
         Event event = null;
         try {
-            event = response.fromJSONObject( Event.class);
+            event = (Event) response.fromJSONObject( Event.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -252,7 +252,7 @@ public class Event extends APIModel implements Parcelable, IItem {
         Type type = new TypeToken<ResponseWrapper<Event>>(){}.getType();
         ResponseWrapper<Event> responseWrapper = null;
         try {
-            responseWrapper = response.fromJSONObject(type);
+            responseWrapper = (ResponseWrapper<Event>) response.fromJSONObject(type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -336,7 +336,7 @@ public class Event extends APIModel implements Parcelable, IItem {
         Response response = postMultipart("/causes/"+causeId+"/events", params, true, false);
         Event event = null;
         try {
-            event = response.fromJSONObject( Event.class);
+            event = (Event) response.fromJSONObject( Event.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -397,7 +397,7 @@ public class Event extends APIModel implements Parcelable, IItem {
         Response response = putMultipart("/causes/"+causeId+"/events", params, true, false);
         Event event = null;
         try {
-            event = response.fromJSONObject( Event.class);
+            event = (Event) response.fromJSONObject( Event.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

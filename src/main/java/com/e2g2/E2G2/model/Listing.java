@@ -273,9 +273,14 @@ public class Listing  extends APIModel implements IItem, Parcelable {
     params.put("page", Integer.toString(page));
 
     Response response = get("/listings/" + Integer.toString(id) + "/events", params);
-    getJSONArrayFromResponse(response);
+    ArrayList<Event> events = new ArrayList<>();
+    try {
+      events.addAll(response.fromJSONArray(new TypeToken<Collection<Event>>() {}.getType()));
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
 
-    return new ArrayList<>();
+    return events;
   }
 
   /**

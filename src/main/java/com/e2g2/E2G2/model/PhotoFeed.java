@@ -172,7 +172,7 @@ public class PhotoFeed extends APIModel implements Parcelable {
      * propagate.
      */
     public List<PhotoFeed> send(long listingId) throws E2G2Application.LocationUnavailableException, RequestUnauthorizedException, IOException {
-        Map<String, Object> data = new HashMap<String, Object>();
+        HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("photofeed[title]", this.title);
         for(int i = 0; i < images_attributes.size(); i++) {
             data.put("photofeed[image_attributes][file]", images_attributes.get(i));
@@ -199,7 +199,7 @@ public class PhotoFeed extends APIModel implements Parcelable {
      * null on a non-200 status or a parse failure.
      */
     public PhotoFeed updateRatingType(long listingId, long photofeedId, String type) throws E2G2Application.LocationUnavailableException, RequestUnauthorizedException, IOException {
-        Map<String, Object> data = new HashMap<String, Object>();
+        HashMap<String, String> data = new HashMap<String, String>();
         data.put("rating_type", type);
 
         Response response = this.put("/listings/"+listingId+"/photofeed/"+photofeedId, data, true, false);

@@ -28,7 +28,7 @@ public class Report extends APIModel {
 	 */
 	public Response send() throws RequestUnauthorizedException, E2G2Application.LocationUnavailableException{
 		
-		Map<String, Object> data = new HashMap<String, Object>();
+		HashMap<String, Object> data = new HashMap<String, Object>();
 
         data.put("city_request[title]", this.title);
         data.put("city_request[description]", this.description);

@@ -33,8 +33,8 @@ public class RsvpEventTask extends ApiTask {
                 // Only a 200 reply is parsed; any other status is passed on as the raw Response.
                 if ( r.getHttpStatusCode() == 200) {
                    try {
-                        // The body is parsed as an Offer; on failure the raw Response remains.
-                        this.response = r.fromJSONObject(Offer.class);
+                        // The body is parsed as the Event; on failure the raw Response remains.
+                        this.response = r.fromJSONObject(Event.class);
                     } catch (Exception e) {
                        e.printStackTrace();
                    }

@@ -1,0 +1,15 @@
+// Stand-in for Google Maps' BitmapDescriptor: a marker image, kept as the bitmap or resource id it
+// was made from (nothing is drawn).
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    final Bitmap bitmap;
+    final int resourceId;
+
+    BitmapDescriptor(Bitmap bitmap, int resourceId) {
+        this.bitmap = bitmap;
+        this.resourceId = resourceId;
+    }
+}

@@ -63,7 +63,6 @@ public class E2G2Application extends Application {
         super.onCreate();
         instance = this;
         FirebaseApp.initializeApp(this);
-        Picasso.setSingletonInstance(new Picasso.Builder(this).build());
     }
 
     public SharedPreferences getPreferences() {

@@ -1,7 +1,7 @@
 package com.e2g2.E2G2.activities;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.e2g2.E2G2.R;
 import com.e2g2.E2G2.fragments.PhotoCropFragment;

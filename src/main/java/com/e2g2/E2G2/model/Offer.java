@@ -50,6 +50,7 @@ public class Offer extends APIModel implements Parcelable, IItem {
     private boolean redeemedAvailable;
     @SerializedName("reject_redeem")
     private boolean rejectRedeem;
+    private boolean expired;
     private boolean stored;
     private int quantity;
     @SerializedName("redeemed_at")
@@ -93,6 +94,7 @@ public class Offer extends APIModel implements Parcelable, IItem {
         this.redeemed = in.readByte() != 0;
         this.redeemedAvailable = in.readByte() != 0;
         this.rejectRedeem = in.readByte() != 0;
+        this.expired = in.readByte() != 0;
         this.stored = in.readByte() != 0;
         this.quantity = in.readInt();
         this.redeemedAt = in.readString();
@@ -355,6 +357,10 @@ public class Offer extends APIModel implements Parcelable, IItem {
         return rejectRedeem;
     }
 
+    public boolean isExpired() {
+        return expired;
+    }
+
     public boolean isStored() {
         return stored;
     }
@@ -428,6 +434,7 @@ public class Offer extends APIModel implements Parcelable, IItem {
         dest.writeByte((byte) (redeemed ? 0x01 : 0x00));
         dest.writeByte((byte) (redeemedAvailable ? 0x01 : 0x00));
         dest.writeByte((byte) (rejectRedeem ? 0x01 : 0x00));
+        dest.writeByte((byte) (expired ? 0x01 : 0x00));
         dest.writeByte((byte) (stored ? 0x01 : 0x00));
         dest.writeInt(quantity);
         dest.writeString(redeemedAt);

@@ -38,6 +38,7 @@ public class E2G2Application extends Application {
 
     private static E2G2Application instance;
     private static Bus bus;
+    private static Picasso picasso;
 
     public enum TrackerName {
         APP_TRACKER
@@ -63,6 +64,7 @@ public class E2G2Application extends Application {
         super.onCreate();
         instance = this;
         FirebaseApp.initializeApp(this);
+        getPicasso(this);
     }
 
     public SharedPreferences getPreferences() {
@@ -218,8 +220,15 @@ public class E2G2Application extends Application {
         return trackers.get(trackerId);
     }
 
-    public static Picasso getPicasso(Context context) {
-        return Picasso.get();
+    /**
+     * The one Picasso instance; it is also Picasso's singleton, so Picasso.get() answers with it.
+     */
+    public static synchronized Picasso getPicasso(Context context) {
+        if (picasso == null) {
+            picasso = new Picasso.Builder(context.getApplicationContext()).build();
+            Picasso.setSingletonInstance(picasso);
+        }
+        return picasso;
     }
 
     /**

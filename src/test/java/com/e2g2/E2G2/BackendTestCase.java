@@ -1,15 +1,21 @@
 package com.e2g2.E2G2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import com.e2g2.E2G2.activities.HomeActivity;
+import com.e2g2.E2G2.activities.SplashScreenActivity;
 
 import com.e2g2.stub.BackendStub;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -31,6 +37,17 @@ public abstract class BackendTestCase {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Starts the launcher as a user does and follows it into HomeActivity. */
+    protected HomeActivity startApp() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** Idles the main looper until the condition holds (background tasks post their results). */

@@ -111,14 +111,16 @@ public class City extends APIModel implements Parcelable {
     }
 
     /**
-     * One city with its landing page. Returns null when the body cannot be parsed.
+     * One city with its landing page. Returns null for an unknown city or a body that cannot be
+     * parsed.
      */
     public static City findById(int id, Context context)
             throws RequestUnauthorizedException, E2G2Application.LocationUnavailableException {
         Response response = get("/cities/" + Integer.toString(id), null, false, false);
         City city = null;
         try {
-            city = (City) response.fromJSONObject(City.class);
+            if (response.getHttpStatusCode() == 200)
+                city = (City) response.fromJSONObject(City.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.e2g2.E2G2.activities.HomeActivity;
 import com.e2g2.E2G2.activities.SplashScreenActivity;
 import com.e2g2.E2G2.fragments.ListingsResultListFragment;
+import com.e2g2.E2G2.fragments.NavigationScreenFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,6 +79,21 @@ public class StartTest extends BackendTestCase {
 
         Fragment top = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(top instanceof ListingsResultListFragment);
+    }
+
+    @Test
+    public void discoverPageOpensItsNavigationScreen() {
+        chooseCity(1, "Fountain Valley");
+        HomeActivity home = startApp();
+        ViewPager pager = home.findViewById(R.id.pager);
+        idleUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+
+        pager.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment top = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(top instanceof NavigationScreenFragment);
+        idleUntil(() -> top.getChildFragmentManager().getFragments().size() > 0);
     }
 
     @Test

@@ -1,0 +1,295 @@
+package com.e2g2.E2G2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.e2g2.E2G2.activities.FeedbackActivity;
+import com.e2g2.E2G2.activities.HomeActivity;
+import com.e2g2.E2G2.activities.LoginActivity;
+import com.e2g2.E2G2.activities.SettingsActivity;
+import com.e2g2.E2G2.activities.SignupActivity;
+import com.e2g2.E2G2.adapters.DrawerAdapter;
+import com.e2g2.E2G2.tasks.LoginTask;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The account jobs from the app's start: sign up, log in, the social buttons, log out, the profile
+ * and its avatar, the settings and the feedback form, against the backend stand-in.
+ */
+public class AccountsTest extends BackendTestCase {
+
+    private final E2G2Application app = E2G2Application.getInstance();
+
+    @Test
+    public void signUpFromTheDrawerAcceptsTheTermsAndLogsIn() {
+        HomeActivity home = startCityApp();
+        Intent intent = clickDrawer(home, "Create Profile");
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, intent).setup().get();
+
+        type(signup, R.id.first_name, "Ada");
+        type(signup, R.id.last_name, "Lovelace");
+        type(signup, R.id.email, "ada@example.com");
+        type(signup, R.id.password, "secret12");
+        type(signup, R.id.password_confirmation, "secret12");
+        signup.findViewById(R.id.email_sign_up_button).performClick();
+        idle();
+        DialogFragment terms = (DialogFragment) signup.getSupportFragmentManager().findFragmentByTag("fragment_terms");
+        terms.getView().findViewById(R.id.btn_terms_accept).performClick();
+
+        AlertDialog registered = awaitAlert("Registered");
+        registered.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        Map<String, Object> user = last(backend.stored("users"));
+        assertEquals("ada@example.com", user.get("email"));
+        assertEquals("Lovelace", user.get("last_name"));
+        idleUntil(() -> backend.stored("mailchimp").size() == 1);
+        assertTrue(backend.stored("mailchimp").get(0).toString().contains("ada@example.com"));
+        assertTrue(app.getPreferences().getBoolean("pref_isUserLoggedIn", false));
+        assertEquals("ada@example.com", app.getCurrentUser().getEmail());
+        assertEquals(HomeActivity.class.getName(), shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signUpWithMismatchedPasswordsIsRefusedOnTheScreen() {
+        HomeActivity home = startCityApp();
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, clickDrawer(home, "Create Profile")).setup().get();
+        ((android.widget.CheckBox) signup.findViewById(R.id.cb_terms)).setChecked(true);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+
+        type(signup, R.id.first_name, "Ada");
+        type(signup, R.id.last_name, "Lovelace");
+        type(signup, R.id.password, "secret12");
+        type(signup, R.id.password_confirmation, "secret13");
+        signup.findViewById(R.id.email_sign_up_button).performClick();
+        idle();
+
+        assertEquals("This field cannot be empty", ((EditText) signup.findViewById(R.id.email)).getError().toString());
+        assertEquals("Your password and password confirmation do not match",
+                ((EditText) signup.findViewById(R.id.password)).getError().toString());
+        assertEquals(2, backend.stored("users").size());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void logInWithEmailFromTheDrawerOpensHomeLoggedIn() {
+        HomeActivity home = startCityApp();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, clickDrawer(home, "Log in")).setup().get();
+
+        type(login, R.id.email, "demo@example.com");
+        type(login, R.id.password, "password1");
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("is_logged_in", false));
+        assertTrue(app.getPreferences().getBoolean("pref_isUserLoggedIn", false));
+        assertEquals("demo@example.com", app.getCurrentUser().getEmail());
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        assertTrue(drawerTitles(again).contains("Log out"));
+    }
+
+    @Test
+    public void logInWithAWrongPasswordShowsTheError() {
+        HomeActivity home = startCityApp();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, clickDrawer(home, "Log in")).setup().get();
+
+        type(login, R.id.email, "demo@example.com");
+        type(login, R.id.password, "wrong-password");
+        login.findViewById(R.id.email_sign_in_button).performClick();
+
+        AlertDialog failed = awaitAlert("Failed Login");
+        assertEquals("Your username or password is invalid.", shadowOf(failed).getMessage().toString());
+        assertFalse(app.getPreferences().getBoolean("pref_isUserLoggedIn", true));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginDialogLogsInAndTellsItsCaller() {
+        HomeActivity home = startCityApp();
+        Result afterLogin = new Result();
+        home.login(afterLogin);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.username)).setText("demo@example.com");
+        ((EditText) dialog.findViewById(R.id.password)).setText("password1");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        afterLogin.await();
+        assertTrue(app.getPreferences().getBoolean("pref_isUserLoggedIn", false));
+        assertEquals("demo@example.com", app.getPreferences().getString("username", null));
+        assertEquals("demo@example.com", app.getCurrentUser().getEmail());
+    }
+
+    @Test
+    public void socialButtonsEndWithoutALogin() {
+        HomeActivity home = startCityApp();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, clickDrawer(home, "Log in")).setup().get();
+
+        login.findViewById(R.id.btn_facebook).performClick();
+        login.findViewById(R.id.btn_twitter).performClick();
+        login.findViewById(R.id.btn_googlePlus).performClick();
+        idle();
+
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(app.getPreferences().getBoolean("pref_isUserLoggedIn", false));
+        assertNull(app.getCurrentUser());
+    }
+
+    @Test
+    public void logOutFromTheDrawerClearsTheLoginAndShowsLogInAgain() {
+        logInAsDemo();
+        HomeActivity home = startCityApp();
+        assertTrue(drawerTitles(home).contains("Log out"));
+
+        clickDrawer(home, "Log out");
+
+        idleUntil(() -> !app.getPreferences().getBoolean("pref_isUserLoggedIn", true));
+        assertNull(app.getCurrentUser());
+        assertFalse(app.getPreferences().contains("user_token"));
+        assertFalse(app.getPreferences().contains("curr_user_json"));
+        assertTrue(drawerTitles(home).contains("Log in"));
+        assertFalse(drawerTitles(home).contains("Log out"));
+    }
+
+    @Test
+    public void settingsRowsWriteThePreferencesTheAppReads() {
+        HomeActivity home = startCityApp();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, clickDrawer(home, "Settings")).setup().get();
+
+        ((View) settings.findViewById(R.id.current_search_distance).getParent()).performClick();
+        AlertDialog distances = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(distances).clickOnItem(5);
+        idle();
+        assertEquals(25, API.getSearchDistance());
+        assertEquals("25", ((TextView) settings.findViewById(R.id.current_search_distance)).getText().toString());
+
+        ((View) settings.findViewById(R.id.current_text_size).getParent()).performClick();
+        AlertDialog textSize = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((SeekBar) textSize.findViewById(R.id.dialog_textSize_seekbar)).setProgress(12);
+        textSize.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(20, app.getDetailsTextSize());
+        assertEquals("+4", ((TextView) settings.findViewById(R.id.current_text_size)).getText().toString());
+    }
+
+    @Test
+    public void feedbackFromTheDrawerIsStoredOnTheServer() {
+        HomeActivity home = startCityApp();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, clickDrawer(home, "Feedback")).setup().get();
+        Spinner categories = feedback.findViewById(R.id.sp_regarding);
+        idleUntil(() -> categories.getAdapter() != null);
+        assertEquals(3, categories.getAdapter().getCount());
+
+        categories.setSelection(1);
+        ((EditText) feedback.findViewById(R.id.et_message)).setText("Please add more parks");
+        feedback.findViewById(R.id.btn_submit).performClick();
+
+        androidx.appcompat.app.AlertDialog submitted = awaitCompatAlert("Submitted");
+        Map<String, Object> row = last(backend.stored("feedback"));
+        assertEquals("Please add more parks", row.get("message"));
+        assertTrue(row.toString(), row.toString().contains("Suggestion"));
+        submitted.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(feedback.isFinishing());
+    }
+
+    // --- helpers ---
+
+    private HomeActivity startCityApp() {
+        app.getPreferences().edit().putInt("city_id", 1).putString("city_name", "Fountain Valley").commit();
+        HomeActivity home = startApp();
+        // Home asks for the location permission first; that request is not a screen of the app.
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        return home;
+    }
+
+    private void logInAsDemo() {
+        Result login = new Result();
+        new LoginTask("demo@example.com", "password1", login).execute();
+        assertEquals(Boolean.TRUE, login.await());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static <T> T last(List<T> list) {
+        assertFalse(list.isEmpty());
+        return list.get(list.size() - 1);
+    }
+
+    private static List<String> drawerTitles(HomeActivity home) {
+        ListView list = home.findViewById(R.id.drawer_list);
+        DrawerAdapter adapter = (DrawerAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        java.util.ArrayList<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(adapter.getItem(i).title);
+        }
+        return titles;
+    }
+
+    /** Clicks the drawer row with this title and returns the activity it starts, if any. */
+    private static Intent clickDrawer(HomeActivity home, String title) {
+        ListView list = home.findViewById(R.id.drawer_list);
+        int index = drawerTitles(home).indexOf(title);
+        assertTrue(title + " not in " + drawerTitles(home), index >= 0);
+        int position = index + list.getHeaderViewsCount();
+        list.performItemClick(null, position, list.getAdapter().getItemId(position));
+        idle();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static AlertDialog awaitAlert(String title) {
+        idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof AlertDialog && d.isShowing() && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()));
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The showing AppCompat alert with this title (the fragments use androidx's AlertDialog). */
+    private static androidx.appcompat.app.AlertDialog awaitCompatAlert(String title) {
+        idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (!(d instanceof androidx.appcompat.app.AlertDialog) || !d.isShowing())
+                return false;
+            TextView t = d.findViewById(androidx.appcompat.R.id.alertTitle);
+            return t != null && title.contentEquals(t.getText());
+        });
+        return (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -32,10 +33,17 @@ import com.e2g2.E2G2.activities.SignupActivity;
 import com.e2g2.E2G2.adapters.DrawerAdapter;
 import com.e2g2.E2G2.tasks.LoginTask;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -149,6 +157,26 @@ public class AccountsTest extends BackendTestCase {
     }
 
     @Test
+    public void logInAskedForByACallerReturnsToIt() {
+        HomeActivity home = startCityApp();
+        home.login(3);
+        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).getNextStartedActivity();
+        assertEquals(3, asked.requestCode);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked.intent).setup().get();
+
+        type(login, R.id.email, "demo@example.com");
+        type(login, R.id.password, "password1");
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        idleUntil(login::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("is_login_from_favourite", false));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("demo@example.com", app.getCurrentUser().getEmail());
+    }
+
+    @Test
     public void socialButtonsEndWithoutALogin() {
         HomeActivity home = startCityApp();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, clickDrawer(home, "Log in")).setup().get();
@@ -156,8 +184,11 @@ public class AccountsTest extends BackendTestCase {
         login.findViewById(R.id.btn_facebook).performClick();
         login.findViewById(R.id.btn_twitter).performClick();
         login.findViewById(R.id.btn_googlePlus).performClick();
-        idle();
+        // Play services answer on their own thread that they are missing.
+        idleUntil(() -> ShadowToast.shownToastCount() == 2);
 
+        assertTrue(ShadowToast.showedToast("not signed in"));
+        assertTrue(ShadowToast.showedToast("Google sign-in is not available on this device."));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(app.getPreferences().getBoolean("pref_isUserLoggedIn", false));
@@ -181,6 +212,53 @@ public class AccountsTest extends BackendTestCase {
     }
 
     @Test
+    public void profileFromTheDrawerHeaderShowsTheUserAndLogsOut() {
+        logInAsDemo();
+        HomeActivity home = startCityApp();
+        drawerHeader(home).performClick();
+        idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("fragment_user_profile") != null);
+        View profile = home.getSupportFragmentManager().findFragmentByTag("fragment_user_profile").getView();
+        TextView name = profile.findViewById(R.id.tv_name);
+        idleUntil(() -> "Demo User".contentEquals(name.getText()));
+        assertEquals(View.GONE, profile.findViewById(R.id.btn_signIn).getVisibility());
+
+        profile.findViewById(R.id.btn_logout).performClick();
+
+        idleUntil(() -> profile.findViewById(R.id.btn_signIn).getVisibility() == View.VISIBLE);
+        idleUntil(() -> !app.getPreferences().contains("user_token"));
+        assertFalse(app.getPreferences().getBoolean("pref_isUserLoggedIn", true));
+        assertNull(app.getCurrentUser());
+        assertEquals(View.GONE, profile.findViewById(R.id.btn_logout).getVisibility());
+    }
+
+    // Real image decoding: the chooser makes a JPEG thumbnail and the header shows it.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void avatarPickedFromTheDrawerHeaderIsUploaded() throws Exception {
+        logInAsDemo();
+        HomeActivity home = startCityApp();
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        drawerHeader(home).findViewById(R.id.iv_userImage).performClick();
+        androidx.appcompat.app.AlertDialog choice = awaitCompatAlert("Add Photo");
+        choice.getListView().performItemClick(null, 1, 1);
+        idle();
+
+        // The gallery hands back a picture.
+        ShadowActivity.IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        File picture = new File(home.getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        idleUntil(() -> !backend.stored("uploads").isEmpty());
+        Map<String, Object> upload = last(backend.stored("uploads"));
+        assertEquals(1L, ((Number) upload.get("user_id")).longValue());
+        assertTrue(((Number) upload.get("size")).intValue() > 0);
+        idleUntil(() -> app.getCurrentUser().getAvatar() != null);
+        awaitAlert("Photo upload success!");
+    }
+
+    @Test
     public void settingsRowsWriteThePreferencesTheAppReads() {
         HomeActivity home = startCityApp();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, clickDrawer(home, "Settings")).setup().get();
@@ -199,6 +277,17 @@ public class AccountsTest extends BackendTestCase {
         idle();
         assertEquals(20, app.getDetailsTextSize());
         assertEquals("+4", ((TextView) settings.findViewById(R.id.current_text_size)).getText().toString());
+
+        android.widget.CheckBox gps = settings.findViewById(R.id.checkbox);
+        assertTrue(gps.isChecked());
+        ((View) gps.getParent()).performClick();
+        assertFalse(gps.isChecked());
+        assertFalse(app.getPreferences().getBoolean("include_location", true));
+        try {
+            app.getLocation();
+            org.junit.Assert.fail("the location is sent with GPS off");
+        } catch (E2G2Application.LocationUnavailableException expected) {
+        }
     }
 
     @Test
@@ -271,6 +360,11 @@ public class AccountsTest extends BackendTestCase {
         list.performItemClick(null, position, list.getAdapter().getItemId(position));
         idle();
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static View drawerHeader(HomeActivity home) {
+        ListView list = home.findViewById(R.id.drawer_list);
+        return list.getAdapter().getView(0, null, list);
     }
 
     private static AlertDialog awaitAlert(String title) {

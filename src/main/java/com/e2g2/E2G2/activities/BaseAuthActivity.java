@@ -259,7 +259,7 @@ abstract public class BaseAuthActivity extends GooglePlayServicesActivity implem
 						setResult(Activity.RESULT_OK, getIntent());
 						finish();
 					} else {
-						startActivity(new Intent(BaseAuthActivity.this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra(
+						startActivity(new Intent(BaseAuthActivity.this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra(
 								EXTRAS_IS_LOGGED_IN, true));
 					}
 				} else {
@@ -312,7 +312,7 @@ abstract public class BaseAuthActivity extends GooglePlayServicesActivity implem
 						setResult(Activity.RESULT_OK, getIntent());
 						finish();
 					} else {
-						startActivity(new Intent(BaseAuthActivity.this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra(
+						startActivity(new Intent(BaseAuthActivity.this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra(
 								EXTRAS_IS_LOGGED_IN, true));
 					}
 				} else {

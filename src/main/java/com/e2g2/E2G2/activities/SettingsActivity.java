@@ -66,9 +66,11 @@ public class SettingsActivity extends BaseActivity {
 				
 		gpsSettingsPrefTitle.setText("GPS Settings");
 		gpsSettingsPrefSummary.setText("Show results based on the current location");
+		// Same default as E2G2Application.getLocation(), which sends the location until this is
+		// switched off.
 		gpsSettingsPrefCheckBox.setChecked(prefs.getBoolean(
 				"include_location",
-				false));
+				true));
 	
 		// The whole row is the click target, so the checkbox is toggled by hand here. Only
 		// switching on triggers a location update.

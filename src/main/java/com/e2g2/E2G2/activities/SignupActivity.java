@@ -197,7 +197,7 @@ public class SignupActivity extends BaseAuthActivity implements TermsFragment.On
 											}
 											else {
 												Intent intent = new Intent(SignupActivity.this, HomeActivity.class);
-												intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+												intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 												startActivity(intent);
 											}
 										}

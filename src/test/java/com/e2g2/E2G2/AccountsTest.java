@@ -82,13 +82,20 @@ public class AccountsTest extends BackendTestCase {
         assertTrue(backend.stored("mailchimp").get(0).toString().contains("ada@example.com"));
         assertTrue(app.getPreferences().getBoolean("pref_isUserLoggedIn", false));
         assertEquals("ada@example.com", app.getCurrentUser().getEmail());
-        assertEquals(HomeActivity.class.getName(), shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(signup).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
     public void signUpWithMismatchedPasswordsIsRefusedOnTheScreen() {
         HomeActivity home = startCityApp();
-        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, clickDrawer(home, "Create Profile")).setup().get();
+        // This time through the login dialog's sign-up link.
+        home.login(new Result());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_signup).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SignupActivity.class.getName(), intent.getComponent().getClassName());
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, intent).setup().get();
         ((android.widget.CheckBox) signup.findViewById(R.id.cb_terms)).setChecked(true);
         int dialogs = ShadowDialog.getShownDialogs().size();
 
@@ -119,6 +126,7 @@ public class AccountsTest extends BackendTestCase {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_logged_in", false));
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(app.getPreferences().getBoolean("pref_isUserLoggedIn", false));
         assertEquals("demo@example.com", app.getCurrentUser().getEmail());
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
@@ -243,19 +251,37 @@ public class AccountsTest extends BackendTestCase {
         choice.getListView().performItemClick(null, 1, 1);
         idle();
 
-        // The gallery hands back a picture.
-        ShadowActivity.IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        File picture = new File(home.getCacheDir(), "picked.png");
-        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "png", picture);
-        shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pickPicture(home);
 
         idleUntil(() -> !backend.stored("uploads").isEmpty());
-        Map<String, Object> upload = last(backend.stored("uploads"));
+        Map<String, Object> upload = backend.stored("uploads").get(0);
         assertEquals(1L, ((Number) upload.get("user_id")).longValue());
         assertTrue(((Number) upload.get("size")).intValue() > 0);
         idleUntil(() -> app.getCurrentUser().getAvatar() != null);
         awaitAlert("Photo upload success!");
+        assertEquals(1, backend.stored("uploads").size());
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void avatarPickedOnTheProfileIsUploaded() throws Exception {
+        logInAsDemo();
+        HomeActivity home = startCityApp();
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        drawerHeader(home).performClick();
+        idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("fragment_user_profile") != null);
+        View profile = home.getSupportFragmentManager().findFragmentByTag("fragment_user_profile").getView();
+        idleUntil(() -> profile.findViewById(R.id.iv_icon).getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.iv_icon).performClick();
+        awaitCompatAlert("Add Photo").getListView().performItemClick(null, 1, 1);
+        idle();
+
+        pickPicture(home);
+
+        idleUntil(() -> !backend.stored("uploads").isEmpty());
+        assertEquals(1L, ((Number) last(backend.stored("uploads")).get("user_id")).longValue());
+        idleUntil(() -> app.getCurrentUser().getAvatar() != null);
+        assertEquals(1, backend.stored("uploads").size());
     }
 
     @Test
@@ -360,6 +386,15 @@ public class AccountsTest extends BackendTestCase {
         list.performItemClick(null, position, list.getAdapter().getItemId(position));
         idle();
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Plays the gallery the chooser opened: it hands back a picture file. */
+    private static void pickPicture(HomeActivity home) throws Exception {
+        ShadowActivity.IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        File picture = new File(home.getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
     private static View drawerHeader(HomeActivity home) {

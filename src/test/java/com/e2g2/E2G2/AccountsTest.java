@@ -2,9 +2,9 @@ package com.e2g2.E2G2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -96,7 +98,7 @@ public class AccountsTest extends BackendTestCase {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(SignupActivity.class.getName(), intent.getComponent().getClassName());
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, intent).setup().get();
-        ((android.widget.CheckBox) signup.findViewById(R.id.cb_terms)).setChecked(true);
+        ((CheckBox) signup.findViewById(R.id.cb_terms)).setChecked(true);
         int dialogs = ShadowDialog.getShownDialogs().size();
 
         type(signup, R.id.first_name, "Ada");
@@ -304,14 +306,14 @@ public class AccountsTest extends BackendTestCase {
         assertEquals(20, app.getDetailsTextSize());
         assertEquals("+4", ((TextView) settings.findViewById(R.id.current_text_size)).getText().toString());
 
-        android.widget.CheckBox gps = settings.findViewById(R.id.checkbox);
+        CheckBox gps = settings.findViewById(R.id.checkbox);
         assertTrue(gps.isChecked());
         ((View) gps.getParent()).performClick();
         assertFalse(gps.isChecked());
         assertFalse(app.getPreferences().getBoolean("include_location", true));
         try {
             app.getLocation();
-            org.junit.Assert.fail("the location is sent with GPS off");
+            fail("the location is sent with GPS off");
         } catch (E2G2Application.LocationUnavailableException expected) {
         }
     }
@@ -370,7 +372,7 @@ public class AccountsTest extends BackendTestCase {
     private static List<String> drawerTitles(HomeActivity home) {
         ListView list = home.findViewById(R.id.drawer_list);
         DrawerAdapter adapter = (DrawerAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        java.util.ArrayList<String> titles = new java.util.ArrayList<>();
+        ArrayList<String> titles = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             titles.add(adapter.getItem(i).title);
         }

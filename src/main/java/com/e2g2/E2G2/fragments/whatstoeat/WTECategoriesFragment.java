@@ -304,6 +304,9 @@ public class WTECategoriesFragment extends ItemListFragment<Listing> implements 
 
                     AdLoader adLoader = new AdLoader(getView(), getActivity());
                     adLoader.execute("eat", "param 2");
+                } else {
+                    // A failed load ends the list empty instead of leaving it loading.
+                    taskListener.taskCompleted(null);
                 }
             }
         });

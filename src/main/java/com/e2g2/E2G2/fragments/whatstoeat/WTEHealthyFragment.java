@@ -40,6 +40,8 @@ public class WTEHealthyFragment extends WTEWhatsNewFragment {
                     Novelty.NoveltyListWrapper wrapper = (Novelty.NoveltyListWrapper) data;
                     listener.taskCompleted(wrapper.results);
                     handleBanners(wrapper.banners);
+                } else {
+                    listener.taskCompleted(null);
                 }
             }
         }).execute();

@@ -89,8 +89,8 @@ public class WTEWhatsNewFragment extends WTEBaseFragment {
 
     @Override
     protected ApiTask getPage(int page, final TaskListener listener) {
-        // Each request asks for 20 FOOD_NOVELTY items. Null data means the listener is never
-        // called and the banners stay as they were.
+        // Each request asks for 20 FOOD_NOVELTY items. Null data (a failed load) ends the list
+        // empty and the banners stay as they were.
         return (ApiTask) new GetNoveltiesTask(Const.NoveltyType.FOOD_NOVELTY, 20,  new TaskListener() {
             @Override
             public void taskCompleted(Object data) {
@@ -99,6 +99,8 @@ public class WTEWhatsNewFragment extends WTEBaseFragment {
                     // Results go to the listener before the banners are handled.
                     listener.taskCompleted(wrapper.results);
                     handleBanners(wrapper.banners);
+                } else {
+                    listener.taskCompleted(null);
                 }
             }
         }).execute();

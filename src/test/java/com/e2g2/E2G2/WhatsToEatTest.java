@@ -31,7 +31,6 @@ import com.e2g2.E2G2.fragments.whatstoeat.WTENewEateriesFragment;
 import com.e2g2.E2G2.fragments.whatstoeat.WTETodaysDealsFragment;
 import com.e2g2.E2G2.fragments.whatstoeat.WTEWhatsNewFragment;
 import com.e2g2.E2G2.model.Highlights;
-import com.e2g2.E2G2.model.Listing;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -85,13 +84,12 @@ public class WhatsToEatTest extends BackendTestCase {
         assertEquals(3, rows(list));
         View first = rowView(list, 0);
         assertEquals("Main Street Diner", text(first, R.id.tv_businessName));
-        assertTrue(text(first, R.id.tv_distance).endsWith("Miles away"));
+        assertEquals("0.1 Miles away", text(first, R.id.tv_distance));
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_distance).getVisibility());
 
         // Choosing Mexican narrows the places to Casa Verde.
         food.setSelection(1);
-        idleUntil(() -> rows(list) == 1 && !categories.getListAdapter().isEmpty()
-                && "Casa Verde".equals(text(rowView(list, 0), R.id.tv_businessName)));
+        idleUntil(() -> rows(list) == 1 && "Casa Verde".equals(text(rowView(list, 0), R.id.tv_businessName)));
         first = rowView(list, 0);
 
         categories.getView().findViewById(R.id.btn_map).performClick();
@@ -177,7 +175,7 @@ public class WhatsToEatTest extends BackendTestCase {
         assertEquals(2, rows(list));
         View first = rowView(list, 0);
         assertEquals("Casa Verde", text(first, R.id.tv_businessName));
-        assertTrue(text(first, R.id.tv_distance).endsWith("Miles away"));
+        assertEquals("0.5 Miles away", text(first, R.id.tv_distance));
         assertEquals("Bean There Cafe", text(rowView(list, 1), R.id.tv_businessName));
 
         list.performItemClick(first, 0, 0);

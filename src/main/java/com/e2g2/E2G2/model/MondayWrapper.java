@@ -9,9 +9,8 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,7 +18,9 @@ import org.json.JSONObject;
 
 /**
  * Static helpers that map the current city to its monday.com board and column ids, and send deal
- * redemption notices to businesses looked up on that board.
+ * redemption notices to businesses looked up on that board. The API's URL comes from the
+ * "pref_mondayApiUrl" setting (for monday.com itself, "https://api.monday.com/v2"); by default it
+ * is the backend site plus "/monday".
  */
 public class MondayWrapper {
     /**
@@ -136,15 +137,16 @@ public class MondayWrapper {
             // Do the task in the background (network requests on the main thread are not allowed)
             protected Void doInBackground(Void... params){
                 BufferedReader reader = null;
-                HttpsURLConnection connection = null;
+                HttpURLConnection connection = null;
 
                 try {
                     // The city is read when the task runs in the background, not when
                     // sendBusinessRedemptionMessage is called.
                     String cityName = getCityName();
                     String boardId = MondayWrapper.getMondayBoardId(cityName);
-                    URL url = new URL("https://api.monday.com/v2");
-                    connection = (HttpsURLConnection) url.openConnection();
+                    URL url = new URL(E2G2Application.getInstance().getPreferences().getString("pref_mondayApiUrl",
+                            E2G2Application.getInstance().getAPI().getSite() + "/monday"));
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
 
                     connection.setRequestProperty("Authorization", "YOUR_MONDAY_API_TOKEN");

@@ -317,6 +317,8 @@ public abstract class BaseFragment extends Fragment {
                         break;
                     case GROUP:
                         highlights.getName();
+                        // A deals tag sends a search made from this list to the deals results.
+                        nextFragmentFragmentTag = "fragment_deals";
                         // fromHomeScreen starts true and becomes false only when the highlight
                         // names specific offer ids; in that case the highlight name becomes the
                         // screen title.

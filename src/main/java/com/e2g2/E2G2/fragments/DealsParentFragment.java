@@ -571,6 +571,9 @@ public class DealsParentFragment extends DealsListFragment implements OnClickLis
 
         params.put("city_id", String.valueOf(E2G2Application.getInstance().getCityId()));
 
+        if (getSearchQuery() != null)
+            params.put("q", getSearchQuery());
+
         // getArguments() must be non-null here. A category passed at creation adds its own request
         // params.
         if (getArguments().containsKey("category")) {
@@ -604,6 +607,7 @@ public class DealsParentFragment extends DealsListFragment implements OnClickLis
                 listener.taskCompleted(rList.getResults());
 
                 filters = rList.getAdditional().getFilters();
+                checkFiltersSection();
                 long total_results = rList.getResultsCount();
 
                 // For example, 42 results gives "42 Deals". This text is saved for restoring the

@@ -51,8 +51,10 @@ public class RedeemOfferTask extends ApiTask {
                     Response r = (Response) this.response;
 
                     try {
-                        // If parsing fails, the raw Response stays as the result.
-                        this.response = r.fromJSONObject(Offer.class);
+                        // If the server refuses (e.g. 422 for an expired deal) or parsing fails,
+                        // the raw Response stays as the result.
+                        if (r.getHttpStatusCode() == 200)
+                            this.response = r.fromJSONObject(Offer.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -64,8 +64,11 @@ import java.util.function.Predicate;
  */
 public class DealsTest extends BackendTestCase {
 
+    private long started;
+
     private HomeActivity start() {
         E2G2Application.getInstance().getPreferences().edit().putInt("city_id", 1).putString("city_name", "Fountain Valley").commit();
+        started = System.currentTimeMillis();
         return startApp();
     }
 
@@ -124,7 +127,10 @@ public class DealsTest extends BackendTestCase {
     }
 
     /** Searches the way the action bar's search view hands the query to HomeActivity. */
-    private static DealsResultListFragment search(HomeActivity home, String query) {
+    private DealsResultListFragment search(HomeActivity home, String query) {
+        // HomeActivity handles its own intent again 2 s after it starts (a Timer): search after that,
+        // as a user does, so that the search intent is handled once.
+        idleUntil(() -> System.currentTimeMillis() > started + 3000);
         Fragment before = top(home);
         ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
                 new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query)));

@@ -128,14 +128,19 @@ public class DealsTest extends BackendTestCase {
 
     /** Searches the way the action bar's search view hands the query to HomeActivity. */
     private DealsResultListFragment search(HomeActivity home, String query) {
-        // HomeActivity handles its own intent again 2 s after it starts (a Timer): search after that,
-        // as a user does, so that the search intent is handled once.
-        idleUntil(() -> System.currentTimeMillis() > started + 3000);
         Fragment before = top(home);
-        ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
-                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query)));
+        deliver(home, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query));
         idleUntil(() -> top(home) != before);
         return loaded(home);
+    }
+
+    /**
+     * Hands a new intent to the running HomeActivity. It handles its own intent again 2 s after it
+     * starts (a Timer): deliver after that, as a user does, so that the intent is handled once.
+     */
+    private void deliver(HomeActivity home, Intent intent) {
+        idleUntil(() -> System.currentTimeMillis() > started + 3000);
+        ReflectionHelpers.callInstanceMethod(home, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
     }
 
     private static void clickPositive() {
@@ -392,6 +397,20 @@ public class DealsTest extends BackendTestCase {
         other.getView().findViewById(R.id.btn_remove).performClick();
         idleUntil(() -> backend.stored("stored_offers").stream().noneMatch(r -> ((Number) r.get("offer_id")).intValue() == 3));
         idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("fragment_offer_info") == null);
+    }
+
+    @Test
+    public void savedDealsDeepLinkListsTheExpiredDeal() {
+        logIn();
+        HomeActivity home = start();
+
+        deliver(home, new Intent(Intent.ACTION_VIEW, Uri.parse("e2g2://saveddeals")));
+
+        idleUntil(() -> top(home) instanceof MyCouponsFragment && top(home).getView() != null
+                && ((RecyclerView) top(home).getView().findViewById(R.id.rv_missedCoupons)).getAdapter() != null);
+        RecyclerView expired = top(home).getView().findViewById(R.id.rv_missedCoupons);
+        assertEquals(1, expired.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, top(home).getView().findViewById(R.id.empty_savedCoupons).getVisibility());
     }
 
     private static DealInfoFragment openSaved(HomeActivity home, MyCouponsFragment coupons, String title) {

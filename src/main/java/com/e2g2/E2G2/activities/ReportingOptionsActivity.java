@@ -1,6 +1,7 @@
 package com.e2g2.E2G2.activities;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -54,6 +55,8 @@ public class ReportingOptionsActivity extends BaseActivity {
 		btn_continue.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {				
+				setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(KEY_REPORT_OPTIONS, reportOptions));
+				finish();
 			}
 		});
 		int screenWidth = application.getScreenSize().x;

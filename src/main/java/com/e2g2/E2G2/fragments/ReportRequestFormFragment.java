@@ -32,6 +32,7 @@ import com.e2g2.E2G2.TaskListener;
 import com.e2g2.E2G2.activities.HomeActivity;
 import com.e2g2.E2G2.activities.ImagePreviewActivity;
 import com.e2g2.E2G2.activities.ReportSentActivity;
+import com.e2g2.E2G2.activities.ReportingOptionsActivity;
 import com.e2g2.E2G2.model.Report;
 import com.e2g2.E2G2.model.RequestCategory;
 import com.e2g2.E2G2.tasks.GetAddressTask;
@@ -235,6 +236,9 @@ public class ReportRequestFormFragment extends BasePhotoAttachingFragment  {
 				} else {
 					if (params instanceof ArrayList<?>) {
 						reportOptions = (ArrayList<RequestCategory>) params;
+						// The categories ReportingOptionsActivity loaded keep the user's choice there.
+						if (getArguments() != null && getArguments().getParcelableArrayList(ReportingOptionsActivity.KEY_REPORT_OPTIONS) != null)
+							reportOptions = getArguments().getParcelableArrayList(ReportingOptionsActivity.KEY_REPORT_OPTIONS);
                     // Preselected categories come from the server; if several are flagged, the
                     // name of the last one ends up in the field.
                     for (RequestCategory c : reportOptions) {

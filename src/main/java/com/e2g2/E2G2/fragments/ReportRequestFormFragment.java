@@ -239,7 +239,7 @@ public class ReportRequestFormFragment extends BasePhotoAttachingFragment  {
 						// The categories ReportingOptionsActivity loaded keep the user's choice there.
 						if (getArguments() != null && getArguments().getParcelableArrayList(ReportingOptionsActivity.KEY_REPORT_OPTIONS) != null)
 							reportOptions = getArguments().getParcelableArrayList(ReportingOptionsActivity.KEY_REPORT_OPTIONS);
-                    // Preselected categories come from the server; if several are flagged, the
+                    // Preselected categories come from that choice or the server; if several are flagged, the
                     // name of the last one ends up in the field.
                     for (RequestCategory c : reportOptions) {
                         if (c.isSelected())

@@ -109,6 +109,7 @@ public class LinksReportTest extends BackendTestCase {
         Notification notification = shadowOf(notifications()).getNotification(GcmIntentService.NOTIFICATION_ID);
         assertNotNull(notification);
         assertEquals("Casa Verde has a new menu", shadowOf(notification).getContentText().toString());
+        assertNotNull(notifications().getNotificationChannel(notification.getChannelId()));
 
         home.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
         idleUntil(() -> top(home) instanceof ListingFragment && texts(top(home).getView()).contains("714-555-0102"));

@@ -2,10 +2,12 @@ package com.e2g2.E2G2.gcm;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -22,6 +24,7 @@ public class GcmIntentService extends IntentService {
      * One fixed id, so each new notification replaces the one still shown.
      */
     public static final int NOTIFICATION_ID = 12345;
+    private static final String CHANNEL_ID = "city_notifications";
     private NotificationManager mNotificationManager;
     NotificationCompat.Builder builder;
 
@@ -64,11 +67,17 @@ public class GcmIntentService extends IntentService {
         mNotificationManager = (NotificationManager)
                 this.getSystemService(Context.NOTIFICATION_SERVICE);
 
+        // From Android 8 a notification is shown only in a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                new Intent(this, HomeActivity.class).setAction(Long.toString(System.currentTimeMillis())).putExtra("extras", bundle), PendingIntent.FLAG_ONE_SHOT);
+                new Intent(this, HomeActivity.class).setAction(Long.toString(System.currentTimeMillis())).putExtra("extras", bundle), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, CHANNEL_ID)
                         .setSmallIcon(R.drawable.ic_default_notification)
                         .setContentTitle(getString(R.string.app_name))
                         .setDefaults(Notification.DEFAULT_ALL);

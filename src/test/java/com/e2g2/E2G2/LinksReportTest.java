@@ -191,7 +191,7 @@ public class LinksReportTest extends BackendTestCase {
         EditText description = form.findViewById(R.id.report_description_field);
         EditText location = form.findViewById(R.id.report_location_field);
 
-        // Send without description and location: the validators show their errors and nothing is posted.
+        // Send without description and location: the validators show their errors.
         form.findViewById(R.id.btn_report_send).performClick();
         assertEquals("This field cannot be empty", description.getError().toString());
         assertNotNull(location.getError());

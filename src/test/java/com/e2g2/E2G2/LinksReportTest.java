@@ -174,8 +174,8 @@ public class LinksReportTest extends BackendTestCase {
         ActivityController<HomeActivity> home = start();
         HomeActivity activity = home.get();
 
-        // The drawer's Report item opens the categories; the second one is chosen and Continue pressed.
-        clickDrawerItem(activity.findViewById(R.id.drawer_list), R.id.menu_report);
+        // The Report tab opens the categories; the second one is chosen and Continue pressed.
+        ((android.widget.TabHost) activity.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
         Intent optionsIntent = nextStarted(activity, ReportingOptionsActivity.class);
         ReportingOptionsActivity options = Robolectric.buildActivity(ReportingOptionsActivity.class, optionsIntent).setup().get();
         ViewGroup grid = options.findViewById(R.id.report_option_administration);
@@ -240,7 +240,7 @@ public class LinksReportTest extends BackendTestCase {
         HomeActivity activity = home.get();
 
         // Continue pressed before the categories arrived: the form opens with none chosen.
-        clickDrawerItem(activity.findViewById(R.id.drawer_list), R.id.menu_report);
+        ((android.widget.TabHost) activity.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
         Intent optionsIntent = nextStarted(activity, ReportingOptionsActivity.class);
         ReportingOptionsActivity options = Robolectric.buildActivity(ReportingOptionsActivity.class, optionsIntent).create().get();
         options.findViewById(R.id.btn_report_option_continue).performClick();

@@ -49,7 +49,7 @@ public class StartTest extends BackendTestCase {
 
         assertEquals(3, E2G2Application.getInstance().getCities().size());
         TabHost tabs = home.findViewById(android.R.id.tabhost);
-        assertEquals(3, tabs.getTabWidget().getTabCount());
+        assertEquals(4, tabs.getTabWidget().getTabCount());
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("fragment_discover"));
         assertNotNull(home.findViewById(R.id.drawer_list));
     }

@@ -1,0 +1,231 @@
+package com.e2g2.E2G2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.e2g2.E2G2.activities.HomeActivity;
+import com.e2g2.E2G2.activities.LoginActivity;
+import com.e2g2.E2G2.fragments.EventFragment;
+import com.e2g2.E2G2.fragments.EventsListFragment;
+import com.e2g2.E2G2.model.Event;
+import com.e2g2.E2G2.model.Highlights;
+import com.e2g2.E2G2.tasks.LoginTask;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Events, news, city resources and the media viewers, reached from the app's start.
+ */
+public class EventsNewsTest extends BackendTestCase {
+
+    @Test
+    public void eventsTileListsTheCityEventsAndOpensOne() {
+        HomeActivity home = startInCity();
+        EventsListFragment list = openEventsList(home);
+
+        ListView rows = list.getView().findViewById(android.R.id.list);
+        // the city's events not yet over, by start (the past cleanup is left out), between the
+        // header and the paging footer
+        assertEquals(java.util.Arrays.asList("City Council Meeting", "Summer Concert in the Park", "Taco Festival"), titles(rows));
+
+        EventFragment event = openEvent(home, list, "Summer Concert in the Park");
+        assertEquals("Summer Concert in the Park", text(event, R.id.tv_title));
+        assertEquals("Free", text(event, R.id.tv_author));
+        assertEquals("RSVP", text(event, R.id.tv_rsvp));
+    }
+
+    @Test
+    public void rsvpReachesTheServerAndShowsTheSuccessDialog() {
+        logIn();
+        HomeActivity home = startInCity();
+        EventFragment event = openEvent(home, openEventsList(home), "Summer Concert in the Park");
+
+        event.getView().findViewById(R.id.tv_rsvp).performClick();
+        clickPositive(latestAlert());
+        idleUntil(() -> !backend.stored("rsvps").isEmpty());
+        idleUntil(() -> latestAlert() != null && "You're on the list! See you soon!".equals(message(latestAlert())));
+        idleUntil(() -> "On the list!".equals(text(event, R.id.tv_rsvp)));
+    }
+
+    @Test
+    public void rsvpWhileLoggedOutAsksToLogIn() {
+        HomeActivity home = startInCity();
+        EventFragment event = openEvent(home, openEventsList(home), "Summer Concert in the Park");
+
+        event.getView().findViewById(R.id.tv_rsvp).performClick();
+        clickPositive(latestAlert());
+        idleUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        Intent login = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("is_login_from_rsvp", false));
+        assertTrue(backend.stored("rsvps").isEmpty());
+    }
+
+    @Test
+    public void ticketsCalendarAndShareStartTheirIntents() {
+        shadowOf(RuntimeEnvironment_application()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        HomeActivity home = startInCity();
+        EventFragment event = openEvent(home, openEventsList(home), "Taco Festival");
+        assertEquals("Buy Tickets!", text(event, R.id.tv_rsvp));
+
+        event.getView().findViewById(R.id.tv_rsvp).performClick();
+        clickPositive(latestAlert());
+        Intent tickets = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tickets.getAction());
+        assertEquals("https://casaverde.example/festival", tickets.getDataString());
+
+        event.getView().findViewById(R.id.tv_addToCalendar).performClick();
+        Intent calendar = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, calendar.getAction());
+        assertEquals(CalendarContract.Events.CONTENT_URI, calendar.getData());
+        assertEquals("Taco Festival", calendar.getStringExtra(CalendarContract.Events.TITLE));
+
+        shadowOf(home).clickMenuItem(R.id.menu_share);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        GridView options = findGrid(sheet.getWindow().getDecorView());
+        options.performItemClick(null, 2, R.id.share_other);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/events/?id=3"));
+    }
+
+    // ---- helpers
+
+    private static android.app.Application RuntimeEnvironment_application() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    private HomeActivity startInCity() {
+        E2G2Application.getInstance().getPreferences().edit().putInt("city_id", 1).putString("city_name", "Fountain Valley").commit();
+        return startApp();
+    }
+
+    /** Logs the demo user in through the app's own login task. */
+    private void logIn() {
+        Result result = new Result();
+        new LoginTask("demo@example.com", "password1", result).execute();
+        result.await();
+        assertTrue(E2G2Application.getInstance().getPreferences().getBoolean("pref_isUserLoggedIn", false));
+    }
+
+    private EventsListFragment openEventsList(HomeActivity home) {
+        tapTile(home, "Coming up");
+        EventsListFragment list = (EventsListFragment) top(home);
+        idleUntil(() -> list.getView() != null
+                && ((ListView) list.getView().findViewById(android.R.id.list)).getAdapter().getCount() > 1);
+        return list;
+    }
+
+    private EventFragment openEvent(HomeActivity home, EventsListFragment list, String title) {
+        ListView rows = list.getView().findViewById(android.R.id.list);
+        for (int i = 1; i < rows.getAdapter().getCount(); i++) {
+            Object row = rows.getAdapter().getItem(i);
+            if (row instanceof Event && title.equals(((Event) row).getTitle())) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        EventFragment event = (EventFragment) top(home);
+        idleUntil(() -> event.getView() != null && title.equals(text(event, R.id.tv_title)));
+        return event;
+    }
+
+    private static java.util.List<String> titles(ListView rows) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object row = rows.getAdapter().getItem(i);
+            if (row instanceof com.e2g2.E2G2.model.IItem) {
+                titles.add(row instanceof Event ? ((Event) row).getTitle() : ((com.e2g2.E2G2.model.NewsArticle) row).getTitle());
+            }
+        }
+        return titles;
+    }
+
+    private static Fragment top(HomeActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** Taps the Discover tile with this name, scrolling the row of tiles to it. */
+    private void tapTile(HomeActivity home, String name) {
+        idleUntil(() -> {
+            RecyclerView tiles = home.findViewById(R.id.listview);
+            return tiles != null && tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView tiles = home.findViewById(R.id.listview);
+        for (int position = 0; tile(tiles, name) == null && position < tiles.getAdapter().getItemCount(); position++) {
+            tiles.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        tile(tiles, name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View tile(RecyclerView tiles, String name) {
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View child = tiles.getChildAt(i);
+            if (child.getTag() instanceof Highlights && name.equals(((Highlights) child.getTag()).getName())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static String text(Fragment fragment, int id) {
+        View view = fragment.getView() == null ? null : fragment.getView().findViewById(id);
+        return view == null ? null : String.valueOf(((TextView) view).getText());
+    }
+
+    private static AlertDialog latestAlert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    private static String message(AlertDialog dialog) {
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : String.valueOf(message.getText());
+    }
+
+    private static void clickPositive(AlertDialog dialog) {
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static GridView findGrid(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                GridView grid = findGrid(group.getChildAt(i));
+                if (grid != null) {
+                    return grid;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -13,22 +13,34 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.e2g2.E2G2.activities.CityResourcesActivity;
 import com.e2g2.E2G2.activities.HomeActivity;
 import com.e2g2.E2G2.activities.LoginActivity;
+import com.e2g2.E2G2.fragments.CityResourcesFragment;
+import com.e2g2.E2G2.fragments.CouncilListFragment;
+import com.e2g2.E2G2.fragments.DepartmentsListFragment;
 import com.e2g2.E2G2.fragments.EventFragment;
 import com.e2g2.E2G2.fragments.EventsListFragment;
+import com.e2g2.E2G2.fragments.ListingFragment;
+import com.e2g2.E2G2.fragments.NewsFragment;
+import com.e2g2.E2G2.model.Council;
+import com.e2g2.E2G2.model.Department;
 import com.e2g2.E2G2.model.Event;
 import com.e2g2.E2G2.model.Highlights;
+import com.e2g2.E2G2.model.Listing;
 import com.e2g2.E2G2.tasks.LoginTask;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -109,6 +121,72 @@ public class EventsNewsTest extends BackendTestCase {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/events/?id=3"));
     }
 
+
+    @Test
+    public void cityHallTileShowsCouncilAndDepartmentsAndADepartmentOpensItsBusiness() {
+        HomeActivity home = startInCity();
+        tapTile(home, "City Hall");
+        CityResourcesFragment resources = (CityResourcesFragment) top(home);
+        ViewPager pager = resources.getView().findViewById(R.id.view_pager);
+        assertEquals("Council", pager.getAdapter().getPageTitle(0));
+        assertEquals(5, pager.getAdapter().getCount());
+
+        CouncilListFragment council = (CouncilListFragment) page(resources, pager, 0);
+        GridView grid = council.getView().findViewById(android.R.id.list);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals("Alex Rivera", ((Council) grid.getAdapter().getItem(0)).getName());
+
+        DepartmentsListFragment departments = (DepartmentsListFragment) page(resources, pager, 1);
+        ListView rows = departments.getView().findViewById(android.R.id.list);
+        idleUntil(() -> rows.getAdapter().getItem(0) instanceof Department);
+        Listing business = ((Department) rows.getAdapter().getItem(0)).getLicensee();
+        rows.performItemClick(null, 0, 0);
+        Fragment listing = top(home);
+        assertTrue(listing instanceof ListingFragment);
+        assertEquals(business.getId(), listing.getArguments().getInt("licensee_id"));
+    }
+
+    @Test
+    public void cityResourcesMenuOpensTheActivityWithTheTabs() {
+        HomeActivity home = startInCity();
+        idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("fragment_discover").isResumed());
+        shadowOf(home).clickMenuItem(R.id.menu_city_resources);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CityResourcesActivity.class.getName(), intent.getComponent().getClassName());
+
+        CityResourcesActivity activity = Robolectric.buildActivity(CityResourcesActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertEquals("Events", pager.getAdapter().getPageTitle(4));
+        GridView grid = activity.findViewById(android.R.id.list);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void cityResourcesListAlertsNewsAndEventsByType() {
+        HomeActivity home = startInCity();
+        tapTile(home, "City Hall");
+        CityResourcesFragment resources = (CityResourcesFragment) top(home);
+        ViewPager pager = resources.getView().findViewById(R.id.view_pager);
+
+        assertEquals(java.util.Arrays.asList("Street closure on Main St"), titlesOf(page(resources, pager, 2)));
+        // the government news and events (parent category 1084)
+        assertEquals(java.util.Arrays.asList("Budget hearing next week"), titlesOf(page(resources, pager, 3)));
+        assertEquals(java.util.Arrays.asList("City Council Meeting"), titlesOf(page(resources, pager, 4)));
+    }
+
+    @Test
+    public void newsArticleShowsItsImageVideoAndDocument() {
+        HomeActivity home = startInCity();
+        NewsFragment article = openBudgetArticle(home);
+        assertEquals("By: City Clerk", text(article, R.id.tv_author));
+        assertEquals(View.VISIBLE, article.getView().findViewById(R.id.youtube_container).getVisibility());
+        assertEquals(View.VISIBLE, article.getView().findViewById(R.id.documents_container).getVisibility());
+        ViewPager documents = article.getView().findViewById(R.id.vp_documents);
+        assertEquals(1, documents.getAdapter().getCount());
+        ImageView image = article.getView().findViewById(R.id.iv_image);
+        idleUntil(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
     // ---- helpers
 
     private static android.app.Application RuntimeEnvironment_application() {
@@ -148,6 +226,33 @@ public class EventsNewsTest extends BackendTestCase {
         EventFragment event = (EventFragment) top(home);
         idleUntil(() -> event.getView() != null && title.equals(text(event, R.id.tv_title)));
         return event;
+    }
+
+    /** Discover's City Hall tile, the News tab, then the budget article. */
+    private NewsFragment openBudgetArticle(HomeActivity home) {
+        tapTile(home, "City Hall");
+        CityResourcesFragment resources = (CityResourcesFragment) top(home);
+        ViewPager pager = resources.getView().findViewById(R.id.view_pager);
+        Fragment news = page(resources, pager, 3);
+        assertEquals(java.util.Arrays.asList("Budget hearing next week"), titlesOf(news));
+        ListView rows = news.getView().findViewById(android.R.id.list);
+        rows.performItemClick(null, 1, 1);
+        NewsFragment article = (NewsFragment) top(home);
+        idleUntil(() -> "Budget hearing next week".equals(text(article, R.id.tv_title)));
+        return article;
+    }
+
+    /** The page at this position of a tab pager, once shown. */
+    private static Fragment page(Fragment host, ViewPager pager, int position) {
+        pager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return host.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+    }
+
+    /** The titles a list page shows once its first page has loaded. */
+    private static java.util.List<String> titlesOf(Fragment list) {
+        idleUntil(() -> list.getView() != null && !titles(list.getView().findViewById(android.R.id.list)).isEmpty());
+        return titles(list.getView().findViewById(android.R.id.list));
     }
 
     private static java.util.List<String> titles(ListView rows) {

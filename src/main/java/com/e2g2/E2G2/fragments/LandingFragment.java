@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.e2g2.E2G2.E2G2Application;
 import com.e2g2.E2G2.R;
+import com.e2g2.E2G2.activities.CityResourcesActivity;
 import com.e2g2.E2G2.activities.HomeActivity;
 import com.e2g2.E2G2.adapters.LandingHorizontalAdapter;
 import com.e2g2.E2G2.adapters.LandingItemsAdapter;
@@ -110,15 +111,17 @@ public class LandingFragment extends ItemFragment<City> implements AdapterView.O
                 ((HomeActivity) getActivity()).showChanceCity();
                 return true;
             case R.id.menu_city_resources:
-                // The token refresh runs off the UI thread. It yields false when there is no
-                // token, and no UI is updated afterwards.
+                // The token refresh runs off the UI thread while City Resources opens. It yields
+                // false when there is no token.
                 new AsyncTask<Void, Void, Boolean>() {
                     @Override
                     protected Boolean doInBackground(Void... voids) {
                         UserToken userToken = E2G2Application.getInstance().getAPI().getUserToken();
-                        return (userToken != null && userToken.refresh());
+                        // Logged out, the user token holds no access token to refresh.
+                        return (userToken != null && userToken.getAccessToken() != null && userToken.refresh());
                     }
                 }.execute();
+                startActivity(new Intent(getActivity(), CityResourcesActivity.class));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -1,7 +1,9 @@
 package com.e2g2.E2G2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,7 +27,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.e2g2.E2G2.activities.CityResourcesActivity;
 import com.e2g2.E2G2.activities.HomeActivity;
+import com.e2g2.E2G2.activities.ImageViewActivity;
 import com.e2g2.E2G2.activities.LoginActivity;
+import com.e2g2.E2G2.activities.PDFViewerActivity;
+import com.e2g2.E2G2.activities.VideoPlayerActivity;
 import com.e2g2.E2G2.fragments.CityResourcesFragment;
 import com.e2g2.E2G2.fragments.CouncilListFragment;
 import com.e2g2.E2G2.fragments.DepartmentsListFragment;
@@ -38,10 +44,14 @@ import com.e2g2.E2G2.model.Event;
 import com.e2g2.E2G2.model.Highlights;
 import com.e2g2.E2G2.model.Listing;
 import com.e2g2.E2G2.tasks.LoginTask;
+import com.joanzapata.pdfview.PDFView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
 
 /**
  * Events, news, city resources and the media viewers, reached from the app's start.
@@ -184,7 +194,76 @@ public class EventsNewsTest extends BackendTestCase {
         ViewPager documents = article.getView().findViewById(R.id.vp_documents);
         assertEquals(1, documents.getAdapter().getCount());
         ImageView image = article.getView().findViewById(R.id.iv_image);
-        idleUntil(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        waitForPicture(image);
+    }
+
+
+    @Test
+    public void pdfViewerDownloadsTheDocumentIntoFilesAndShowsIt() {
+        HomeActivity home = startInCity();
+        NewsFragment article = openBudgetArticle(home);
+        ViewPager documents = article.getView().findViewById(R.id.vp_documents);
+        documents.getChildAt(0).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(PDFViewerActivity.class.getName(), intent.getComponent().getClassName());
+
+        PDFViewerActivity viewer = Robolectric.buildActivity(PDFViewerActivity.class, intent).setup().get();
+        assertEquals("Proposed budget", String.valueOf(viewer.getTitle()));
+        PDFView pdf = viewer.findViewById(R.id.pdfview);
+        idleUntil(() -> "budget.pdf".equals(String.valueOf(pdf.getContentDescription())));
+        File file = new File(viewer.getFilesDir(), "budget.pdf");
+        assertTrue(file.length() > 0);
+        assertEquals(View.VISIBLE, pdf.getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(android.R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void pdfThatFailsToDownloadIsLoggedAndNotShown() {
+        startInCity();
+        Intent intent = new Intent(RuntimeEnvironment_application(), PDFViewerActivity.class)
+                .putExtra("title", "Agenda")
+                .putExtra("extras_pdf_url", backend.baseUrl() + "/uploads/missing.pdf");
+        PDFViewerActivity viewer = Robolectric.buildActivity(PDFViewerActivity.class, intent).setup().get();
+
+        idleUntil(() -> ShadowLog.getLogsForTag("PDFViewerActivity").stream()
+                .anyMatch(log -> log.msg.contains("onDownloadFailed") && log.msg.contains(": 404 :")));
+        assertFalse(new File(viewer.getFilesDir(), "missing.pdf").exists());
+        assertEquals(View.VISIBLE, viewer.findViewById(android.R.id.progress).getVisibility());
+        assertNull(viewer.findViewById(R.id.pdfview).getContentDescription());
+    }
+
+    @Test
+    public void videoPlayerHandsTheVideoCodeToThePlayer() {
+        HomeActivity home = startInCity();
+        NewsFragment article = openBudgetArticle(home);
+        article.getView().findViewById(R.id.youtube_container).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment youtube = player.getSupportFragmentManager().findFragmentByTag("fragment_youtube_player");
+        assertEquals("M7lc1UVf-VE", String.valueOf(youtube.getView().getContentDescription()));
+    }
+
+    @Test
+    public void imageViewerShowsTheArticleImageFullScreen() {
+        HomeActivity home = startInCity();
+        NewsFragment article = openBudgetArticle(home);
+        ImageView image = article.getView().findViewById(R.id.iv_image);
+        image.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), intent.getComponent().getClassName());
+        String url = intent.getStringArrayListExtra("image_urls").get(0);
+        assertTrue(url.endsWith("/images/news-budget.png"));
+
+        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, intent).setup().get();
+        assertTrue((viewer.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        ImageView shown = (ImageView) pager.getChildAt(0);
+        waitForPicture(shown);
     }
 
     // ---- helpers
@@ -295,6 +374,17 @@ public class EventsNewsTest extends BackendTestCase {
             }
         }
         return null;
+    }
+
+    /**
+     * Waits for Picasso's drawable of the loaded picture (not a placeholder). Picasso's dispatcher
+     * batches its completions for 200 ms of the clock, so the clock is moved on while waiting.
+     */
+    private static void waitForPicture(ImageView image) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            return image.getDrawable() != null && "PicassoDrawable".equals(image.getDrawable().getClass().getSimpleName());
+        });
     }
 
     private static String text(Fragment fragment, int id) {

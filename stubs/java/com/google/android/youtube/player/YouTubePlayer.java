@@ -1,5 +1,5 @@
-// Stand-in for the YouTube player API's YouTubePlayer: no player can be made here (initialization
-// always fails), so only the types the app names exist.
+// Stand-in for the YouTube player API's YouTubePlayer: the stand-in fragment hands out a player
+// that plays nothing; only the members the app calls exist.
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {

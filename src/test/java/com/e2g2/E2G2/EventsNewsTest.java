@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -42,16 +44,23 @@ import com.e2g2.E2G2.model.Council;
 import com.e2g2.E2G2.model.Department;
 import com.e2g2.E2G2.model.Event;
 import com.e2g2.E2G2.model.Highlights;
+import com.e2g2.E2G2.model.IItem;
 import com.e2g2.E2G2.model.Listing;
+import com.e2g2.E2G2.model.NewsArticle;
 import com.e2g2.E2G2.tasks.LoginTask;
 import com.joanzapata.pdfview.PDFView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Events, news, city resources and the media viewers, reached from the app's start.
@@ -66,7 +75,7 @@ public class EventsNewsTest extends BackendTestCase {
         ListView rows = list.getView().findViewById(android.R.id.list);
         // the city's events not yet over, by start (the past cleanup is left out), between the
         // header and the paging footer
-        assertEquals(java.util.Arrays.asList("City Council Meeting", "Summer Concert in the Park", "Taco Festival"), titles(rows));
+        assertEquals(Arrays.asList("City Council Meeting", "Summer Concert in the Park", "Taco Festival"), titles(rows));
 
         EventFragment event = openEvent(home, list, "Summer Concert in the Park");
         assertEquals("Summer Concert in the Park", text(event, R.id.tv_title));
@@ -83,6 +92,7 @@ public class EventsNewsTest extends BackendTestCase {
         event.getView().findViewById(R.id.tv_rsvp).performClick();
         clickPositive(latestAlert());
         idleUntil(() -> !backend.stored("rsvps").isEmpty());
+        assertEquals(1L, ((Number) backend.stored("rsvps").get(0).get("event_id")).longValue());
         idleUntil(() -> latestAlert() != null && "You're on the list! See you soon!".equals(message(latestAlert())));
         idleUntil(() -> "On the list!".equals(text(event, R.id.tv_rsvp)));
     }
@@ -103,7 +113,7 @@ public class EventsNewsTest extends BackendTestCase {
 
     @Test
     public void ticketsCalendarAndShareStartTheirIntents() {
-        shadowOf(RuntimeEnvironment_application()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        shadowOf(application()).grantPermissions(Manifest.permission.READ_CALENDAR);
         HomeActivity home = startInCity();
         EventFragment event = openEvent(home, openEventsList(home), "Taco Festival");
         assertEquals("Buy Tickets!", text(event, R.id.tv_rsvp));
@@ -178,10 +188,10 @@ public class EventsNewsTest extends BackendTestCase {
         CityResourcesFragment resources = (CityResourcesFragment) top(home);
         ViewPager pager = resources.getView().findViewById(R.id.view_pager);
 
-        assertEquals(java.util.Arrays.asList("Street closure on Main St"), titlesOf(page(resources, pager, 2)));
+        assertEquals(Arrays.asList("Street closure on Main St"), titlesOf(page(resources, pager, 2)));
         // the government news and events (parent category 1084)
-        assertEquals(java.util.Arrays.asList("Budget hearing next week"), titlesOf(page(resources, pager, 3)));
-        assertEquals(java.util.Arrays.asList("City Council Meeting"), titlesOf(page(resources, pager, 4)));
+        assertEquals(Arrays.asList("Budget hearing next week"), titlesOf(page(resources, pager, 3)));
+        assertEquals(Arrays.asList("City Council Meeting"), titlesOf(page(resources, pager, 4)));
     }
 
     @Test
@@ -219,8 +229,8 @@ public class EventsNewsTest extends BackendTestCase {
 
     @Test
     public void pdfThatFailsToDownloadIsLoggedAndNotShown() {
-        startInCity();
-        Intent intent = new Intent(RuntimeEnvironment_application(), PDFViewerActivity.class)
+        // the intent a document page starts, for a file the server doesn't have
+        Intent intent = new Intent(application(), PDFViewerActivity.class)
                 .putExtra("title", "Agenda")
                 .putExtra("extras_pdf_url", backend.baseUrl() + "/uploads/missing.pdf");
         PDFViewerActivity viewer = Robolectric.buildActivity(PDFViewerActivity.class, intent).setup().get();
@@ -268,8 +278,8 @@ public class EventsNewsTest extends BackendTestCase {
 
     // ---- helpers
 
-    private static android.app.Application RuntimeEnvironment_application() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
+    private static Application application() {
+        return RuntimeEnvironment.getApplication();
     }
 
     private HomeActivity startInCity() {
@@ -313,7 +323,7 @@ public class EventsNewsTest extends BackendTestCase {
         CityResourcesFragment resources = (CityResourcesFragment) top(home);
         ViewPager pager = resources.getView().findViewById(R.id.view_pager);
         Fragment news = page(resources, pager, 3);
-        assertEquals(java.util.Arrays.asList("Budget hearing next week"), titlesOf(news));
+        assertEquals(Arrays.asList("Budget hearing next week"), titlesOf(news));
         ListView rows = news.getView().findViewById(android.R.id.list);
         rows.performItemClick(null, 1, 1);
         NewsFragment article = (NewsFragment) top(home);
@@ -329,17 +339,17 @@ public class EventsNewsTest extends BackendTestCase {
     }
 
     /** The titles a list page shows once its first page has loaded. */
-    private static java.util.List<String> titlesOf(Fragment list) {
+    private static List<String> titlesOf(Fragment list) {
         idleUntil(() -> list.getView() != null && !titles(list.getView().findViewById(android.R.id.list)).isEmpty());
         return titles(list.getView().findViewById(android.R.id.list));
     }
 
-    private static java.util.List<String> titles(ListView rows) {
-        java.util.List<String> titles = new java.util.ArrayList<>();
+    private static List<String> titles(ListView rows) {
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             Object row = rows.getAdapter().getItem(i);
-            if (row instanceof com.e2g2.E2G2.model.IItem) {
-                titles.add(row instanceof Event ? ((Event) row).getTitle() : ((com.e2g2.E2G2.model.NewsArticle) row).getTitle());
+            if (row instanceof IItem) {
+                titles.add(row instanceof Event ? ((Event) row).getTitle() : ((NewsArticle) row).getTitle());
             }
         }
         return titles;
@@ -347,7 +357,7 @@ public class EventsNewsTest extends BackendTestCase {
 
     private static Fragment top(HomeActivity home) {
         shadowOf(Looper.getMainLooper()).idle();
-        java.util.List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
+        List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
         return fragments.get(fragments.size() - 1);
     }
 
@@ -360,7 +370,7 @@ public class EventsNewsTest extends BackendTestCase {
         RecyclerView tiles = home.findViewById(R.id.listview);
         for (int position = 0; tile(tiles, name) == null && position < tiles.getAdapter().getItemCount(); position++) {
             tiles.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         tile(tiles, name).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -382,7 +392,7 @@ public class EventsNewsTest extends BackendTestCase {
      */
     private static void waitForPicture(ImageView image) {
         idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             return image.getDrawable() != null && "PicassoDrawable".equals(image.getDrawable().getClass().getSimpleName());
         });
     }
@@ -412,8 +422,8 @@ public class EventsNewsTest extends BackendTestCase {
         if (view instanceof GridView) {
             return (GridView) view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 GridView grid = findGrid(group.getChildAt(i));
                 if (grid != null) {

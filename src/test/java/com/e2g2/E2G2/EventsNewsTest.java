@@ -79,7 +79,7 @@ public class EventsNewsTest extends BackendTestCase {
 
         EventFragment event = openEvent(home, list, "Summer Concert in the Park");
         assertEquals("Summer Concert in the Park", text(event, R.id.tv_title));
-        assertEquals("Free", text(event, R.id.tv_author));
+        assertEquals("Live music on the main lawn. Bring a blanket.", text(event, R.id.tv_description));
         assertEquals("RSVP", text(event, R.id.tv_rsvp));
     }
 

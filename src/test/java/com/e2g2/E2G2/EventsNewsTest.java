@@ -141,7 +141,6 @@ public class EventsNewsTest extends BackendTestCase {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/events/?id=3"));
     }
 
-
     @Test
     public void cityHallTileShowsCouncilAndDepartmentsAndADepartmentOpensItsBusiness() {
         HomeActivity home = startInCity();
@@ -206,7 +205,6 @@ public class EventsNewsTest extends BackendTestCase {
         ImageView image = article.getView().findViewById(R.id.iv_image);
         waitForPicture(image);
     }
-
 
     @Test
     public void pdfViewerDownloadsTheDocumentIntoFilesAndShowsIt() {

@@ -92,6 +92,20 @@ public class LinksReportTest extends BackendTestCase {
     }
 
     @Test
+    public void searchFromTheEventsListOpensEventResults() {
+        ActivityController<HomeActivity> home = start();
+        androidx.recyclerview.widget.RecyclerView tiles = home.get().findViewById(R.id.listview);
+        idleUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 5);
+        tiles.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idleUntil(() -> top(home) instanceof com.e2g2.E2G2.fragments.EventsListFragment);
+
+        home.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "concert"));
+        idleUntil(() -> "search_fragment".equals(top(home).getTag()));
+
+        assertTrue(top(home) instanceof com.e2g2.E2G2.fragments.EventsListFragment);
+    }
+
+    @Test
     public void deepLinkOpensTheOfferLoadedFromTheServer() {
         ActivityController<HomeActivity> home = start();
 

@@ -354,6 +354,7 @@ public abstract class BaseFragment extends Fragment {
                         fragment = EventFragment.newInstance(args);
                         break;
                     case GROUP:
+                        nextFragmentFragmentTag = "fragment_events";
                         fragment = EventsListFragment.newInstance(args);
                         break;
                 }
@@ -365,6 +366,7 @@ public abstract class BaseFragment extends Fragment {
                         fragment = NewsFragment.newInstance(args);
                         break;
                     case GROUP:
+                        nextFragmentFragmentTag = "fragment_news";
                         fragment = NewsListFragment.newInstance(args);
                         break;
                 }
@@ -380,6 +382,7 @@ public abstract class BaseFragment extends Fragment {
                         break;
                     case GROUP:
                         args.putString("article_type", "JOBS");
+                        nextFragmentFragmentTag = "fragment_news";
                         fragment = NewsListFragment.newInstance(args);
                         break;
                 }
@@ -392,6 +395,7 @@ public abstract class BaseFragment extends Fragment {
                         break;
                     case GROUP:
                         args.putString("article_type", "VOLUNTEER_OPPORTUNITIES");
+                        nextFragmentFragmentTag = "fragment_news";
                         fragment = NewsListFragment.newInstance(args);
                         break;
                 }

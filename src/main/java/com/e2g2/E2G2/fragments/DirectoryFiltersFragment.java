@@ -44,6 +44,7 @@ public class DirectoryFiltersFragment extends DynamicFiltersFragment {
                 // The listings screen gets hide_filters. parent_id is dropped only when this
                 // screen's own arguments carried one.
                 args.putBoolean("hide_filters", true);
+                args.putString("city_id", getArguments().getString("city_id"));
                 if (getArguments() != null && getArguments().containsKey("parent_id"))
                     args.remove("parent_id");
                 f.setArguments(args);

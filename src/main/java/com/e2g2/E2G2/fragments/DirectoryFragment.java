@@ -181,6 +181,9 @@ public class DirectoryFragment extends ItemListFragment<Category> {
             args.put("category_id", getCategoryId());
         }
 
+        // The counts are the current city's.
+        args.put("city_id", String.valueOf(E2G2Application.getInstance().getCityId()));
+
         // Each request asks for a fixed page size of 20 categories.
         final int PAGINATE_COUNT = 20;
         return Category.find(PAGINATE_COUNT,
@@ -229,6 +232,8 @@ public class DirectoryFragment extends ItemListFragment<Category> {
         Category category = (Category) adapter.getItem(position);
         args.putParcelable("arg_category", category);
         args.putBoolean("filterable", category.isFilterable());
+        // The business list is the current city's.
+        args.putString("city_id", String.valueOf(E2G2Application.getInstance().getCityId()));
 
         // Categories with children open the filter screen with their filters. Leaves open listings
         // only when they have any; otherwise the tap does nothing.

@@ -392,6 +392,10 @@ public class DynamicFiltersFragment extends BaseFragment {
             params.put("parent_id", getCategoryId());
         }
 
+        if (checkArguments("city_id")) {
+            params.put("city_id", getArguments().getString("city_id"));
+        }
+
         // with_offers is forwarded as given. When no parent_id was set, parent_id "1" is sent with
         // it.
         if (getArguments().containsKey("with_offers")) {
@@ -451,6 +455,10 @@ public class DynamicFiltersFragment extends BaseFragment {
         // there is one.
         if (parentId == null && getCategoryId() != null) {
             params.put("parent_id", getCategoryId());
+        }
+
+        if (checkArguments("city_id")) {
+            params.put("city_id", getArguments().getString("city_id"));
         }
 
         // The subcategory section stays hidden while the top level is loading.

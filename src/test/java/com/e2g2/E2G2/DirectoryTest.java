@@ -1,0 +1,269 @@
+package com.e2g2.E2G2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.e2g2.E2G2.activities.HomeActivity;
+import com.e2g2.E2G2.activities.LoginActivity;
+import com.e2g2.E2G2.fragments.DirectoryFiltersFragment;
+import com.e2g2.E2G2.fragments.DirectoryFragment;
+import com.e2g2.E2G2.fragments.ItemListFragment;
+import com.e2g2.E2G2.fragments.ListingFragment;
+import com.e2g2.E2G2.fragments.ListingsResultListFragment;
+import com.e2g2.E2G2.model.Listing;
+import com.e2g2.E2G2.tasks.LoginTask;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Directory and businesses (J15 to J20): the Directory and Favorites tabs, business results,
+ * business detail, photo feed and reviews, against the backend stand-in.
+ */
+public class DirectoryTest extends BackendTestCase {
+
+    private HomeActivity startInCity() {
+        E2G2Application.getInstance().getPreferences().edit().putInt("city_id", 1).putString("city_name", "Fountain Valley").commit();
+        return startApp();
+    }
+
+    /** Logs the demo user in through the app's own login task. */
+    private void logIn() {
+        Result result = new Result();
+        new LoginTask("demo@example.com", "password1", result).execute();
+        assertEquals(Boolean.TRUE, result.await());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Fragment top(HomeActivity home) {
+        idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Clicks a home tab as the user does. */
+    private static void openTab(HomeActivity home, int index) {
+        TabHost tabs = home.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(index).performClick();
+        idle();
+    }
+
+    private static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Waits for the list's first page and gives back its rows. */
+    private static <T> List<T> rows(Fragment fragment) {
+        ItemListFragment<?> list = (ItemListFragment<?>) fragment;
+        idleUntil(() -> list.getListAdapter() != null && list.getListAdapter().getCount() > 0);
+        List<T> out = new ArrayList<>();
+        for (int i = 0; i < list.getListAdapter().getCount(); i++) {
+            out.add((T) list.getListAdapter().getItem(i));
+        }
+        return out;
+    }
+
+    private static List<String> names(List<Listing> listings) {
+        List<String> out = new ArrayList<>();
+        for (Listing l : listings) {
+            out.add(l.getDirectoryName());
+        }
+        return out;
+    }
+
+    /** Directory tab, "Businesses", the business type at the given row, then "Show results". */
+    private ListingsResultListFragment openBusinessList(HomeActivity home, int typeRow) {
+        openTab(home, 2);
+        DirectoryFragment directory = (DirectoryFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_directory");
+        rows(directory);
+        clickRow((ListView) directory.getView().findViewById(android.R.id.list), 0);
+        DirectoryFiltersFragment filters = (DirectoryFiltersFragment) top(home);
+        Spinner types = filters.getView().findViewById(R.id.sp_businessType);
+        idleUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() > 1);
+        types.setSelection(typeRow);
+        idle();
+        filters.getView().findViewById(R.id.buttons_container).performClick();
+        return (ListingsResultListFragment) top(home);
+    }
+
+    /** Opens a business from the results list as the user taps its row. */
+    private ListingFragment openBusiness(HomeActivity home, ListingsResultListFragment results, String name) {
+        List<Listing> listings = rows(results);
+        ListView list = results.getView().findViewById(android.R.id.list);
+        int row = names(listings).indexOf(name) + list.getHeaderViewsCount();
+        clickRow(list, row);
+        ListingFragment listing = (ListingFragment) top(home);
+        TextView address = listing.getView().findViewById(R.id.tv_address);
+        idleUntil(() -> address.getText().toString().contains("Main St") || address.getText().toString().contains(","));
+        return listing;
+    }
+
+    @Test
+    public void directoryListsTheCitysCategoriesAndOpensABusinessList() {
+        HomeActivity home = startInCity();
+        openTab(home, 2);
+        DirectoryFragment directory = (DirectoryFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_directory");
+        List<Object> categories = rows(directory);
+        ListView list = directory.getView().findViewById(android.R.id.list);
+        View businesses = list.getAdapter().getView(0, null, list);
+        assertEquals("Businesses", ((TextView) businesses.findViewById(R.id.title)).getText().toString());
+        // Fountain Valley has five businesses (the other cities' three are not counted).
+        assertEquals("5", ((TextView) businesses.findViewById(R.id.count)).getText().toString());
+
+        ListingsResultListFragment results = openBusinessList(home, 1);
+        assertEquals("Food & Drink", results.getArguments().getString("title"));
+        List<String> found = names(rows(results));
+        System.out.println("FOUND " + found);
+        assertTrue(found.contains("Main Street Diner"));
+        assertTrue(!found.contains("Lake Forest Pizza Co."));
+    }
+
+    /** The page of a pager whose tag is of the given type. */
+    private static View page(View pager, Class<?> type) {
+        ViewGroup group = (ViewGroup) pager;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (type.isInstance(group.getChildAt(i).getTag())) {
+                return group.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " page");
+    }
+
+    @Test
+    public void businessDetailShowsTheBusinessAndOpensCallDirectionsMapAndItsDealsAndNews() {
+        HomeActivity home = startInCity();
+        ListingFragment listing = openBusiness(home, openBusinessList(home, 1), "Main Street Diner");
+        View v = listing.getView();
+        assertEquals("101 Main St, Fountain Valley, CA 92708", ((TextView) v.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("714-555-0101", ((TextView) v.findViewById(R.id.tv_phoneNumber)).getText().toString());
+        assertEquals("A family diner serving pancakes, burgers and shakes since 1979.", ((TextView) v.findViewById(R.id.itemDescription)).getText().toString());
+        assertEquals("(Open Now) - Hours of operation", ((TextView) v.findViewById(R.id.tv_openNow)).getText().toString());
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) v.findViewById(R.id.vp_images)).getAdapter().getCount());
+
+        v.findViewById(R.id.tv_phoneNumber).performClick();
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:7145550101", dial.getDataString());
+        v.findViewById(R.id.tv_directions).performClick();
+        assertEquals("http://maps.google.com/maps?daddr=33.7101,-117.9543", shadowOf(home).getNextStartedActivity().getDataString());
+
+        page(v.findViewById(R.id.vp_offers), com.e2g2.E2G2.model.Offer.class).performClick();
+        assertTrue(top(home) instanceof com.e2g2.E2G2.fragments.DealPopularFragment);
+        home.getSupportFragmentManager().popBackStackImmediate();
+        v = top(home).getView();
+        page(v.findViewById(R.id.vp_news), com.e2g2.E2G2.model.NewsArticle.class).performClick();
+        assertTrue(top(home) instanceof com.e2g2.E2G2.fragments.NewsFragment);
+        home.getSupportFragmentManager().popBackStackImmediate();
+
+        top(home).getView().findViewById(R.id.iv_map).performClick();
+        Fragment map = top(home);
+        assertTrue(map instanceof com.e2g2.E2G2.fragments.ItemMapFragment);
+        com.google.android.gms.maps.SupportMapFragment mapView = (com.google.android.gms.maps.SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.gmap);
+        final com.google.android.gms.maps.GoogleMap[] shown = new com.google.android.gms.maps.GoogleMap[1];
+        mapView.getMapAsync(m -> shown[0] = m);
+        idle();
+        assertEquals(1, shown[0].getMarkers().size());
+        assertEquals(33.7101, shown[0].getMarkers().get(0).getPosition().latitude, 1e-6);
+    }
+
+    @Test
+    public void businessDetailFavouritesOnTheServerAndShares() {
+        HomeActivity home = startInCity();
+        logIn();
+        ListingFragment listing = openBusiness(home, openBusinessList(home, 1), "Main Street Diner");
+        listing.getView().findViewById(R.id.btn_favorite).performClick();
+        idleUntil(() -> backend.stored("favorites").size() == 1);
+        assertEquals(1L, ((Number) backend.stored("favorites").get(0).get("listing_id")).longValue());
+        assertEquals("Added to favorites", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        listing.getView().findViewById(R.id.btn_share).performClick();
+        idle();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.GridView items = findGrid(sheet.getWindow().getDecorView());
+        items.performItemClick(null, 2, R.id.share_other);
+        idle();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("/listings/?id=1"));
+    }
+
+    /** The class of the next activity started for a result, skipping the system's permission requests. */
+    private static String nextForResult(android.app.Activity activity) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(activity).peekNextStartedActivityForResult();
+        while (next != null && next.intent.getComponent() == null) {
+            shadowOf(activity).getNextStartedActivityForResult();
+            next = shadowOf(activity).peekNextStartedActivityForResult();
+        }
+        return next == null ? null : next.intent.getComponent().getClassName();
+    }
+
+    private static android.widget.GridView findGrid(View view) {
+        if (view instanceof android.widget.GridView) {
+            return (android.widget.GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.GridView found = findGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void favouriteWhileLoggedOutAsksToLogIn() {
+        HomeActivity home = startInCity();
+        ListingFragment listing = openBusiness(home, openBusinessList(home, 1), "Main Street Diner");
+        listing.getView().findViewById(R.id.btn_favorite).performClick();
+        idleUntil(() -> LoginActivity.class.getName().equals(nextForResult(home)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertTrue(login.intent.getBooleanExtra("is_login_from_favourite", false));
+        assertTrue(backend.stored("favorites").isEmpty());
+    }
+
+    @Test
+    public void favoritesTabListsTheUsersFavourites() {
+        logIn();
+        Result found = new Result();
+        Listing.findById(2, found);
+        Result marked = new Result();
+        ((Listing) found.await()).updateFavorite(true, marked);
+        marked.await();
+        HomeActivity home = startInCity();
+        openTab(home, 1);
+        Fragment favorites = home.getSupportFragmentManager().findFragmentByTag("fragment_favorites");
+        assertEquals(java.util.Arrays.asList("Casa Verde"), names(rows(favorites)));
+    }
+
+    @Test
+    public void favoritesTabShowsTheSignInViewWhenLoggedOut() {
+        HomeActivity home = startInCity();
+        openTab(home, 1);
+        Fragment favorites = home.getSupportFragmentManager().findFragmentByTag("fragment_favorites");
+        View signIn = favorites.getView().findViewById(R.id.view_signIn);
+        System.out.println("SIGNIN " + signIn);
+        idleUntil(() -> favorites.getView().findViewById(R.id.btn_signIn) != null && favorites.getView().findViewById(R.id.btn_signIn).isShown());
+    }
+}

@@ -130,10 +130,8 @@ public class DirectoryTest extends BackendTestCase {
 
         ListingsResultListFragment results = openBusinessList(home, 1);
         assertEquals("Food & Drink", results.getArguments().getString("title"));
-        List<String> found = names(rows(results));
-        System.out.println("FOUND " + found);
-        assertTrue(found.contains("Main Street Diner"));
-        assertTrue(!found.contains("Lake Forest Pizza Co."));
+        // The city's food businesses, not Lake Forest's pizzeria.
+        assertEquals(java.util.Arrays.asList("Main Street Diner", "Casa Verde", "Bean There Cafe"), names(rows(results)));
     }
 
     /** The page of a pager whose tag is of the given type. */
@@ -265,5 +263,76 @@ public class DirectoryTest extends BackendTestCase {
         View signIn = favorites.getView().findViewById(R.id.view_signIn);
         System.out.println("SIGNIN " + signIn);
         idleUntil(() -> favorites.getView().findViewById(R.id.btn_signIn) != null && favorites.getView().findViewById(R.id.btn_signIn).isShown());
+    }
+
+    /** A search from the action bar, delivered to Home as the system delivers it (singleTop). */
+    private static void search(HomeActivity home, String query) {
+        Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(android.app.SearchManager.QUERY, query);
+        try {
+            java.lang.reflect.Method onNewIntent = HomeActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
+            onNewIntent.setAccessible(true);
+            onNewIntent.invoke(home, intent);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        idle();
+    }
+
+    @Test
+    public void businessResultsFilterOnTheServerAndShowTheirMap() {
+        HomeActivity home = startInCity();
+        search(home, "main");
+        ListingsResultListFragment results = (ListingsResultListFragment) top(home);
+        assertEquals(java.util.Arrays.asList("Main Street Diner", "Fountain Valley Public Works"), names(rows(results)));
+        View bar = results.getView().findViewById(R.id.v_filter);
+        idleUntil(() -> bar.getVisibility() == View.VISIBLE);
+        bar.findViewById(R.id.btn_filter).performClick();
+        Fragment filters = top(home);
+        assertTrue(filters instanceof com.e2g2.E2G2.fragments.DynamicFiltersFragment);
+        ViewGroup rowsView = filters.getView().findViewById(android.R.id.content);
+        // The server's filters: "Open now" and "Has deals" switches and the price segments.
+        assertEquals(3, rowsView.getChildCount());
+        androidx.appcompat.widget.SwitchCompat hasDeals = null;
+        for (int i = 0; i < rowsView.getChildCount(); i++) {
+            View sw = rowsView.getChildAt(i).findViewById("Has deals".hashCode());
+            if (sw != null) {
+                hasDeals = (androidx.appcompat.widget.SwitchCompat) sw;
+            }
+        }
+        hasDeals.performClick();
+        filters.getView().findViewById(R.id.actionbar_done).performClick();
+        idle();
+        ListingsResultListFragment filtered = (ListingsResultListFragment) top(home);
+        assertEquals(java.util.Arrays.asList("Main Street Diner"), names(rows(filtered)));
+
+        shadowOf(home).clickMenuItem(R.id.menu_map);
+        Fragment map = top(home);
+        assertTrue(map instanceof com.e2g2.E2G2.fragments.ListingsMapFragment);
+        com.google.android.gms.maps.MapView mapView = map.getView().findViewById(R.id.view_map);
+        final com.google.android.gms.maps.GoogleMap[] shown = new com.google.android.gms.maps.GoogleMap[1];
+        mapView.getMapAsync(m -> shown[0] = m);
+        idle();
+        assertEquals(1, shown[0].getMarkers().size());
+        shown[0].clickMarker(shown[0].getMarkers().get(0));
+        idle();
+        android.widget.AdapterView<?> markers = map.getView().findViewById(R.id.lv_markersInfo);
+        assertEquals(View.VISIBLE, markers.getVisibility());
+        assertEquals("Main Street Diner", ((Listing) markers.getAdapter().getItem(0)).getDirectoryName());
+        markers.performItemClick(markers.getAdapter().getView(0, null, markers), 0, 0);
+        assertTrue(top(home) instanceof ListingFragment);
+    }
+
+    @Test
+    public void businessResultsShowTheCitysAdvertisementInTheirHeader() {
+        HomeActivity home = startInCity();
+        ListingsResultListFragment results = openBusinessList(home, 2);
+        rows(results);
+        androidx.viewpager.widget.ViewPager pager = results.getView().findViewById(R.id.pager);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        View ad = page(pager, com.e2g2.E2G2.model.Advertisement.class);
+        ad.performClick();
+        Fragment business = top(home);
+        assertTrue(business instanceof ListingFragment);
+        assertEquals("Valley Threads", business.getArguments().getString("title"));
     }
 }

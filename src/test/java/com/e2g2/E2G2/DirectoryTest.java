@@ -157,6 +157,7 @@ public class DirectoryTest extends BackendTestCase {
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) v.findViewById(R.id.vp_images)).getAdapter().getCount());
 
         v.findViewById(R.id.tv_phoneNumber).performClick();
+        nextStarted(home);
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:7145550101", dial.getDataString());
@@ -198,10 +199,21 @@ public class DirectoryTest extends BackendTestCase {
         android.widget.GridView items = findGrid(sheet.getWindow().getDecorView());
         items.performItemClick(null, 2, R.id.share_other);
         idle();
+        nextStarted(home);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("/listings/?id=1"));
+    }
+
+    /** The next activity started, skipping the system's permission requests. */
+    private static Intent nextStarted(android.app.Activity activity) {
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            shadowOf(activity).getNextStartedActivity();
+            next = shadowOf(activity).peekNextStartedActivity();
+        }
+        return next;
     }
 
     /** The class of the next activity started for a result, skipping the system's permission requests. */
@@ -334,5 +346,54 @@ public class DirectoryTest extends BackendTestCase {
         Fragment business = top(home);
         assertTrue(business instanceof ListingFragment);
         assertEquals("Valley Threads", business.getArguments().getString("title"));
+    }
+
+    private static androidx.appcompat.app.AlertDialog latestDialog() {
+        idle();
+        return (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens the business's photo feed from the photo strip on its page. */
+    private Fragment openPhotoFeed(HomeActivity home, ListingFragment listing) {
+        androidx.recyclerview.widget.RecyclerView strip = listing.getView().findViewById(R.id.rv_photofeed);
+        strip.measure(0, 0);
+        strip.layout(0, 0, 1000, 300);
+        strip.getChildAt(0).performClick();
+        Fragment feed = top(home);
+        assertTrue(feed instanceof com.e2g2.E2G2.fragments.PhotofeedsListFragment);
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) feed.getView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return feed;
+    }
+
+    @Test
+    public void photoFeedRatesSharesAndReportsAPhoto() {
+        HomeActivity home = startInCity();
+        logIn();
+        Fragment feed = openPhotoFeed(home, openBusiness(home, openBusinessList(home, 1), "Main Street Diner"));
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) feed.getView();
+        View photo = list.getChildAt(0);
+        assertEquals("Sunday stack", ((TextView) photo.findViewById(R.id.tv_message)).getText().toString());
+
+        photo.findViewById(R.id.container_loveit).performClick();
+        idleUntil(() -> backend.stored("photofeed_ratings").stream().anyMatch(r -> "love_it".equals(r.get("type"))));
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_count_loveit)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.btn_share).performClick();
+        android.widget.GridView items = findGrid(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        items.performItemClick(null, 2, R.id.share_other);
+        idleUntil(() -> nextStarted(home) != null);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("Main Street Diner"));
+
+        list.getChildAt(0).findViewById(R.id.pf_menu).performClick();
+        androidx.appcompat.app.AlertDialog menu = latestDialog();
+        menu.getListView().performItemClick(null, 0, 0);
+        latestDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> backend.stored("photofeed_reports").size() == 1);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.e2g2.E2G2.activities.AddReviewActivity;
 import com.e2g2.E2G2.activities.HomeActivity;
 import com.e2g2.E2G2.activities.LoginActivity;
 import com.e2g2.E2G2.fragments.DirectoryFiltersFragment;
@@ -272,9 +273,8 @@ public class DirectoryTest extends BackendTestCase {
         HomeActivity home = startInCity();
         openTab(home, 1);
         Fragment favorites = home.getSupportFragmentManager().findFragmentByTag("fragment_favorites");
-        View signIn = favorites.getView().findViewById(R.id.view_signIn);
-        System.out.println("SIGNIN " + signIn);
         idleUntil(() -> favorites.getView().findViewById(R.id.btn_signIn) != null && favorites.getView().findViewById(R.id.btn_signIn).isShown());
+        assertEquals(0, ((ItemListFragment<?>) favorites).getListAdapter().getCount());
     }
 
     /** A search from the action bar, delivered to Home as the system delivers it (singleTop). */
@@ -395,5 +395,93 @@ public class DirectoryTest extends BackendTestCase {
         menu.getListView().performItemClick(null, 0, 0);
         latestDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> backend.stored("photofeed_reports").size() == 1);
+    }
+
+    /** A picture in the device's storage, as a gallery would hand it over. */
+    private static android.net.Uri pictureInGallery() throws java.io.IOException {
+        java.io.File file = new java.io.File(E2G2Application.getInstance().getCacheDir(), "gallery-picture.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return android.net.Uri.fromFile(file);
+    }
+
+    /** Picks "Choose from Gallery" in the app's photo dialog and hands back a picture as the gallery does. */
+    private static void chooseFromGallery(android.app.Activity activity) throws java.io.IOException {
+        shadowOf(E2G2Application.getInstance()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        latestDialog().getListView().performItemClick(null, 1, 1);
+        idle();
+        Intent pick = nextStarted(activity);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(pictureInGallery()));
+        idle();
+    }
+
+    @Test
+    public void newPhotoIsPostedWithItsCaptionAndTheFeedShowsIt() throws Exception {
+        HomeActivity home = startInCity();
+        logIn();
+        ListingFragment listing = openBusiness(home, openBusinessList(home, 1), "Main Street Diner");
+        listing.getView().findViewById(R.id.uploadPhotoContainer).performClick();
+        chooseFromGallery(home);
+        idleUntil(() -> com.e2g2.E2G2.activities.NewPhotoFeedActivity.class.getName().equals(nextForResult(home)));
+        Intent post = shadowOf(home).peekNextStartedActivityForResult().intent;
+        com.e2g2.E2G2.activities.NewPhotoFeedActivity newPhoto = org.robolectric.Robolectric.buildActivity(com.e2g2.E2G2.activities.NewPhotoFeedActivity.class, post).setup().get();
+        assertEquals("Main Street Diner", ((TextView) newPhoto.findViewById(R.id.tv_name)).getText().toString());
+        ((TextView) newPhoto.findViewById(R.id.et_caption)).setText("Milkshake time");
+        newPhoto.findViewById(R.id.btn_submit).performClick();
+        idleUntil(newPhoto::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(newPhoto).getResultCode());
+        assertEquals("Milkshake time", backend.stored("photofeeds").get(1).get("title"));
+
+        shadowOf(home).receiveResult(post, android.app.Activity.RESULT_OK, null);
+        Fragment feed = top(home);
+        androidx.recyclerview.widget.RecyclerView strip = feed.getView().findViewById(R.id.rv_photofeed);
+        idleUntil(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2);
+    }
+
+    /** The write-a-review screen as a saved deal's "Write a review" opens it for its business. */
+    private AddReviewActivity openReview() {
+        Result found = new Result();
+        Listing.findById(1, found);
+        Listing business = (Listing) found.await();
+        Intent intent = new Intent(E2G2Application.getInstance(), AddReviewActivity.class);
+        intent.putExtra("listing_id", business.getId());
+        intent.putExtra("arg_listing", business);
+        AddReviewActivity review = org.robolectric.Robolectric.buildActivity(AddReviewActivity.class, intent).setup().get();
+        idle();
+        return review;
+    }
+
+    @Test
+    public void reviewWithStarsTextAndPhotoIsPostedThenConfirmed() throws Exception {
+        startInCity();
+        logIn();
+        AddReviewActivity activity = openReview();
+        Fragment form = activity.getSupportFragmentManager().findFragmentByTag("fragment_review_add");
+        ((android.widget.RatingBar) form.getView().findViewById(R.id.rb_review)).setRating(4);
+        ((TextView) form.getView().findViewById(R.id.et_review)).setText("Great shakes");
+        form.getView().findViewById(R.id.btn_review_image).performClick();
+        chooseFromGallery(activity);
+        idleUntil(() -> ((android.widget.GridView) form.getView().findViewById(R.id.attached_images_grid)).getAdapter().getCount() == 1);
+        form.getView().findViewById(R.id.btn_review_post).performClick();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof com.e2g2.E2G2.fragments.ReviewConfirmationFragment);
+        java.util.Map<String, Object> stored = backend.stored("reviews").get(2);
+        assertEquals("Great shakes", stored.get("body"));
+        assertEquals(4L, ((Number) stored.get("rating")).longValue());
+        assertEquals(1, ((List<?>) stored.get("images")).size());
+    }
+
+    @Test
+    public void reviewWithoutStarsIsRefusedAndTheFormStays() {
+        startInCity();
+        logIn();
+        AddReviewActivity activity = openReview();
+        Fragment form = activity.getSupportFragmentManager().findFragmentByTag("fragment_review_add");
+        form.getView().findViewById(R.id.btn_review_post).performClick();
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, backend.stored("reviews").size());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == form);
     }
 }

@@ -27,6 +27,7 @@ import com.e2g2.E2G2.fragments.ListingsResultListFragment;
 import com.e2g2.E2G2.model.Listing;
 import com.e2g2.E2G2.tasks.LoginTask;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -37,6 +38,18 @@ import java.util.List;
  * business detail, photo feed and reviews, against the backend stand-in.
  */
 public class DirectoryTest extends BackendTestCase {
+
+    /**
+     * Each test is a fresh start of the app, but the event bus is a static field that outlives
+     * Robolectric's per-test application; screens of earlier tests stay subscribed to it. A new
+     * bus, as a real start has.
+     */
+    @Before
+    public void freshEventBus() throws ReflectiveOperationException {
+        java.lang.reflect.Field bus = E2G2Application.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
 
     private HomeActivity startInCity() {
         E2G2Application.getInstance().getPreferences().edit().putInt("city_id", 1).putString("city_name", "Fountain Valley").commit();
@@ -112,8 +125,9 @@ public class DirectoryTest extends BackendTestCase {
         int row = names(listings).indexOf(name) + list.getHeaderViewsCount();
         clickRow(list, row);
         ListingFragment listing = (ListingFragment) top(home);
-        TextView address = listing.getView().findViewById(R.id.tv_address);
-        idleUntil(() -> address.getText().toString().contains("Main St") || address.getText().toString().contains(","));
+        // The row's listing shows at once; the whole business (with its deals) then loads from
+        // the server.
+        idleUntil(() -> listing.getView().findViewById(R.id.offers_container).getVisibility() == View.VISIBLE);
         return listing;
     }
 
@@ -138,6 +152,9 @@ public class DirectoryTest extends BackendTestCase {
     /** The page of a pager whose tag is of the given type. */
     private static View page(View pager, Class<?> type) {
         ViewGroup group = (ViewGroup) pager;
+        // Lays the pager out so it has made its pages (as a drawn screen has).
+        group.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        group.layout(0, 0, 1000, 500);
         for (int i = 0; i < group.getChildCount(); i++) {
             if (type.isInstance(group.getChildAt(i).getTag())) {
                 return group.getChildAt(i);
@@ -147,7 +164,7 @@ public class DirectoryTest extends BackendTestCase {
     }
 
     @Test
-    public void businessDetailShowsTheBusinessAndOpensCallDirectionsMapAndItsDealsAndNews() {
+    public void businessDetailShowsTheBusinessAndOpensCallDirectionsMapAndItsDealsEventsAndArticles() {
         HomeActivity home = startInCity();
         ListingFragment listing = openBusiness(home, openBusinessList(home, 1), "Main Street Diner");
         View v = listing.getView();
@@ -165,15 +182,20 @@ public class DirectoryTest extends BackendTestCase {
         v.findViewById(R.id.tv_directions).performClick();
         assertEquals("http://maps.google.com/maps?daddr=33.7101,-117.9543", shadowOf(home).getNextStartedActivity().getDataString());
 
-        page(v.findViewById(R.id.vp_offers), com.e2g2.E2G2.model.Offer.class).performClick();
-        assertTrue(top(home) instanceof com.e2g2.E2G2.fragments.DealPopularFragment);
-        home.getSupportFragmentManager().popBackStackImmediate();
-        v = top(home).getView();
-        page(v.findViewById(R.id.vp_news), com.e2g2.E2G2.model.NewsArticle.class).performClick();
+        // The diner's job opening opens as an article.
+        page(v.findViewById(R.id.vp_jobs), com.e2g2.E2G2.model.NewsArticle.class).performClick();
         assertTrue(top(home) instanceof com.e2g2.E2G2.fragments.NewsFragment);
-        home.getSupportFragmentManager().popBackStackImmediate();
 
-        top(home).getView().findViewById(R.id.iv_map).performClick();
+        listing = openBusiness(home, openBusinessList(home, 1), "Casa Verde");
+        page(listing.getView().findViewById(R.id.vp_events), com.e2g2.E2G2.model.Event.class).performClick();
+        assertTrue(top(home) instanceof com.e2g2.E2G2.fragments.EventFragment);
+
+        listing = openBusiness(home, openBusinessList(home, 1), "Main Street Diner");
+        page(listing.getView().findViewById(R.id.vp_offers), com.e2g2.E2G2.model.Offer.class).performClick();
+        assertTrue(top(home) instanceof com.e2g2.E2G2.fragments.DealPopularFragment);
+
+        listing = openBusiness(home, openBusinessList(home, 1), "Main Street Diner");
+        listing.getView().findViewById(R.id.iv_map).performClick();
         Fragment map = top(home);
         assertTrue(map instanceof com.e2g2.E2G2.fragments.ItemMapFragment);
         com.google.android.gms.maps.SupportMapFragment mapView = (com.google.android.gms.maps.SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.gmap);
@@ -192,7 +214,7 @@ public class DirectoryTest extends BackendTestCase {
         listing.getView().findViewById(R.id.btn_favorite).performClick();
         idleUntil(() -> backend.stored("favorites").size() == 1);
         assertEquals(1L, ((Number) backend.stored("favorites").get(0).get("listing_id")).longValue());
-        assertEquals("Added to favorites", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> "Added to favorites".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
         listing.getView().findViewById(R.id.btn_share).performClick();
         idle();
@@ -331,7 +353,7 @@ public class DirectoryTest extends BackendTestCase {
         assertEquals(View.VISIBLE, markers.getVisibility());
         assertEquals("Main Street Diner", ((Listing) markers.getAdapter().getItem(0)).getDirectoryName());
         markers.performItemClick(markers.getAdapter().getView(0, null, markers), 0, 0);
-        assertTrue(top(home) instanceof ListingFragment);
+        idleUntil(() -> top(home) instanceof ListingFragment);
     }
 
     @Test
@@ -377,9 +399,12 @@ public class DirectoryTest extends BackendTestCase {
         assertEquals("Sunday stack", ((TextView) photo.findViewById(R.id.tv_message)).getText().toString());
 
         photo.findViewById(R.id.container_loveit).performClick();
-        idleUntil(() -> backend.stored("photofeed_ratings").stream().anyMatch(r -> "love_it".equals(r.get("type"))));
-        list.layout(0, 0, 1000, 2000);
-        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_count_loveit)).getText().toString());
+        // The demo user's "love it" joins Olivia's.
+        idleUntil(() -> backend.stored("photofeed_ratings").stream().anyMatch(r -> "love_it".equals(r.get("type")) && ((Number) r.get("user_id")).longValue() == 1));
+        idleUntil(() -> {
+            list.layout(0, 0, 1000, 2000);
+            return "2".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_count_loveit)).getText().toString());
+        });
 
         list.getChildAt(0).findViewById(R.id.btn_share).performClick();
         android.widget.GridView items = findGrid(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -483,5 +508,29 @@ public class DirectoryTest extends BackendTestCase {
         idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, backend.stored("reviews").size());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == form);
+    }
+
+    @Test
+    public void directoryFiltersAskForABusinessTypeBeforeShowingResults() {
+        HomeActivity home = startInCity();
+        openTab(home, 2);
+        DirectoryFragment directory = (DirectoryFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_directory");
+        rows(directory);
+        clickRow((ListView) directory.getView().findViewById(android.R.id.list), 0);
+        DirectoryFiltersFragment filters = (DirectoryFiltersFragment) top(home);
+        filters.getView().findViewById(R.id.buttons_container).performClick();
+        assertEquals("Please select a category", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(top(home) == filters);
+    }
+
+    @Test
+    public void ratingAPhotoWhileLoggedOutAsksToLogIn() {
+        HomeActivity home = startInCity();
+        Fragment feed = openPhotoFeed(home, openBusiness(home, openBusinessList(home, 1), "Main Street Diner"));
+        ((androidx.recyclerview.widget.RecyclerView) feed.getView()).getChildAt(0).findViewById(R.id.container_lol).performClick();
+        idleUntil(() -> LoginActivity.class.getName().equals(nextForResult(home)));
+        Intent login = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("lol", login.getStringExtra("rating_type"));
+        assertEquals(1, backend.stored("photofeed_ratings").size());
     }
 }

@@ -229,11 +229,8 @@ public class ListingFragment extends ItemFragment<Listing> {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // getArguments() must be non-null here. A bundle without "arg_listing" yields null, which
-        // defers filling to the loader. A view re-created from the back stack keeps the loaded
-        // listing (the loader does not deliver it again).
-        if (item == null) {
-            item = getArguments().getParcelable("arg_listing");
-        }
+        // defers filling to the loader.
+        item = getArguments().getParcelable("arg_listing");
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_listing, container, false);
         ButterKnife.inject(this, view);

@@ -136,14 +136,24 @@ public class DirectoryTest extends BackendTestCase {
         HomeActivity home = startInCity();
         openTab(home, 2);
         DirectoryFragment directory = (DirectoryFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_directory");
-        List<Object> categories = rows(directory);
+        rows(directory);
         ListView list = directory.getView().findViewById(android.R.id.list);
         View businesses = list.getAdapter().getView(0, null, list);
         assertEquals("Businesses", ((TextView) businesses.findViewById(R.id.title)).getText().toString());
         // Fountain Valley has five businesses (the other cities' three are not counted).
         assertEquals("5", ((TextView) businesses.findViewById(R.id.count)).getText().toString());
 
-        ListingsResultListFragment results = openBusinessList(home, 1);
+        // "Businesses" has children: its filter screen offers them as business types.
+        clickRow(list, 0);
+        DirectoryFiltersFragment filters = (DirectoryFiltersFragment) top(home);
+        Spinner types = filters.getView().findViewById(R.id.sp_businessType);
+        idleUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() > 1);
+        types.setSelection(1);
+        idle();
+        // Three of the city's businesses are food and drink.
+        assertEquals("3", ((TextView) filters.getView().findViewById(R.id.tv_count)).getText().toString());
+        filters.getView().findViewById(R.id.buttons_container).performClick();
+        ListingsResultListFragment results = (ListingsResultListFragment) top(home);
         assertEquals("Food & Drink", results.getArguments().getString("title"));
         // The city's food businesses, not Lake Forest's pizzeria.
         assertEquals(java.util.Arrays.asList("Main Street Diner", "Casa Verde", "Bean There Cafe"), names(rows(results)));

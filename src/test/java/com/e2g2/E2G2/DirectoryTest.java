@@ -1,7 +1,6 @@
 package com.e2g2.E2G2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -542,5 +541,14 @@ public class DirectoryTest extends BackendTestCase {
         Intent login = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals("lol", login.getStringExtra("rating_type"));
         assertEquals(1, backend.stored("photofeed_ratings").size());
+    }
+
+    @Test
+    public void postingAPhotoWhileLoggedOutAsksToLogIn() {
+        HomeActivity home = startInCity();
+        ListingFragment listing = openBusiness(home, openBusinessList(home, 1), "Main Street Diner");
+        listing.getView().findViewById(R.id.uploadPhotoContainer).performClick();
+        idleUntil(() -> LoginActivity.class.getName().equals(nextForResult(home)));
+        assertTrue(shadowOf(home).getNextStartedActivityForResult().intent.getBooleanExtra("is_login_from_photofeed", false));
     }
 }

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (BackendStub), which replaces the app's own backend: OAuth tokens, sign-up and the current user.
 package com.e2g2.stub;
 
 import java.nio.charset.StandardCharsets;

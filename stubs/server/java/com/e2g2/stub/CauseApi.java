@@ -1,3 +1,4 @@
+// Part of the backend stand-in (BackendStub), which replaces the app's own backend: causes, their joins and events.
 package com.e2g2.stub;
 
 import java.util.ArrayList;

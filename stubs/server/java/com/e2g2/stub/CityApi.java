@@ -1,3 +1,4 @@
+// Part of the backend stand-in (BackendStub), which replaces the app's own backend: a city's events, news, council, departments, What's To Eat, navigation screens and forms.
 package com.e2g2.stub;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (BackendStub), which replaces the app's own backend: request and reply types and body parsing (JSON, forms, multipart).
 package com.e2g2.stub;
 
 import com.google.gson.JsonParseException;

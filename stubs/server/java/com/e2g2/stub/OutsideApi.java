@@ -1,3 +1,4 @@
+// Part of the backend stand-in (BackendStub), which replaces the app's own backend: generated images and PDFs, uploads, and the Mailchimp, Twilio and monday.com notices.
 package com.e2g2.stub;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (BackendStub), which replaces the app's own backend: the in-memory tables seeded from stub-data.json, tokens and uploads.
 package com.e2g2.stub;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (BackendStub), which replaces the app's own backend: the JSON each of the app's models reads, with list filters and paging.
 package com.e2g2.stub;
 
 import java.util.ArrayList;

@@ -715,7 +715,7 @@ public class DealsParentFragment extends DealsListFragment implements OnClickLis
             switch (featuredObject.getFeaturedType()) {
                 case GROUP:
                     // A group is identified by its highlight id, and an individual item by its
-                    // linked id sent as licensee_id.
+                    // linked id sent as licensee_id (a deal screen reads it as _id, set below).
                     bundle.putString("highlight_id", String.valueOf(featuredObject.getParams().getHighlightId()));
                     break;
                 case INDIVIDUAL:
@@ -758,6 +758,7 @@ public class DealsParentFragment extends DealsListFragment implements OnClickLis
                         goToFragment = DealsResultListFragment.newInstance(bundle);
                         break;
                     case INDIVIDUAL:
+                        bundle.putInt("_id", featuredObject.getParams().getLinkedId());
                         goToFragment = DealPopularFragment.newInstance(bundle);
                         break;
                 }
@@ -783,6 +784,7 @@ public class DealsParentFragment extends DealsListFragment implements OnClickLis
                 goToFragment = new EventsListFragment();
                 break;
             case OFFER_ITEM:
+                bundle.putInt("_id", featuredObject.getParams().getLinkedId());
                 goToFragment = DealPopularFragment.newInstance(bundle);
                 break;
             case LISTING_ITEM:

@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.e2g2.E2G2.E2G2Application;
 import com.e2g2.E2G2.R;
-import com.e2g2.E2G2.activities.CityResourcesActivity;
 import com.e2g2.E2G2.activities.HomeActivity;
 import com.e2g2.E2G2.adapters.LandingHorizontalAdapter;
 import com.e2g2.E2G2.adapters.LandingItemsAdapter;
@@ -121,7 +120,9 @@ public class LandingFragment extends ItemFragment<City> implements AdapterView.O
                         return (userToken != null && userToken.getAccessToken() != null && userToken.refresh());
                     }
                 }.execute();
-                startActivity(new Intent(getActivity(), CityResourcesActivity.class));
+                ((HomeActivity) getActivity()).replaceFragment(CityResourcesFragment.newInstance(null),
+                        "fragment_city_resources",
+                        "City Resources", true, true);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

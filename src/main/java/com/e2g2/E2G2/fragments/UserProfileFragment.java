@@ -115,6 +115,7 @@ public class UserProfileFragment extends ItemFragment<User> {
             @Override
             public void onClick(View v) {
                 ((BaseActivity)getActivity()).logout();
+                ((HomeActivity)getActivity()).updateDrawerViews();
                 // Runs after logout() so the loader removes the registration id, then re-reads the
                 // current user.
                 refreshWithProgress(ACTION_LOADER_LOGOUT);

@@ -239,6 +239,9 @@ public class AccountsTest extends BackendTestCase {
         assertFalse(app.getPreferences().getBoolean("pref_isUserLoggedIn", true));
         assertNull(app.getCurrentUser());
         assertEquals(View.GONE, profile.findViewById(R.id.btn_logout).getVisibility());
+        // the drawer no longer offers the logged-in items
+        assertTrue(drawerTitles(home).contains("Log in"));
+        assertFalse(drawerTitles(home).contains("Saved Deals"));
     }
 
     // Real image decoding: the chooser makes a JPEG thumbnail and the header shows it.

@@ -52,6 +52,11 @@ public abstract class BackendTestCase {
 
     /** Idles the main looper until the condition holds (background tasks post their results). */
     protected static void idleUntil(java.util.function.BooleanSupplier condition) {
+        idleUntil("timed out", condition);
+    }
+
+    /** As above, failing with this message when the condition never holds. */
+    protected static void idleUntil(String message, java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -61,7 +66,7 @@ public abstract class BackendTestCase {
                 throw new RuntimeException(e);
             }
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue(message, condition.getAsBoolean());
     }
 
     /** A listener that keeps what the task handed over. */

@@ -209,6 +209,11 @@ public class DealsTest extends BackendTestCase {
         View sponsor = list.getView().findViewById(R.id.sponsor_deals);
         assertEquals(View.VISIBLE, sponsor.getVisibility());
         assertEquals("Oil change special", ((TextView) sponsor.findViewById(R.id.title)).getText().toString());
+
+        // the banner of a single offer opens that offer's deal screen
+        sponsor.performClick();
+        idleUntil(() -> top(home) instanceof DealPopularFragment && top(home).getView() != null
+                && "Oil change $19.99".equals(text(top(home), R.id.title)));
     }
 
     @Test

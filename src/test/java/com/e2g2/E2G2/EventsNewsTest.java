@@ -27,7 +27,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.e2g2.E2G2.activities.CityResourcesActivity;
 import com.e2g2.E2G2.activities.HomeActivity;
 import com.e2g2.E2G2.activities.ImageViewActivity;
 import com.e2g2.E2G2.activities.LoginActivity;
@@ -166,18 +165,11 @@ public class EventsNewsTest extends BackendTestCase {
     }
 
     @Test
-    public void cityResourcesMenuOpensTheActivityWithTheTabs() {
+    public void cityResourcesMenuOpensTheTabsInHomeAndARowOpensItsDetail() {
         HomeActivity home = startInCity();
         idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("fragment_discover").isResumed());
         shadowOf(home).clickMenuItem(R.id.menu_city_resources);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(CityResourcesActivity.class.getName(), intent.getComponent().getClassName());
-
-        CityResourcesActivity activity = Robolectric.buildActivity(CityResourcesActivity.class, intent).setup().get();
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        assertEquals("Events", pager.getAdapter().getPageTitle(4));
-        GridView grid = activity.findViewById(android.R.id.list);
-        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        openBudgetArticle(home, (CityResourcesFragment) top(home));
     }
 
     @Test
@@ -296,13 +288,14 @@ public class EventsNewsTest extends BackendTestCase {
     private EventsListFragment openEventsList(HomeActivity home) {
         tapTile(home, "Coming up");
         EventsListFragment list = (EventsListFragment) top(home);
-        idleUntil(() -> list.getView() != null
-                && ((ListView) list.getView().findViewById(android.R.id.list)).getAdapter().getCount() > 1);
+        // the header and the paging footer are rows too: wait for the events themselves
+        idleUntil(() -> list.getView() != null && !titles(list.getView().findViewById(android.R.id.list)).isEmpty());
         return list;
     }
 
     private EventFragment openEvent(HomeActivity home, EventsListFragment list, String title) {
         ListView rows = list.getView().findViewById(android.R.id.list);
+        idleUntil("no event row " + title, () -> titles(rows).contains(title));
         for (int i = 1; i < rows.getAdapter().getCount(); i++) {
             Object row = rows.getAdapter().getItem(i);
             if (row instanceof Event && title.equals(((Event) row).getTitle())) {
@@ -318,7 +311,11 @@ public class EventsNewsTest extends BackendTestCase {
     /** Discover's City Hall tile, the News tab, then the budget article. */
     private NewsFragment openBudgetArticle(HomeActivity home) {
         tapTile(home, "City Hall");
-        CityResourcesFragment resources = (CityResourcesFragment) top(home);
+        return openBudgetArticle(home, (CityResourcesFragment) top(home));
+    }
+
+    /** The News tab of City Resources, then the budget article. */
+    private NewsFragment openBudgetArticle(HomeActivity home, CityResourcesFragment resources) {
         ViewPager pager = resources.getView().findViewById(R.id.view_pager);
         Fragment news = page(resources, pager, 3);
         assertEquals(Arrays.asList("Budget hearing next week"), titlesOf(news));

@@ -98,11 +98,17 @@ public class LinksReportTest extends BackendTestCase {
         idleUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 5);
         tiles.findViewHolderForAdapterPosition(2).itemView.performClick();
         idleUntil(() -> top(home) instanceof com.e2g2.E2G2.fragments.EventsListFragment);
+        // the action bar holds the search item, and tapping it starts the search
+        androidx.appcompat.widget.Toolbar bar = home.get().findViewById(androidx.appcompat.R.id.action_bar);
+        idleUntil(() -> bar.getMenu().findItem(R.id.menu_search) != null && bar.getMenu().findItem(R.id.menu_search).isVisible());
+        assertTrue(bar.getMenu().performIdentifierAction(R.id.menu_search, 0));
 
+        // the query the search dialog hands back
         home.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "concert"));
-        idleUntil(() -> "search_fragment".equals(top(home).getTag()));
+        idleUntil(() -> "search_fragment".equals(top(home).getTag()) && texts(top(home).getView()).contains("Summer Concert in the Park"));
 
         assertTrue(top(home) instanceof com.e2g2.E2G2.fragments.EventsListFragment);
+        assertFalse(texts(top(home).getView()).contains("Taco Festival"));
     }
 
     @Test

@@ -95,7 +95,8 @@ public class LinksReportTest extends BackendTestCase {
     public void searchFromTheEventsListOpensEventResults() {
         ActivityController<HomeActivity> home = start();
         androidx.recyclerview.widget.RecyclerView tiles = home.get().findViewById(R.id.listview);
-        idleUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 5);
+        idleUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 5
+                && tiles.findViewHolderForAdapterPosition(2) != null);
         tiles.findViewHolderForAdapterPosition(2).itemView.performClick();
         idleUntil(() -> top(home) instanceof com.e2g2.E2G2.fragments.EventsListFragment);
         // the action bar holds the search item, and tapping it starts the search

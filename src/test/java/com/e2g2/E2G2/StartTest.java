@@ -72,7 +72,8 @@ public class StartTest extends BackendTestCase {
     public void discoverTileOpensItsScreen() {
         chooseCity(1, "Fountain Valley");
         HomeActivity home = startApp();
-        idleUntil(() -> discoverTiles(home).getAdapter() != null && discoverTiles(home).getAdapter().getItemCount() == 5);
+        idleUntil(() -> discoverTiles(home).getAdapter() != null && discoverTiles(home).getAdapter().getItemCount() == 5
+                && discoverTiles(home).findViewHolderForAdapterPosition(0) != null);
 
         discoverTiles(home).findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.e2g2.E2G2.activities.FeedbackActivity;
 import com.e2g2.E2G2.activities.HomeActivity;
@@ -350,6 +351,9 @@ public class AccountsTest extends BackendTestCase {
         // Home asks for the location permission first; that request is not a screen of the app.
         while (shadowOf(home).getNextStartedActivity() != null) {
         }
+        // Discover's first load (the user when logged in, then the city) ends before the user acts.
+        idleUntil(() -> home.findViewById(R.id.listview) != null
+                && ((RecyclerView) home.findViewById(R.id.listview)).getAdapter() != null);
         return home;
     }
 

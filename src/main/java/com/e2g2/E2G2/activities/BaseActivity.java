@@ -137,7 +137,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
 			public void run() {
 				try {
 					User.deleteRegistrationId();
-
+				} catch (E2G2Application.LocationUnavailableException e) {
+					e.printStackTrace();
+				} catch (RequestUnauthorizedException e) {
+					e.printStackTrace();
+				} finally {
 					E2G2Application app = E2G2Application.getInstance();
 					SharedPreferences.Editor editor = app.getPreferences().edit();
 					editor.putBoolean("pref_isUserLoggedIn", false);
@@ -147,10 +151,6 @@ public abstract class BaseActivity extends AppCompatActivity implements
 					if (app.getPreferences().contains("profile_image_url"))
 						editor.remove("profile_image_url");
 					editor.commit();
-				} catch (E2G2Application.LocationUnavailableException e) {
-					e.printStackTrace();
-				} catch (RequestUnauthorizedException e) {
-					e.printStackTrace();
 				}
 			}
 		});
@@ -336,10 +336,13 @@ public abstract class BaseActivity extends AppCompatActivity implements
 				if (data != null) {
 					User user = (User) data;
 					E2G2Application.getInstance().setCurrentUser(user);
-
-					loginProgressDialog.dismiss();
-					loginProgressDialog = null;
 				}
+
+				loginProgressDialog.dismiss();
+				loginProgressDialog = null;
+
+				if (listener != null)
+					listener.taskCompleted(data);
 			}
 		});
 		getUserTask.execute();
@@ -382,8 +385,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
 					break;
 				}
 			}
-			saveCurrentCity(predefinedCity);
-			save.onClick(null, cities.indexOf(predefinedCity));
+			if (predefinedCity != null) {
+				saveCurrentCity(predefinedCity);
+				save.onClick(null, cities.indexOf(predefinedCity));
+			}
 		} else {
 			final MaterialDialog dialog = new MaterialDialog(this);
 			dialog.setTitle(messageResId);
@@ -578,6 +583,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
 				});
 				task.execute();
 
+			} else {
+				progressDialog.dismiss();
+				alert("Location", "Unable to load cities, please try again.");
 			}
 		} else {
 			progressDialog.dismiss();
@@ -837,6 +845,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.clear();
+		outState.putInt("chooser_type", chooserType);
+		outState.putString("media_path", filePath);
 	}
 
 	@Override

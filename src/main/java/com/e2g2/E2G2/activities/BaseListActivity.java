@@ -60,6 +60,13 @@ public class BaseListActivity<T> extends BaseActivity {
 			return view;
 		}
 
+		@Override
+		public void clear() {
+			super.clear();
+			noMoreResults = false;
+			end = false;
+		}
+
 		protected void addAll(ArrayList<T> result) {
 			for (T item : result)
 				add(item);
@@ -75,10 +82,12 @@ public class BaseListActivity<T> extends BaseActivity {
 
 				@Override
 				public void taskCompleted(Object result) {
-					// A null result changes nothing, and the scroll listener is not told loading
+					// A null result changes nothing, but the scroll listener is told loading
 					// finished.
-					if (result == null)
+					if (result == null) {
+						scrollListener.doneLoading();
 						return;
+					}
 
 					if (result instanceof E2G2Application.LocationUnavailableException) {
 						context.alertLocationRequired(new TaskListener() {
@@ -238,6 +247,7 @@ public class BaseListActivity<T> extends BaseActivity {
 	protected void refresh(final TaskListener listener) {
 		if (adapter != null)
 			adapter.clear();
+		list.setOnScrollListener(new PagingAdapter.ScrollListener<T>(adapter));
 
 		dialog = ProgressDialog.show(this, "Loading", "Please wait ....");
 		getPageTask = getPage(1, query, new TaskListener() {
@@ -259,6 +269,8 @@ public class BaseListActivity<T> extends BaseActivity {
 				}
 
 				if (r == null) {
+					onDoneLoading();
+					dialog.dismiss();
 					return;
 				}
 				

@@ -228,7 +228,8 @@ public class EventsNewsTest extends BackendTestCase {
         idleUntil(() -> ShadowLog.getLogsForTag("PDFViewerActivity").stream()
                 .anyMatch(log -> log.msg.contains("onDownloadFailed") && log.msg.contains(": 404 :")));
         assertFalse(new File(viewer.getFilesDir(), "missing.pdf").exists());
-        assertEquals(View.VISIBLE, viewer.findViewById(android.R.id.progress).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(android.R.id.progress).getVisibility());
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("Download failed"));
         assertNull(viewer.findViewById(R.id.pdfview).getContentDescription());
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -99,9 +100,11 @@ public class PDFViewerActivity extends BaseActivity {
 
         @Override
         public void onDownloadFailed(int id, int errorCode, String errorMessage) {
-        	// A failed download is only logged. The progress bar stays on screen and no PDF is
-        	// loaded.
+        	// A failed download is logged, the progress bar is hidden and the user is told. No PDF
+        	// is loaded.
         	Log.d(TAG, "###### onDownloadFailed ######## " + id + " : " + errorCode + " : " + errorMessage);
+        	ViewUtils.setGone(mProgress, true);
+        	Toast.makeText(PDFViewerActivity.this, "Download failed: " + errorMessage, Toast.LENGTH_LONG).show();
         }
 
         @Override

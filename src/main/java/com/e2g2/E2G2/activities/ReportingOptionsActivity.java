@@ -242,6 +242,15 @@ public class ReportingOptionsActivity extends BaseActivity {
 	}
 	
 	@Override
+	public void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onImagesChosen(ChosenImages images) {
 		
 	}

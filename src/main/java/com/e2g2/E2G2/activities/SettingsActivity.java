@@ -56,6 +56,7 @@ public class SettingsActivity extends BaseActivity {
 		group.addView(inflater.inflate(R.layout.divider, null));
 		group.addView(gpsView);		
 		group.addView(inflater.inflate(R.layout.divider, null));
+		group.addView(currentCityView);
 	}
 	
 	private View buildGpsSettingsPrefView() {
@@ -274,7 +275,7 @@ public class SettingsActivity extends BaseActivity {
 	 */
 	public void showChangeServerDialog(){
 	    String[] servers = getResources().getStringArray(R.array.prefs_servers);
-	    String currentServer = "https://server.example";
+	    String currentServer = prefs.getString("pref_clientApiUrl", getString(R.string.api_url));
 		int selected = 0;
 	    for(int i=0;i<servers.length;i++){
 	        if(currentServer.equalsIgnoreCase(servers[i])){

@@ -19,14 +19,14 @@ public class VideoPlayerActivity extends BaseActivity implements YouTubePlayer.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
-        // A recreated activity gets its player fragment back from the fragment manager, so the
-        // fragment is added only when there is no saved state, keeping one player in the
-        // container.
-        if (savedInstanceState == null) {
-            YouTubePlayerSupportFragment playerFragment = YouTubePlayerSupportFragment.newInstance();
-            playerFragment.initialize(getString(R.string.google_api_key), this);
+        // BaseActivity clears the saved state, so a recreated activity may have no player
+        // fragment; one is added only when the container has none, keeping one player in it.
+        YouTubePlayerSupportFragment playerFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentByTag("fragment_youtube_player");
+        if (playerFragment == null) {
+            playerFragment = YouTubePlayerSupportFragment.newInstance();
             getSupportFragmentManager().beginTransaction().add(R.id.container, playerFragment, "fragment_youtube_player").commit();
         }
+        playerFragment.initialize(getString(R.string.google_api_key), this);
     }
 
     @Override

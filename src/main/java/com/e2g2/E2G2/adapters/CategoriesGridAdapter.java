@@ -80,6 +80,9 @@ public class CategoriesGridAdapter extends BaseAdapter {
                         .fit().centerCrop()
                         .error(R.drawable.square_placeholder)
                         .placeholder(R.drawable.square_placeholder).into(ivImage);
+            } else {
+                weakPicasso.get().cancelRequest(ivImage);
+                ivImage.setImageResource(R.drawable.square_placeholder);
             }
             title.setText(categoryItem.getName());
         }

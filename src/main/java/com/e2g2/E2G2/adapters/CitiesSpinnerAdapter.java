@@ -57,12 +57,13 @@ public class CitiesSpinnerAdapter extends ArrayAdapter<City> {
         tvTittle.setTextColor(mContext.getResources().getColor(android.R.color.black));
 
         ImageView iv_icon = (ImageView) convertView.findViewById(R.id.icon);
-        // A null or empty seal URL sets the placeholder directly, without Picasso.
+        // A null or empty seal URL cancels any pending load and sets the placeholder directly.
         if (item.getSeal_url() != null && !item.getSeal_url().isEmpty())
              E2G2Application.getPicasso(mContext).load(item.getSeal_url())
                      .placeholder(R.drawable.square_placeholder)
                      .error(R.drawable.square_placeholder).into(iv_icon);
         else {
+            E2G2Application.getPicasso(mContext).cancelRequest(iv_icon);
             iv_icon.setImageResource(R.drawable.square_placeholder);
         }
         return convertView;

@@ -74,6 +74,7 @@ public class LandingHorizontalAdapter extends RecyclerView.Adapter<LandingHorizo
 		// Only the first image is used. A missing or empty list, or a null first entry, clears the
 		// drawable so a reused holder does not show the previous row's image.
 		if (imgs == null || imgs.isEmpty() || imgs.get(0) == null) {
+			E2G2Application.getPicasso(mContext.get()).cancelRequest(holder.getImage());
 			holder.image.setImageDrawable(null);
 		} else {
 			String imgUrl = imgs.get(0).getMedium();

@@ -115,6 +115,9 @@ public class MarkersDealsAdapter extends BaseAdapter {
 				.fit()
 				.centerCrop()
 				.into(holder.image);
+		} else {
+			E2G2Application.getPicasso(context).cancelRequest(holder.image);
+			holder.image.setImageResource(R.drawable.square_placeholder);
 		}
 
 		// The discount container is always gone.
@@ -134,6 +137,8 @@ public class MarkersDealsAdapter extends BaseAdapter {
 			}
 		} else if (item.getOriginalPrice()  > 0.0) {
 			holder.pricesContainer.setVisibility(View.VISIBLE);
+			holder.free.setVisibility(View.GONE);
+			holder.discountedPrice.setText("");
 			holder.originalPrice.setText("$" + item.getOriginalPrice());
 		} else {
 			// Zero or a negative original price with no lower discount is shown as free.
@@ -157,6 +162,10 @@ public class MarkersDealsAdapter extends BaseAdapter {
 
 			// INVISIBLE keeps the sponsor label's space, so the layout does not shift.
 			holder.tv_sponsor.setVisibility(listing.isSponsor() ? View.VISIBLE : View.INVISIBLE);
+		} else {
+			ViewUtils.setGone(holder.iv_reviewRating, true);
+			ViewUtils.setGone(holder.tv_open, true);
+			holder.tv_sponsor.setVisibility(View.INVISIBLE);
 		}
 
 		return convertView;

@@ -72,7 +72,8 @@ public class NewsPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return mItems.indexOf(object);
+        int index = mItems.indexOf(((View) object).getTag());
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     public NewsArticle getItem(int position) {

@@ -154,6 +154,11 @@ public class NewsRecyclerAdapter extends UltimateViewAdapter<NewsRecyclerAdapter
                            .fit().centerCrop()
                            .into(holder.ivLogo);
         }
+        else
+        {
+            E2G2Application.getPicasso(mContext).cancelRequest(holder.ivLogo);
+            holder.ivLogo.setImageDrawable(null);
+        }
     }
 
     /**

@@ -81,7 +81,7 @@ public class OffersPagerAdapter extends PagerAdapter
         return view;
     }
 
-    @Override public int getItemPosition(Object object) { return mItems.indexOf(object); }
+    @Override public int getItemPosition(Object object) { return POSITION_NONE; }
 
     @Override public boolean isViewFromObject(View view,
             Object o) { return view.equals(o); }

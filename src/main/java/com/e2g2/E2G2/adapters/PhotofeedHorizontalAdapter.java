@@ -97,7 +97,12 @@ public class PhotofeedHorizontalAdapter extends RecyclerView.Adapter<PhotofeedHo
         User user = item.getUser();
         if(user == null)
         {
-            // Without a user, the name and avatar steps are skipped.
+            // Without a user, the name is cleared and the placeholder avatar is shown.
+            viewHolder.tvUserName.setText(null);
+            E2G2Application.getPicasso(mContext.get())
+                           .load(R.drawable.placeholder_user)
+                           .fit().centerInside()
+                           .into(viewHolder.ivUserImage);
             return;
         }
 

@@ -168,6 +168,10 @@ public class PhotofeedsListAdapter
         holder.btnShare.setTag(R.id.itemBitmap, holder.ivBackground);
 
         // Each rating type fills its own counter; types other than these four are ignored.
+        holder.tvCountLol.setText("0");
+        holder.tvCountOmg.setText("0");
+        holder.tvCountProps.setText("0");
+        holder.tvCountLoveit.setText("0");
         for(PhotofeedRating photofeedRating : currentItem.getRatings()) {
             switch(photofeedRating.getType()) {
                 case "lol" :
@@ -206,8 +210,8 @@ public class PhotofeedsListAdapter
                     currentItem.getDateMillis()));
         }
 
-        // The menu listener keeps this bind's position. That is the index reportPhoto() later
-        // removes from the list.
+        // The menu listener keeps this bind's position. reportPhoto() looks the item up again
+        // before removing it from the list.
         holder.pf_menu.setOnClickListener(new PhotofeedMenuClickListener(currentItem,position));
 
         // Make the image square, as wide as the screen minus the spacing
@@ -378,16 +382,24 @@ public class PhotofeedsListAdapter
              */
             @Override
             protected void onPostExecute(PhotoFeed photoFeedItem) {
-                // The dialog is closed on success and on failure; on failure the row stays and no
+                // The dialog is closed on success and on failure; on failure the row stays and a
                 // message is shown.
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
                 if(photoFeedItem != null) {
                     // The item is removed from the list before notifyItemRemoved, so RecyclerView
                     // finds the data already changed when it updates.
-                    mDataSet.remove(position);
-                    PhotofeedsListAdapter.this.notifyItemRemoved(position);
+                    int index = mDataSet.indexOf(photoFeed);
+                    if(index >= 0) {
+                        mDataSet.remove(index);
+                        PhotofeedsListAdapter.this.notifyItemRemoved(index);
+                    }
                     showReportSendDialog();
+                } else {
+                    new AlertDialog.Builder(mContext.get())
+                            .setMessage("The photo could not be reported. Please try again.")
+                            .setPositiveButton("Close", null)
+                            .create().show();
                 }
             }
         }.execute();

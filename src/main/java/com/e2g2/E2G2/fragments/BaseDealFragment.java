@@ -557,6 +557,9 @@ public abstract class BaseDealFragment extends ItemFragment<Offer> {
      * the back stack so Back returns to the deal.
      */
     private void showRedemptionCode(Offer offer) {
+        if (getBaseActivity() == null) {
+            return;
+        }
         final Bundle bundle = new Bundle();
         bundle.putParcelable("offer", offer);
 

@@ -50,6 +50,7 @@ public abstract class BasePhotoAttachingFragment extends BaseFragment implements
 
         if (savedInstanceState != null) {
             filePath = savedInstanceState.getString("state_photo_path");
+            chooserType = savedInstanceState.getInt("state_chooser_type");
         }
     }
 
@@ -81,6 +82,8 @@ public abstract class BasePhotoAttachingFragment extends BaseFragment implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("state_photo_path", filePath);
+        outState.putInt("state_chooser_type", chooserType);
     }
 
     @Override

@@ -103,9 +103,9 @@ public class CategoriesGridFragment extends GridFragment implements SwipeRefresh
     }
 
     public void reload(Category category){
-        // This flips visibility rather than setting it. It must pair with the single toggle at the
-        // end of the second request, or the bar and grid fall out of step.
-        toggleProgressBar();
+        // This sets visibility rather than flipping it, so the bar is shown and the grid hidden
+        // whatever their state was before.
+        showProgressBar(true);
         HashMap<String, String> args = new HashMap<String, String>();
         if(category != null)
             args.put("parent_id", String.valueOf(category.getId()));
@@ -123,6 +123,12 @@ public class CategoriesGridFragment extends GridFragment implements SwipeRefresh
         boolean shown = progressBar.getVisibility() == View.VISIBLE;
         progressBar.setVisibility(shown ? View.GONE : View.VISIBLE);
         setGridShown(shown);
+    }
+
+    private void showProgressBar(boolean show){
+        if( progressBar == null) return;
+        progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        setGridShown(!show);
     }
 
     @Override
@@ -188,8 +194,8 @@ public class CategoriesGridFragment extends GridFragment implements SwipeRefresh
                     CategoriesGridAdapter adapter = new CategoriesGridAdapter(getActivity(), list, picasso);
                     setGridAdapter(adapter);
                 }
-                // Hides the progress bar again, balancing the toggle made in reload.
-                toggleProgressBar();
+                // Hides the progress bar again and shows the grid.
+                showProgressBar(false);
             }
         });
     }

@@ -386,7 +386,7 @@ public class DealPopularFragment extends BaseDealFragment {
 					try {
 						// The 0,0 coordinates let the maps app search by the address text. Any
 						// launch failure is caught and logged.
-						String uri = "geo:0,0?q=" + completeAddress;
+						String uri = "geo:0,0?q=" + Uri.encode(completeAddress);
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 						startActivity(intent);
 					} catch (Exception e) {

@@ -130,11 +130,16 @@ public class DealsFiltersFragment extends BaseFiltersFragment {
                 // thread, not the main thread.
                 getFragmentManager().popBackStack();
                 // Post the applied filters after a short delay
-                (new java.util.Timer()).schedule(
+                final Timer timer = new Timer();
+                timer.schedule(
                         new TimerTask() {
                             @Override
                             public void run() {
-                                E2G2Application.BUS().post(new DealsFilterAppliedEvent(args));
+                                try {
+                                    E2G2Application.BUS().post(new DealsFilterAppliedEvent(args));
+                                } finally {
+                                    timer.cancel();
+                                }
                             }
                         },
                         1500

@@ -266,6 +266,7 @@ public class DealsListFragment extends ItemListFragment<Offer> {
 
         // For example, original 20.0 and discounted 15.0 show "$20.0" and "$15.0". When the
         // original is not the greater value, only a positive original is shown.
+        viewHolder.discountedPrice.setText("");
         if (offer.getOriginalPrice() > offer.getDiscountedPrice()) {
             if (offer.getOriginalPrice() != 0.0)
                 viewHolder.originalPrice.setText("$" + offer.getOriginalPrice());
@@ -296,6 +297,9 @@ public class DealsListFragment extends ItemListFragment<Offer> {
             viewHolder.tv_sponsor.setVisibility(listing.isSponsor() ? View.VISIBLE : View.INVISIBLE);
             ViewUtils.setGone(viewHolder.iv_priceRating, true);
 
+        } else {
+            ViewUtils.setGone(viewHolder.tv_open, true);
+            viewHolder.tv_sponsor.setVisibility(View.INVISIBLE);
         }
 
         return convertView;

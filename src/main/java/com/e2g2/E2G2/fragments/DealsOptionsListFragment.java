@@ -153,8 +153,8 @@ public class DealsOptionsListFragment extends ItemListFragment<Offer> {
 		}
 
 		RippleDrawable.createRipple(holder.btn_redeem, getResources().getColor(R.color.material_orange));
-		// A redeemed offer's button is disabled. Its label changes only when getRedeemedAt is
-		// non-null.
+		// A redeemed offer's button is disabled. Its label shows the redeemed date only when
+		// getRedeemedAt is non-null.
 		holder.btn_redeem.setEnabled(!news.isRedeemed());
 		if (news.getRedeemedAt() != null) {
 			if (news.isRedeemed()) {
@@ -162,6 +162,8 @@ public class DealsOptionsListFragment extends ItemListFragment<Offer> {
 			} else {
 				holder.btn_redeem.setText(getString(R.string.redeem));
 			}
+		} else {
+			holder.btn_redeem.setText(getString(R.string.redeem));
 		}
 
 		// The listener is set on every bind because row views are reused and must act on the offer

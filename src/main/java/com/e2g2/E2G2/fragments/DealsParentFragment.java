@@ -426,6 +426,10 @@ public class DealsParentFragment extends DealsListFragment implements OnClickLis
                     .fit()
                     .centerCrop()
                     .into(holder.image);
+        } else {
+            E2G2Application.getPicasso(getActivity())
+                    .load(R.drawable.placeholder_image_rect)
+                    .into(holder.image);
         }
         // "#.00" always prints two decimals and may drop a leading zero. For example, 12.5 gives
         // "12.50" and 0.5 gives ".50".
@@ -544,8 +548,11 @@ public class DealsParentFragment extends DealsListFragment implements OnClickLis
 
         /*************** SORTING **************************************/
 
-        params.put("sort", "updated_at");
-        params.put("order", "desc");
+        if (!params.containsKey("sort")) {
+            params.put("sort", "updated_at");
+            if (!params.containsKey("order"))
+                params.put("order", "desc");
+        }
 
         // A chosen filter category wins. A "show all" entry filters by its parent as category_id,
         // and otherwise a positive id is sent as parent_category_id.
@@ -605,6 +612,9 @@ public class DealsParentFragment extends DealsListFragment implements OnClickLis
 
                 // Results reach the list before the header fields are updated.
                 listener.taskCompleted(rList.getResults());
+
+                if (header == null)
+                    return;
 
                 filters = rList.getAdditional().getFilters();
                 checkFiltersSection();

@@ -181,10 +181,12 @@ public class DealsRefineFragment extends BaseFiltersFragment {
 
                 // Posted 1000 ms after the pop, from a Timer thread rather than the main thread.
                 // Each press starts a new Timer.
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         E2G2Application.BUS().post(new DealsFilterAppliedEvent(args));
+                        timer.cancel();
                     }
                 }, 1000);
             }
@@ -240,10 +242,12 @@ public class DealsRefineFragment extends BaseFiltersFragment {
                 getFragmentManager().popBackStack();
                 // Posts the current args without reading the radio group, so sort buttons checked
                 // on this screen are not included.
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         E2G2Application.BUS().post(new DealsFilterAppliedEvent(args));
+                        timer.cancel();
                     }
                 }, 1000);
             }

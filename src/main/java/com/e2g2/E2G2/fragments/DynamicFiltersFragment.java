@@ -160,10 +160,11 @@ public class DynamicFiltersFragment extends BaseFragment {
             public void onClick(View v) {
                 // The screen is popped synchronously before the event is posted. The listener is
                 // told after the bus, and both get the same args instance.
+                final OnFiltersSelectedListener listener = mListener;
                 getFragmentManager().popBackStackImmediate();
                 E2G2Application.BUS().post(new DealsFilterAppliedEvent(args));
-                if (mListener != null) {
-                    mListener.onFiltersSelected(args);
+                if (listener != null) {
+                    listener.onFiltersSelected(args);
                 }
             }
         });
@@ -213,9 +214,10 @@ public class DynamicFiltersFragment extends BaseFragment {
         sp_categories.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Category c = sp_categoriesAdapter.getItem(position);
+                if (position <= 0) return;
+                Category c = sp_categoriesAdapter.getItem(position - 1);
                 if (c.isShowAll()) {
-                    Category parentCategory = sp_categoriesAdapter.getItem(sp_categories.getSelectedItemPosition());
+                    Category parentCategory = sp_businessTypeAdapter.getItem(sp_businessType.getSelectedItemPosition() - 1);
                     args.putString("title", parentCategory.getName());
                     if (c.isShowAll()) {
                         if (args.containsKey("parent_category_id")) {
@@ -492,7 +494,7 @@ public class DynamicFiltersFragment extends BaseFragment {
 
                 List<Category> filtered = new ArrayList<>();
                 if (parentId != null && sp_businessTypeAdapter != null) {
-                    int totalCount = sp_businessTypeAdapter.getItem(sp_businessType.getSelectedItemPosition()).getListingCount();
+                    int totalCount = sp_businessTypeAdapter.getItem(sp_businessType.getSelectedItemPosition() - 1).getListingCount();
                     Category cat = new Category("View All");
                     cat.setShowAll(true);
                     cat.setListingCount(totalCount);
@@ -584,7 +586,7 @@ public class DynamicFiltersFragment extends BaseFragment {
 
         final View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_filter_range, null, false);
         SeekBar sb_range = (SeekBar) view.findViewById(R.id.sb_range);
-        sb_range.setMax(f.getOptions().size());
+        sb_range.setMax(f.getOptions().size() - 1);
         // The slider stays disabled until its title switch is turned on.
         sb_range.setEnabled(false);
         sb_range.setTag(f);

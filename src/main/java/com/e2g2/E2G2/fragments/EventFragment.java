@@ -64,10 +64,10 @@ public class EventFragment
 	extends ItemFragment<Event> {
 
 	/**
-	 * K is the 0-11 hour with an AM/PM marker and minutes are dropped: 13:30 shows "1 PM", 9:45
-	 * shows "9 AM", and noon shows "0 PM".
+	 * h is the 1-12 hour with minutes and an AM/PM marker: 13:30 shows "1:30 PM", 9:45
+	 * shows "9:45 AM", and noon shows "12:00 PM".
 	 */
-	private static final String DATE_TIME_FORMAT	= "K a";
+	private static final String DATE_TIME_FORMAT	= "h:mm a";
 	SimpleDateFormat		df				= new SimpleDateFormat( DATE_TIME_FORMAT, Locale.getDefault() );
 
 	public static EventFragment newInstance(Bundle extras) {
@@ -109,11 +109,9 @@ public class EventFragment
 		return new ThrowableLoader<Event>( getActivity(), item ) {
 			@Override
 			public Event loadData() throws Exception {
+                mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 				if( getArguments().containsKey( "event_id" ) ) {
 					int eventId = getArguments().getInt( "event_id" );
-                    // The analytics instance is only obtained on this path, so an event passed in
-                    // as the item, without event_id, leaves mFirebaseAnalytics null.
-                    mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
                     return Event.findById( eventId );
 				} else return EventFragment.this.item;
 			}
@@ -163,12 +161,12 @@ public class EventFragment
 			tvRsvp.setOnClickListener( null );
 		} else {
 			tvRsvp.setBackgroundResource( R.drawable.btn_brand_rounded_bg );
-			tvRsvp.setText( item.getRsvpLink() != null ? "Buy Tickets!" : "RSVP" );
+			tvRsvp.setText( item.getRsvpLink() != null && !item.getRsvpLink().isEmpty() ? "Buy Tickets!" : "RSVP" );
 			tvRsvp.setOnClickListener( new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					// An empty link counts as no link here and opens the RSVP dialog, although the
-					// label above checks only for null.
+					// An empty link counts as no link here and opens the RSVP dialog, matching the
+					// label above.
 					if( item.getRsvpLink() != null && !item.getRsvpLink().isEmpty() ) {
 						showBuyTicketsDialog();
 					} else {

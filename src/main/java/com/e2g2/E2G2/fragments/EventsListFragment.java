@@ -1,6 +1,7 @@
 package com.e2g2.E2G2.fragments;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -59,6 +60,7 @@ public class EventsListFragment extends ItemListFragment<Event> implements OnCli
 		TextView tv_comments;
 		ViewGroup category_container;
 		ViewGroup author_container;
+		Drawable.ConstantState author_background;
 	}
 
 
@@ -258,6 +260,8 @@ public class EventsListFragment extends ItemListFragment<Event> implements OnCli
 			holder.tv_comments = (TextView) row.findViewById(R.id.tv_comments);
 			holder.category_container = (ViewGroup) row.findViewById(R.id.category_container);
 			holder.author_container = (ViewGroup) row.findViewById(R.id.author_container);
+			Drawable authorBackground = holder.author_container.getBackground();
+			holder.author_background = authorBackground != null ? authorBackground.getConstantState() : null;
 			row.setTag(holder);
 		} else {
 			holder = (ViewHolder) row.getTag();
@@ -302,6 +306,8 @@ public class EventsListFragment extends ItemListFragment<Event> implements OnCli
 			holder.tv_category.setText(singleItem.getBadge().getTitle());
 			holder.category_container.setBackgroundColor(color);
 			holder.author_container.setBackgroundColor(color);
+		} else {
+			holder.author_container.setBackgroundDrawable(holder.author_background != null ? holder.author_background.newDrawable(row.getResources()) : null);
 		}
 		return row;
 	}

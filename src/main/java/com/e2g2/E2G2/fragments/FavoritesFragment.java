@@ -60,6 +60,8 @@ public class FavoritesFragment extends ListingsListFragment {
 					if (signInView != null) {
 						signInView.setVisibility(View.VISIBLE);
 					}
+					showProgressBar(false);
+					mSwipeRefreshLayout.setRefreshing(false);
 				} else {
 					if (signInView != null) {
 						signInView.setVisibility(View.GONE);

@@ -43,6 +43,7 @@ public class FeedbackFragment extends BaseFragment {
 	@InjectView(R.id.et_message) EditText etMessage;
 	@InjectView(R.id.btn_submit) Button btnSubmit;
 	ProgressDialog progressDialog;
+	private ViewTreeObserver.OnGlobalLayoutListener rootLayoutListener;
 	
 	public static FeedbackFragment newInstance(Bundle args) {
 		FeedbackFragment fragment = new FeedbackFragment();
@@ -89,12 +90,14 @@ public class FeedbackFragment extends BaseFragment {
 			
 			@Override
 			public void taskCompleted(Object results) {
-				if(results != null && results instanceof RequestCategoriesWrapper){
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+					progressDialog = null;
+				}
+				if(spRegarding != null && results != null && results instanceof RequestCategoriesWrapper){
 					List<RequestCategory> requestCategories = ((RequestCategoriesWrapper) results).getResults();
 					RequestCategoriesAdapter requestCategoriesAdapter = new RequestCategoriesAdapter(getActivity(), requestCategories);
 					spRegarding.setAdapter(requestCategoriesAdapter);
-					progressDialog.dismiss();
-					progressDialog = null;
 				}
 			}
 		}).execute();
@@ -107,7 +110,7 @@ public class FeedbackFragment extends BaseFragment {
 	 */
 	public void setListenerToRootView(){
 	    getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getViewTreeObserver().addOnGlobalLayoutListener(
-		        new ViewTreeObserver.OnGlobalLayoutListener(){
+		        rootLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener(){
 		            @Override
 		            public void onGlobalLayout(){
 		            if (null != getView()) {
@@ -120,6 +123,10 @@ public class FeedbackFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (rootLayoutListener != null && getActivity() != null) {
+			getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getViewTreeObserver().removeGlobalOnLayoutListener(rootLayoutListener);
+			rootLayoutListener = null;
+		}
 		// Clears the injected view fields.
 		ButterKnife.reset(this);
 	}

@@ -126,8 +126,8 @@ public abstract class ItemListFragment<T extends IItem> extends BaseFragment imp
         }
 
         if (mListView != null) {
-            // Restored through scrollTo in onViewCreated.
-            outState.putInt("state_scroll_position", mListView.getScrollY());
+            // Restored through setSelection in onViewCreated.
+            outState.putInt("state_scroll_position", mListView.getFirstVisiblePosition());
         }
 
         outState.putBoolean("state_has_more_items", hasMoreItems);
@@ -158,7 +158,7 @@ public abstract class ItemListFragment<T extends IItem> extends BaseFragment imp
 
         mListView.setAdapter(adapter);
 
-        mListView.scrollTo(0, scrollPosition);
+        mListView.setSelection(scrollPosition);
 
         mainContainer = (ViewGroup) view.findViewById(R.id.main_container);
 
@@ -175,17 +175,17 @@ public abstract class ItemListFragment<T extends IItem> extends BaseFragment imp
         mListView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
             public void onLoadMoreItems() {
-                // Only one load may run at a time, and only while resumed. inLoading is set before
-                // hasMoreItems is checked.
+                // Only one load may run at a time, and only while resumed. inLoading is set once a
+                // request is about to start.
                 if (!isResumed() || inLoading) {
                     return;
                 }
-                inLoading = true;
 
                 if (hasMoreItems) {
                     if (apiTask != null) {
                         return;
                     }
+                    inLoading = true;
 
                     mListView.setIsLoading(true);
 
@@ -200,6 +200,8 @@ public abstract class ItemListFragment<T extends IItem> extends BaseFragment imp
                             // keeps the sign-in view visible; any other result hides it and
                             // reloads from page 1.
                             if (result instanceof RequestUnauthorizedException) {
+                                inLoading = false;
+                                apiTask = null;
                                 getBaseActivity().login(new TaskListener() {
                                     @Override
                                     public void taskCompleted(Object result) {
@@ -371,12 +373,17 @@ public abstract class ItemListFragment<T extends IItem> extends BaseFragment imp
                     checkFiltersSection();
                 }
 
+                if (!(result instanceof Collection)) {
+                    result = null;
+                }
+
                 // Same page-size rule as the paging listener: fewer than 20 items means no further
                 // pages.
                 if (result == null || ((Collection) result).size() < 20) {
                     hasMoreItems = false;
                     mListView.onFinishLoading(false, (List<T>) result);
                 } else {
+                    hasMoreItems = true;
                     mListView.onFinishLoading(true, (List<T>) result);
                 }
                 showProgressBar(false);

@@ -369,20 +369,21 @@ public class LandingFragment extends ItemFragment<City> implements AdapterView.O
             @Override
             public void run() {
 
-                int last = mViewPager.getAdapter().getCount() - 1;
-                int current = mViewPager.getCurrentItem();
-                // Wraps to the first page after the last; with 3 pages, index 2 goes to 0.
-                final int next = current == last ? 0 : current + 1;
-
                 // Once detached, there is no activity to post to.
-                if (getActivity() == null) {
+                final android.app.Activity activity = getActivity();
+                if (activity == null) {
                     return;
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // onDestroyView may clear the pager between posting and running.
-                        if (mViewPager != null) mViewPager.setCurrentItem(next, true);
+                        if (mViewPager == null || mViewPager.getAdapter() == null) return;
+                        int last = mViewPager.getAdapter().getCount() - 1;
+                        int current = mViewPager.getCurrentItem();
+                        // Wraps to the first page after the last; with 3 pages, index 2 goes to 0.
+                        int next = current == last ? 0 : current + 1;
+                        mViewPager.setCurrentItem(next, true);
                     }
                 });
             }

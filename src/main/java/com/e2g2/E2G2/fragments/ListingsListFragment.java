@@ -291,9 +291,13 @@ public class ListingsListFragment extends ItemListFragment<Listing> {
 
             if (listing.getDirectoryName() != null)
                 holder.title.setText(listing.getDirectoryName());
+            else
+                holder.title.setText("");
 
             if (listing.getDescription() != null)
                 holder.description.setText(listing.getDescription());
+            else
+                holder.description.setText("");
 
             boolean isSponsor = listing.isSponsor();
             holder.tv_sponsor.setVisibility((isSponsor) ? View.VISIBLE : View.INVISIBLE);
@@ -305,6 +309,8 @@ public class ListingsListFragment extends ItemListFragment<Listing> {
                         .error(R.drawable.placeholder_image_list)
                         .transform(new RoundedTransformation(16, 16))
                         .into(holder.image);
+            } else {
+                E2G2Application.getPicasso(getActivity()).cancelRequest(holder.image);
             }
 
             //Show Open Now and close

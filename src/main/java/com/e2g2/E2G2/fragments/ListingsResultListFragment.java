@@ -504,6 +504,9 @@ public class ListingsResultListFragment extends ListingsListFragment implements 
                     return;
             }
 
+            if (fragment == null) {
+                return;
+            }
             ((HomeActivity)getActivity()).replaceFragment(fragment, null, title, true, true);
         }
     }

@@ -146,8 +146,10 @@ public class MyCouponsFragment extends ItemFragment<OffersSections> {
             rv_missedCoupons.setLayoutManager(
                     new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false));
 
-            rv_missedCoupons.addItemDecoration(
-                    new OffersDividerItemDecoration(getActivity()));
+            if (rv_missedCoupons.getItemDecorationCount() == 0) {
+                rv_missedCoupons.addItemDecoration(
+                        new OffersDividerItemDecoration(getActivity()));
+            }
 
             OffersHorizontalAdapter dealsAdapter = new OffersHorizontalAdapter(getActivity(),
                     item.getExpired(), this, new View.OnClickListener() {
@@ -166,8 +168,10 @@ public class MyCouponsFragment extends ItemFragment<OffersSections> {
             rv_savedCoupons.setLayoutManager(
                     new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false));
 
-            rv_savedCoupons.addItemDecoration(
-                    new OffersDividerItemDecoration(getActivity()));
+            if (rv_savedCoupons.getItemDecorationCount() == 0) {
+                rv_savedCoupons.addItemDecoration(
+                        new OffersDividerItemDecoration(getActivity()));
+            }
 
             OffersHorizontalAdapter dealsAdapter = new OffersHorizontalAdapter(getActivity(),
                     item.getStored(), this, new View.OnClickListener() {
@@ -188,8 +192,10 @@ public class MyCouponsFragment extends ItemFragment<OffersSections> {
             rv_redeemedCoupons.setLayoutManager(
                     new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false));
 
-            rv_redeemedCoupons.addItemDecoration(
-                    new OffersDividerItemDecoration(getActivity()));
+            if (rv_redeemedCoupons.getItemDecorationCount() == 0) {
+                rv_redeemedCoupons.addItemDecoration(
+                        new OffersDividerItemDecoration(getActivity()));
+            }
 
             OffersHorizontalAdapter dealsAdapter = new OffersHorizontalAdapter(getActivity(),
                     item.getRedeemed(), this, new View.OnClickListener() {

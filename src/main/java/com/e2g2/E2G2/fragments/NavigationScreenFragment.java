@@ -173,9 +173,11 @@ public class NavigationScreenFragment extends ItemFragment<NavigationScreenWrapp
             }
             // Replace puts the new child in R.id.container in place of any earlier one, so
             // repeated loads do not stack fragments.
-            getChildFragmentManager().beginTransaction().replace(R.id.container, fragment, fragmentTag).commit();
+            if (fragment != null)
+                getChildFragmentManager().beginTransaction().replace(R.id.container, fragment, fragmentTag).commit();
             // Drops the buttons from the previous load before new ones are added.
-            mContainer.removeAllViews();
+            if (mContainer != null)
+                mContainer.removeAllViews();
             List<Highlights> highlights = innerObject.getReferences();
             if (highlights != null && highlights.size() > 0) {
                 if (mContainer != null) {

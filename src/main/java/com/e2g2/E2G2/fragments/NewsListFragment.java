@@ -28,6 +28,7 @@ import com.e2g2.E2G2.tasks.ApiTask;
 import com.e2g2.E2G2.tasks.GetNewsArticlesTask.ArticleType;
 import com.e2g2.views.paging.listview.PagingListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
@@ -79,6 +80,14 @@ public class NewsListFragment extends ItemListFragment<NewsArticle>
         }
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (promotionals != null) {
+            outState.putParcelableArrayList("promotionals_items", new ArrayList<Highlights>(promotionals));
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {

@@ -131,6 +131,9 @@ public class NewsRecyclerFragment extends BaseFragment
             // putParcelableArrayList needs an ArrayList, so the list is copied into one.
             outState.putParcelableArrayList("state_items", new ArrayList<>(objects));
         }
+        if (promotionals != null) {
+            outState.putParcelableArrayList("promotionals_items", new ArrayList<>(promotionals));
+        }
         if (mRecyclerView != null) {
             outState.putInt("state_scroll_position", mRecyclerView.getCurrentScrollY());
             outState.putBoolean("state_has_more_items", hasMoreItems);
@@ -190,8 +193,11 @@ public class NewsRecyclerFragment extends BaseFragment
 
             @Override
             public int getSpanIndex(int position, int spanCount) {
-                // For example, with 2 columns, position 3 gives index 1 and position 4 gives index
-                // 0.
+                // For example, with 2 columns and the header, position 3 gives index 0 and position
+                // 4 gives index 1.
+                if (mAdapter.getCustomHeaderView() != null) {
+                    return position == 0 ? 0 : (position - 1) % spanCount;
+                }
                 return position % spanCount;
             }
         });
@@ -406,6 +412,10 @@ public class NewsRecyclerFragment extends BaseFragment
                     listener.taskCompleted(object);
                 }
                 mRecyclerView.mSwipeRefreshLayout.setRefreshing(false);
+                if (object instanceof RequestUnauthorizedException) {
+                    showProgressBar(false);
+                    return;
+                }
 
                 // Wrapped responses are reduced to their result collection before being counted.
                 if (object instanceof CategoriesWrapper) {
@@ -422,6 +432,11 @@ public class NewsRecyclerFragment extends BaseFragment
                 if (object == null || ((Collection) object).size() < 20) {
                     hasMoreItems = false;
                     mRecyclerView.setRefreshing(false);
+                } else {
+                    hasMoreItems = true;
+                    if (mAdapter != null) {
+                        mRecyclerView.enableLoadmore();
+                    }
                 }
 
                 if(object != null && ((Collection)object).size() > 0)

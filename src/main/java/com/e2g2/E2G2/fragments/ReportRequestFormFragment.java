@@ -175,6 +175,8 @@ public class ReportRequestFormFragment extends BasePhotoAttachingFragment  {
 								  progressDialog.dismiss();
 								  progressDialog = null;
 							  }
+			              if (ivImage == null || getActivity() == null)
+				              return;
 			              // A null result ends the callback silently; an unauthorized result is
 			              // also not reported to the user.
 			              if (params == null) {
@@ -375,12 +377,17 @@ public class ReportRequestFormFragment extends BasePhotoAttachingFragment  {
 								l = E2G2Application.getInstance().getLocation();
 							} catch (E2G2Application.LocationUnavailableException e) {
 								e.printStackTrace();
+								progressDialog.dismiss();
+								progressDialog = null;
+								Toast.makeText(getActivity(), "Sorry, application can't get your location using GPS", Toast.LENGTH_SHORT).show();
 							}
 							if (l != null) {
 								(new GetAddressTask(getActivity(), new TaskListener() {
 
 									@Override
 									public void taskCompleted(Object params) {
+										if (progressDialog == null)
+											return;
 										if (params == null) {
 											progressDialog.dismiss();
 											progressDialog = null;
@@ -438,6 +445,7 @@ public class ReportRequestFormFragment extends BasePhotoAttachingFragment  {
 
 					@Override
 					public void run() {
+						ivImage.setImageBitmap(bitmap);
 						ivImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 					}
 				});

@@ -118,14 +118,11 @@ public abstract class ResultsMapFragment<K extends Parcelable> extends BaseFragm
 		super.onDestroyView();
 		// The camera is read before clear() and before the reference is dropped, since neither is
 		// possible afterwards.
-		cp = mGoogleMap.getCameraPosition();
-		mGoogleMap.clear();
-		mGoogleMap = null;
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
+		if (mGoogleMap != null) {
+			cp = mGoogleMap.getCameraPosition();
+			mGoogleMap.clear();
+			mGoogleMap = null;
+		}
 		mMapView.onDestroy();
 	}
 

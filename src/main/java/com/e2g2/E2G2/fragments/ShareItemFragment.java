@@ -260,7 +260,7 @@ public abstract class ShareItemFragment extends BasePhotoAttachingFragment {
 					// ..\" is appended. Example: a 150-character name with a 40-character link
 					// keeps the first 90 characters.
 					if (name.length() >= 130) {
-						tweetText = name.substring(0, 130 - link.length()) + "..\" ";
+						tweetText = name.substring(0, Math.max(0, 130 - (link == null ? 0 : link.length()))) + "..\" ";
 					} else {
 						tweetText = name + " ";
 					}
@@ -316,7 +316,7 @@ public abstract class ShareItemFragment extends BasePhotoAttachingFragment {
 
 						String pathofBmp = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bm, imgUrl, null);
 						return Uri.parse(pathofBmp);
-					} catch (IOException e1) {
+					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
 					

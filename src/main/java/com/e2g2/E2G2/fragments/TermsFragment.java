@@ -72,7 +72,8 @@ public class TermsFragment extends DialogFragment {
 					tv_terms_body.post(new Runnable() {
 		
 						public void run() {
-							tv_terms_body.setText(spannable);
+							if (tv_terms_body != null)
+								tv_terms_body.setText(spannable);
 						}
 					});
 				}

@@ -138,7 +138,7 @@ public class UserProfileFragment extends ItemFragment<User> {
 
     @Override
     public Loader<User> onCreateLoader(int id, Bundle args) {
-        return new ThrowableLoader<User>(getActivity(), null) {
+        return new ThrowableLoader<User>(getActivity(), id == ACTION_LOADER_SAVE_USER ? item : null) {
 
             @Override
             public User loadData() throws Exception {
@@ -156,6 +156,8 @@ public class UserProfileFragment extends ItemFragment<User> {
                     // registration id is gone.
                     currentUser = User.findCurrentUser(null);
                 } catch (RequestUnauthorizedException ie) {
+                    // A failed save is reported and the held user is kept.
+                    if (id == ACTION_LOADER_SAVE_USER) throw ie;
                     // not signed in: no current user
                 }
                 // Null when the request is unauthorized, and fillViews treats that as signed out.

@@ -20,7 +20,7 @@ public abstract class BaseSimpleFragment<T> extends ItemFragment {
     @Override
     public void onViewCreated(android.view.View view, android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.inject(view);
+        ButterKnife.inject(this, view);
     }
 
     @Override

@@ -252,9 +252,9 @@ public class SimpleDealFragment extends BaseSimpleFragment<Offer> {
             tv_terms_body.setText(item.getTerms());
         }
         tv_business_name.setText(listing.getDirectoryName());
-        // The address becomes tappable only when the address field is set and the listing has a
-        // non-empty complete address. Otherwise the view keeps no new listener.
-        if (address != null && listing.getCompleteAddress() != null && listing.getCompleteAddress().length() > 0) {
+        // The address becomes tappable only when the listing has a non-empty complete address.
+        // Otherwise the view keeps no new listener.
+        if (listing.getCompleteAddress() != null && listing.getCompleteAddress().length() > 0) {
             tv_address.setText(StringUtils.underlinedSpan(listing.getCompleteAddress()));
             tv_address.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -262,7 +262,7 @@ public class SimpleDealFragment extends BaseSimpleFragment<Offer> {
                     // If no app can handle the geo URI, startActivity throws, and the exception is
                     // caught here so the tap does nothing instead of crashing.
                     try {
-                        String uri = "geo:0,0?q=" + listing.getCompleteAddress();
+                        String uri = "geo:0,0?q=" + Uri.encode(listing.getCompleteAddress());
                         Intent googleMaps = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                         startActivity(googleMaps);
                     } catch (Exception e) {
@@ -481,6 +481,9 @@ public class SimpleDealFragment extends BaseSimpleFragment<Offer> {
             @Override
             public void taskCompleted(Object response) {
                 progressDialog.dismiss();
+                if (getBaseActivity() == null) {
+                    return;
+                }
                 boolean isOffer = false;
                 Offer offer = null;
                 if (response instanceof Offer) {
@@ -525,6 +528,9 @@ public class SimpleDealFragment extends BaseSimpleFragment<Offer> {
             @Override
             public void taskCompleted(Object response) {
                 progressDialog.dismiss();
+                if (getBaseActivity() == null) {
+                    return;
+                }
                 boolean isOffer = false;
                 Offer offer = null;
                 if (response instanceof Offer) {
@@ -570,6 +576,9 @@ public class SimpleDealFragment extends BaseSimpleFragment<Offer> {
             @Override
             public void taskCompleted(Object response) {
                 progressDialog.dismiss();
+                if (getBaseActivity() == null) {
+                    return;
+                }
                 boolean isOffer = false;
                 Offer offer = null;
                 if (response instanceof Offer) {

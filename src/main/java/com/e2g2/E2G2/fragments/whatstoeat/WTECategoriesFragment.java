@@ -382,6 +382,8 @@ public class WTECategoriesFragment extends ItemListFragment<Listing> implements 
                 } else {
                     ViewUtils.setGone(holder.tvDistance, true);
                 }
+            } else {
+                ViewUtils.setGone(holder.tvDistance, true);
             }
         } catch (E2G2Application.LocationUnavailableException e) {
             e.printStackTrace();

@@ -87,6 +87,7 @@ public class WTECategoriesMapFragment extends BaseFragment implements OnMapReady
     protected GoogleMap mGoogleMap;
 
     protected ClusterManager<E2G2ClusterItem> clusterManager;
+    private boolean mapPaused;
     LinearLayout v_zoomMapHintView;
     private float maxZoom;
     protected HashMap<Listing, LatLng> markerLocation = new HashMap<>();
@@ -135,12 +136,19 @@ public class WTECategoriesMapFragment extends BaseFragment implements OnMapReady
         // fail if it ran before this.
         markerLocation = new HashMap<>();
         markerOfferMap = new HashMap<>();
+        if (mapPaused) {
+            mapPaused = false;
+            SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
+                    .findFragmentByTag("fragment_gmap");
+            if (mapFragment != null) mapFragment.getMapAsync(this);
+        }
     }
 
 
     @Override
     public void onPause() {
         super.onPause();
+        mapPaused = true;
         if (mGoogleMap != null) {
             // The camera is saved before clear() so the next setupMap restores the same view
             // instead of refitting to the markers.
@@ -176,8 +184,11 @@ public class WTECategoriesMapFragment extends BaseFragment implements OnMapReady
         options.compassEnabled(false)
                 .mapToolbarEnabled(false)
                 .zoomControlsEnabled(false);
+        SupportMapFragment mapFragment = SupportMapFragment.newInstance(options);
         getChildFragmentManager().beginTransaction().replace(R.id.map_fragment_container,
-                SupportMapFragment.newInstance(options), "fragment_gmap").commit();
+                mapFragment, "fragment_gmap").commit();
+        mapFragment.getMapAsync(this);
+        mapPaused = false;
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvMarkersInfo.setLayoutManager(layoutManager);
@@ -291,9 +302,8 @@ public class WTECategoriesMapFragment extends BaseFragment implements OnMapReady
             if (address == null) continue;//if address is missing then ignore it
             Double lat = address.getLatitude();
             Double lon = address.getLongitude();
-            // Coordinates are truncated toward zero before the range test, so a latitude of 0.9 or
-            // -12.5 is dropped, as is any longitude strictly between -1 and 1.
-            if (lat.isNaN() || lon.isNaN() || lat.intValue() <= 0 || lon.intValue() == 0) continue;
+            // Listings without coordinates, or with exactly 0,0 as a placeholder, are dropped.
+            if (lat.isNaN() || lon.isNaN() || (lat == 0 && lon == 0)) continue;
             LatLng latLng = new LatLng(lat, lon);
             Log.d(getClass().getName(), String.valueOf(latLng));
             markerLocation.put(listing, latLng);

@@ -347,6 +347,8 @@ public class Cause extends APIModel implements Parcelable {
 
         if  (jsonObject.has("event")) {
             JSONObject jsonEvent = jsonObject.optJSONObject("event");
+            this.event = new Event();
+            this.event.setAttributesFromJSON(jsonEvent);
         }
 
         if  (jsonObject.has("cause_join")) {
@@ -356,7 +358,7 @@ public class Cause extends APIModel implements Parcelable {
 
         if  (jsonObject.has("user")) {
             JSONObject jsonUser = jsonObject.optJSONObject("user");
-
+            this.user = GSON.fromJson(String.valueOf(jsonUser), User.class);
         }
 
     }
@@ -379,7 +381,7 @@ public class Cause extends APIModel implements Parcelable {
         if (this.categoryId > 0) qs.put("cause[cause_category_id]", categoryId);
 
         SimpleDateFormat dateTimeFormat = (SimpleDateFormat)SimpleDateFormat.getDateTimeInstance();
-        dateTimeFormat.applyPattern("EEE MM/d/yy h:mm 'PM'");
+        dateTimeFormat.applyPattern("EEE MM/d/yy h:mm a");
         Date date=null;
         String formatted = "";
 
@@ -393,6 +395,7 @@ public class Cause extends APIModel implements Parcelable {
         // The same formatter object is reused, so the output pattern must be applied after parsing
         // and before formatting.
         dateTimeFormat.applyPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        dateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         if (date != null) formatted = dateTimeFormat.format(date);
 
@@ -400,7 +403,8 @@ public class Cause extends APIModel implements Parcelable {
 
         // Switch back to the input pattern before parsing endTime, or it would be parsed with the
         // output pattern.
-        dateTimeFormat.applyPattern("EEE MM/d/yy h:mm 'PM'");
+        dateTimeFormat.applyPattern("EEE MM/d/yy h:mm a");
+        dateTimeFormat.setTimeZone(TimeZone.getDefault());
         date = null;
         formatted = "";
 
@@ -410,6 +414,7 @@ public class Cause extends APIModel implements Parcelable {
             e.printStackTrace();
         }
         dateTimeFormat.applyPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        dateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 
         if (date != null) formatted = dateTimeFormat.format(date);
@@ -460,7 +465,7 @@ public class Cause extends APIModel implements Parcelable {
         if (this.categoryId > 0) qs.put("cause[cause_category_id]", categoryId);
 
         SimpleDateFormat dateTimeFormat = (SimpleDateFormat)SimpleDateFormat.getDateTimeInstance();
-        dateTimeFormat.applyPattern("EEE MM/d/yy h:mm 'PM'");
+        dateTimeFormat.applyPattern("EEE MM/d/yy h:mm a");
         Date date=null;
         String formatted = "";
         try {
@@ -469,11 +474,13 @@ public class Cause extends APIModel implements Parcelable {
             e.printStackTrace();
         }
         dateTimeFormat.applyPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        dateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         if (date != null) formatted = dateTimeFormat.format(date);
 
         if ((formatted != null) && (formatted.length() > 0 )) qs.put("cause[start_at]", formatted);
 
-        dateTimeFormat.applyPattern("EEE MM/d/yy h:mm 'PM'");
+        dateTimeFormat.applyPattern("EEE MM/d/yy h:mm a");
+        dateTimeFormat.setTimeZone(TimeZone.getDefault());
         date = null;
         formatted = "";
 
@@ -483,6 +490,7 @@ public class Cause extends APIModel implements Parcelable {
             e.printStackTrace();
         }
         dateTimeFormat.applyPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        dateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         if (date != null) formatted = dateTimeFormat.format(date);
 
         if ((endTime != null) && (endTime.length() > 0 )) qs.put("cause[end_at]", formatted);

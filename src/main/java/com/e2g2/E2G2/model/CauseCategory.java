@@ -11,6 +11,7 @@ import com.e2g2.oauth2.RequestUnauthorizedException;
 import com.e2g2.oauth2.Response;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -140,7 +141,11 @@ public class CauseCategory extends APIModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Write order must match createFromParcel: the JSON string first, then the byte.
-        dest.writeString(jsonAttributes.toString());
+        // A category built by Gson has no source JSON, so its fields are written instead.
+        HashMap<String, Object> fields = new HashMap<String, Object>();
+        fields.put("id", id);
+        fields.put("name", name);
+        dest.writeString(jsonAttributes == null ? new JSONObject(fields).toString() : jsonAttributes.toString());
         dest.writeByte((byte)(isSelected ? 1 : 0));
     }
 }

@@ -130,6 +130,7 @@ public class Event extends APIModel implements Parcelable, IItem {
         rsvpApplied = rsvpAppliedVal == 0x02 ? null : rsvpAppliedVal != 0x00;
         this.rsvpLink = in.readString();
         this.admissionPrice = in.readString();
+        this.location = in.readString();
     }
     public Event() {
         //Is empty
@@ -290,9 +291,9 @@ public class Event extends APIModel implements Parcelable, IItem {
         params.put("event[title]", this.getTitle());
         params.put("event[body]", this.getBody());
         // The stored times are parsed with the display pattern and then written in ISO form. The
-        // 'Z' is a literal character, so the digits stay in the formatter's default time zone.
+        // 'Z' is a literal character, so the formatter is switched to UTC before writing.
         SimpleDateFormat dateFormat = (SimpleDateFormat)SimpleDateFormat.getDateTimeInstance();
-        dateFormat.applyPattern ("EEE MM/d/yy h:mm 'PM'");
+        dateFormat.applyPattern ("EEE MM/d/yy h:mm a");
         
         Date startDate = null;
         try {
@@ -302,6 +303,7 @@ public class Event extends APIModel implements Parcelable, IItem {
             e.printStackTrace();
         }
         dateFormat.applyPattern ("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedStartTime = "";
         if (startDate != null){
             formattedStartTime = dateFormat.format(startDate);
@@ -309,7 +311,8 @@ public class Event extends APIModel implements Parcelable, IItem {
         if (formattedStartTime.length()>0){
             params.put("event[start_at]",formattedStartTime);
         }
-        dateFormat.applyPattern ("EEE MM/d/yy h:mm 'PM'");
+        dateFormat.applyPattern ("EEE MM/d/yy h:mm a");
+        dateFormat.setTimeZone(TimeZone.getDefault());
         Date endDate = null;
         try {
             endDate = dateFormat.parse(this.getEndTime());
@@ -317,11 +320,12 @@ public class Event extends APIModel implements Parcelable, IItem {
             e.printStackTrace();
         }
         dateFormat.applyPattern ("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedEndTime = "";
         if (endDate != null){
             formattedEndTime = dateFormat.format(endDate);
         }            
-        if (this.getEndTime() != null && this.getEndTime().length()>0){
+        if (formattedEndTime.length()>0){
             params.put("event[end_at]",formattedEndTime);
         }
         // Each entry is a local file path, sent as a multipart file under indexes 0..n-1 in list
@@ -356,7 +360,7 @@ public class Event extends APIModel implements Parcelable, IItem {
         params.put("event[title]", this.getTitle());
         params.put("event[body]", this.getBody());
         SimpleDateFormat dateFormat = (SimpleDateFormat)SimpleDateFormat.getDateTimeInstance();
-        dateFormat.applyPattern ("EEE MM/d/yy h:mm 'PM'");
+        dateFormat.applyPattern ("EEE MM/d/yy h:mm a");
         
         Date startDate = null;
         try {
@@ -365,6 +369,7 @@ public class Event extends APIModel implements Parcelable, IItem {
             e.printStackTrace();
         }
         dateFormat.applyPattern ("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedStartTime = "";
         if (startDate != null){
             formattedStartTime = dateFormat.format(startDate);
@@ -372,7 +377,8 @@ public class Event extends APIModel implements Parcelable, IItem {
         if (formattedStartTime.length()>0){
             params.put("event[start_at]",formattedStartTime);
         }
-        dateFormat.applyPattern ("EEE MM/d/yy h:mm 'PM'");
+        dateFormat.applyPattern ("EEE MM/d/yy h:mm a");
+        dateFormat.setTimeZone(TimeZone.getDefault());
         Date endDate = null;
         try {
             endDate = dateFormat.parse(this.getEndTime());
@@ -380,11 +386,12 @@ public class Event extends APIModel implements Parcelable, IItem {
             e.printStackTrace();
         }
         dateFormat.applyPattern ("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedEndTime = "";
         if (endDate != null){
             formattedEndTime = dateFormat.format(endDate);
         }            
-        if (this.getEndTime() != null && this.getEndTime().length()>0){
+        if (formattedEndTime.length()>0){
             params.put("event[end_at]",formattedEndTime);
         }
         if(this.images_attributes != null){//upload the images
@@ -570,6 +577,7 @@ public class Event extends APIModel implements Parcelable, IItem {
         dest.writeByte((byte) (rsvpApplied ? 0x01 : 0x00));
         dest.writeString(rsvpLink);
         dest.writeString(admissionPrice);
+        dest.writeString(location);
     }
 
     @SuppressWarnings("unused")

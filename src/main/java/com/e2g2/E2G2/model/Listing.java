@@ -213,11 +213,11 @@ public class Listing  extends APIModel implements IItem, Parcelable {
   }
 
   public static ApiTask findNews(int listingId, int page, TaskListener taskListener) {
-    return (ApiTask) new GetListingNewsArticlesTask(listingId, 1, taskListener, null).execute();
+    return (ApiTask) new GetListingNewsArticlesTask(listingId, 1, page, taskListener).execute();
   }
 
   public static ApiTask findEvents(int listingId, int page, TaskListener taskListener) {
-    return (ApiTask) new GetListingEventsTask(listingId, 1, taskListener, null).execute();
+    return (ApiTask) new GetListingEventsTask(listingId, 1, page, taskListener).execute();
   }
 
   public static List<Offer> findOffers(int id, int distance, int perPage, int page, HashMap<String, String> params)

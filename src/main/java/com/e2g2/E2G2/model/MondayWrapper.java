@@ -165,7 +165,7 @@ public class MondayWrapper {
                     // backslash is written as four and ends up as one.
                     connection.setDoOutput(true);
                     DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                    wr.writeBytes(jsonInputString);
+                    wr.write(jsonInputString.getBytes("UTF-8"));
                     wr.flush();
                     wr.close();
 

@@ -61,11 +61,12 @@ public class GetCauseJoinTask extends ApiTask {
                 this.response = CauseJoin.find(limit, page, this.params, state);
             }
         } catch (E2G2Application.LocationUnavailableException e) {
-            // The location exception is delivered as the response; unauthorized only logs and
-            // yields null.
+            // The location exception is delivered as the response; unauthorized is logged and
+            // delivered as the response too.
             this.response = e;
         } catch (RequestUnauthorizedException e) {
             e.printStackTrace();
+            this.response = e;
         }
         return null;
     }

@@ -30,7 +30,7 @@ public class GetCurrentDealsTask extends ApiTask {
         try {
             // The city id is read when the task runs; this.params is null because no constructor
             // sets it.
-            this.response = CurrentDeal.findCurrentDeals(E2G2Application.getInstance().getCityId(), 0, 20, page, this.params, true);
+            this.response = CurrentDeal.findCurrentDeals(E2G2Application.getInstance().getCityId(), 0, limit > 0 ? limit : 20, page, this.params, true);
         } catch (E2G2Application.LocationUnavailableException e) {
             this.response = e;
         } catch (RequestUnauthorizedException e) {

@@ -56,7 +56,7 @@ public class GetListingEventsTask extends ApiTask {
         } catch (E2G2Application.LocationUnavailableException e) {
             this.response = e;
         } catch (RequestUnauthorizedException e) {
-            e.printStackTrace();
+            this.response = e;
         }
 
         return null;

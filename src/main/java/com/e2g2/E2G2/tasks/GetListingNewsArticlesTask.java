@@ -34,6 +34,7 @@ public class GetListingNewsArticlesTask extends ApiTask {
      */
     public GetListingNewsArticlesTask(int listingId, String query, int limit, int page, TaskListener listener) {
         super(listener);
+        this.listingId = listingId;
         this.limit = limit;
         this.page = page;
         this.query = query;

@@ -58,6 +58,7 @@ public class GetListingOffersTask extends ApiTask {
             this.response = e;
         } catch (RequestUnauthorizedException e) {
             e.printStackTrace();
+            this.response = e;
         }
 
         return null;

@@ -52,7 +52,7 @@ public class GetListingsTask extends ApiTask {
         } catch (E2G2Application.LocationUnavailableException e) {
             this.response = e;
         } catch (RequestUnauthorizedException e) {
-            e.printStackTrace();
+            this.response = e;
         }
 
         return null;

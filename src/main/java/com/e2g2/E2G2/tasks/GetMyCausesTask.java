@@ -51,6 +51,7 @@ public class GetMyCausesTask extends ApiTask {
             this.response = e;
         } catch (RequestUnauthorizedException e) {
             e.printStackTrace();
+            this.response = e;
         }
 
         return null;

@@ -57,6 +57,7 @@ public class GetNewsArticlesTask extends ApiTask {
 
         // A missing map is created here so that "latest" can always be added. A map supplied by
         // the caller is changed in place and keeps the entry afterwards.
+        boolean hadParams = this.params != null;
         if (this.params == null) {
             this.params = new HashMap<String, String>();
         }
@@ -68,11 +69,10 @@ public class GetNewsArticlesTask extends ApiTask {
             // NullPointerException.
             switch (this.articleType) {
                 case NEWS: {
-                    if (this.params != null) {
-                        this.response = NewsArticle.find(API.getSearchDistance(), this.limit, this.page, this.params);
-                    } else {
-                        this.response = NewsArticle.find(API.getSearchDistance(), this.query, this.limit, this.page);
-                    }
+                    // Without a caller's map, the query goes in as "q", next to "latest".
+                    if (!hadParams && this.query != null && !this.query.equals(""))
+                        this.params.put("q", this.query);
+                    this.response = NewsArticle.find(API.getSearchDistance(), this.limit, this.page, this.params);
                     break;
                 }
                 // Jobs, volunteer opportunities and alerts each use their own lookup with the same

@@ -54,6 +54,7 @@ public class GetWTECategoriesTask extends ApiTask {
             response = e;
         } catch (RequestUnauthorizedException e) {
             e.printStackTrace();
+            response = e;
         }
 
         return null;

@@ -14,6 +14,7 @@ import androidx.collection.LruCache;
 import com.e2g2.E2G2.E2G2Application;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -91,7 +92,9 @@ public class LoadImageTask extends AsyncTask<Void,Integer,Bitmap> {
             con.setUseCaches(true);
             // decodeStream returns null for data it cannot decode; then nothing is cached and null
             // is returned.
-            b = BitmapFactory.decodeStream(con.getInputStream());
+            try (InputStream in = con.getInputStream()) {
+                b = BitmapFactory.decodeStream(in);
+            }
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -32,10 +32,11 @@ public class PostPhotoFeedTask extends ApiTask {
     @Override
     public Integer doInBackground(String... params) {
 
+        File imageFile = null;
         try {
 
             // write the bitmap to a file for upload
-            File imageFile = FileUtils.saveBitmapToFile(E2G2Application.getInstance(), bitmap);
+            imageFile = FileUtils.saveBitmapToFile(E2G2Application.getInstance(), bitmap);
 
             ArrayList<File> images = new ArrayList<>();
 
@@ -47,12 +48,6 @@ public class PostPhotoFeedTask extends ApiTask {
             // send must finish before the file is deleted below.
             response = photoFeed.send(listingId);
 
-            // delete temp file
-            if (imageFile.exists()) {
-                // Runs only when nothing above threw.
-                imageFile.delete();
-            }
-
         } catch (E2G2Application.LocationUnavailableException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -61,6 +56,12 @@ public class PostPhotoFeedTask extends ApiTask {
             // Only the unauthorized failure is passed on; location and I/O failures leave response
             // unset.
             response = e;
+        } finally {
+            // delete temp file
+            if (imageFile != null && imageFile.exists()) {
+                // Runs whether or not the upload threw.
+                imageFile.delete();
+            }
         }
 
         return null;

@@ -51,7 +51,7 @@ public abstract class Token {
     }
 
     public boolean expiresSoon() {
-        return token != null && token.getExpires() && token.expiresIn / 1000 <= 60;
+        return token != null && token.getExpires() && token.expiresAt - System.currentTimeMillis() / 1000L <= 60;
     }
 
     public Client getClient() {

@@ -21,6 +21,9 @@ public class UserToken extends Token {
 			e.printStackTrace();
 			return false;
 		}
+		if (token == null) {
+			return false;
+		}
 		save();
 		return true;
 	}

@@ -78,7 +78,7 @@ public class AccessToken {
 	 * @return Boolean
 	 */
 	public boolean getExpires() {
-		return ((this.expiresAt == null ? true : false));
+		return ((this.expiresAt != null ? true : false));
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class AccessToken {
 	 * @return Boolean
 	 */
 	public boolean getExpired() {
-		return (!this.getExpires() && (System.currentTimeMillis() / 1000L) > this.expiresAt);
+		return (this.getExpires() && (System.currentTimeMillis() / 1000L) > this.expiresAt);
 	}
 
 	/**

@@ -234,9 +234,9 @@ public class Client {
                     body = new HashMap<String, String>();
 
                 body.put("_method", method.toLowerCase(Locale.US));
-                requestBuilder.put(jsonRequestBody);
+                requestBuilder.put(jsonRequestBody != null ? jsonRequestBody : RequestBody.create(null, new byte[0]));
             } else {
-                requestBuilder.post(jsonRequestBody);
+                requestBuilder.post(jsonRequestBody != null ? jsonRequestBody : RequestBody.create(null, new byte[0]));
             }
             Log.i(method, fullUrl);
         } else {
@@ -309,18 +309,20 @@ public class Client {
 
         re = this.request((String) this.options.get("tokenMethod"),
                 (String) this.options.get("tokenUrl"), params, headers);
+        if (re == null)
+            throw new IOException("Token request failed");
 
         try {
             json = (JsonObject) re.fromJSONObject(JsonObject.class);
             // A body that parses to null, such as an empty one, gives null instead of a token.
             if (json != null) {
                 // JSON without access_token throws with its error_description; if that field is
-                // also absent, get returns null and getAsString throws NullPointerException.
+                // also absent, the whole JSON object is used as the message.
                 if (json.has("access_token"))
                     token = new AccessToken(this, json, opts);
                 else
-                    throw new Exception(json.get("error_description")
-                            .getAsString());
+                    throw new Exception(json.has("error_description")
+                            ? json.get("error_description").getAsString() : json.toString());
             } else {
                 token = null;
             }

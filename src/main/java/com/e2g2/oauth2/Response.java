@@ -64,11 +64,10 @@ public class Response<T> {
 
     @Deprecated
     public JSONObject toJSONObject() throws Exception {
-        // Only the first line of the body is parsed, so JSON spread across several lines is cut
-        // off.
+        // The whole body is read, and the stream closed, before it is parsed.
         BufferedReader reader = new BufferedReader(
                 new InputStreamReader(this.response.body().byteStream(), "UTF-8"));
-        JSONObject jsonObj = new JSONObject(new JSONTokener(reader.readLine()));
+        JSONObject jsonObj = new JSONObject(new JSONTokener(readBody(reader)));
         Logger.logLongJsonStringIfDebuggable(String.valueOf(jsonObj));
         return jsonObj;
 
@@ -79,9 +78,23 @@ public class Response<T> {
 
         BufferedReader reader = new BufferedReader(
                 new InputStreamReader(this.response.body().byteStream(), "UTF-8"));
-        JSONArray jsonArray = new JSONArray(new JSONTokener(reader.readLine()));
+        JSONArray jsonArray = new JSONArray(new JSONTokener(readBody(reader)));
         Logger.logLongJsonStringIfDebuggable(String.valueOf(jsonArray));
         return jsonArray;
+    }
+
+    private static String readBody(BufferedReader reader) throws IOException {
+        try {
+            StringBuilder sb = new StringBuilder();
+            char[] buf = new char[4096];
+            int n;
+            while ((n = reader.read(buf)) != -1) {
+                sb.append(buf, 0, n);
+            }
+            return sb.toString();
+        } finally {
+            reader.close();
+        }
     }
 
     public com.squareup.okhttp.Response getHttpResponse() {

@@ -12,9 +12,10 @@ public class Implicit extends Base {
     }
     
     /**
-     * Unlike AuthCode, no response_type is added here; the caller's map is modified and returned.
+     * Adds response_type=token and the client id; the caller's map is modified and returned.
      */
     public HashMap<String, String> getAuthorizeParams(final HashMap<String, String> params) {
+        params.put("response_type", "token");
         params.put("client_id", this.client.id);
         return params;
     }

@@ -202,7 +202,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
         mCurrentX = mNextX;
 
-        if (!mScroller.isFinished()) {
+        if (!mScroller.isFinished() || mCurrentX > mMaxX) {
             post(mRequestLayout);
         }
     }

@@ -24,6 +24,6 @@ public class DateUtils {
 		Time t = new Time();
 		// Malformed input throws TimeFormatException.
 		t.parse3339(datetime);
-		return format.format(t);
+		return format.format(t.toMillis(false));
 	}
 }

@@ -68,7 +68,13 @@ public class FileUtils {
 			if (parent == null || !parent.equals(dir.getCanonicalFile()))
 				return null;
 			InputStream in = context.getContentResolver().openInputStream(content);
-			OutputStream out = new FileOutputStream(f);
+			OutputStream out;
+			try {
+				out = new FileOutputStream(f);
+			} catch (IOException e) {
+				if (in != null) in.close();
+				throw e;
+			}
 			// copyFile closes both streams.
 			ok = copyFile(in, out, true);
 		} catch (Exception e) {

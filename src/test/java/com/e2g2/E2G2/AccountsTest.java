@@ -320,6 +320,13 @@ public class AccountsTest extends BackendTestCase {
             fail("the location is sent with GPS off");
         } catch (E2G2Application.LocationUnavailableException expected) {
         }
+
+        // the server row shows the server in use and offers the list of servers
+        TextView server = settings.findViewById(R.id.current_city);
+        assertEquals(backend.baseUrl(), server.getText().toString());
+        ((View) server.getParent()).performClick();
+        AlertDialog servers = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, servers.getListView().getCount());
     }
 
     @Test

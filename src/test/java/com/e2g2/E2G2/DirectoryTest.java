@@ -1,6 +1,7 @@
 package com.e2g2.E2G2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -306,6 +307,9 @@ public class DirectoryTest extends BackendTestCase {
         Fragment favorites = home.getSupportFragmentManager().findFragmentByTag("fragment_favorites");
         idleUntil(() -> favorites.getView().findViewById(R.id.btn_signIn) != null && favorites.getView().findViewById(R.id.btn_signIn).isShown());
         assertEquals(0, ((ItemListFragment<?>) favorites).getListAdapter().getCount());
+        // the loading spinners stop
+        assertEquals(View.GONE, favorites.getView().findViewById(R.id.loading_container).getVisibility());
+        assertFalse(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) favorites.getView().findViewById(R.id.refresh)).isRefreshing());
     }
 
     /** A search from the action bar, delivered to Home as the system delivers it (singleTop). */

@@ -80,6 +80,8 @@ public class EventsNewsTest extends BackendTestCase {
         assertEquals("Summer Concert in the Park", text(event, R.id.tv_title));
         assertEquals("Live music on the main lawn. Bring a blanket.", text(event, R.id.tv_description));
         assertEquals("RSVP", text(event, R.id.tv_rsvp));
+        // the start and end on the 12-hour clock with their minutes
+        assertTrue(text(event, R.id.tv_description_time).matches("([1-9]|1[0-2]):\\d\\d [AP]M - ([1-9]|1[0-2]):\\d\\d [AP]M"));
     }
 
     @Test
@@ -241,10 +243,16 @@ public class EventsNewsTest extends BackendTestCase {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
 
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment youtube = player.getSupportFragmentManager().findFragmentByTag("fragment_youtube_player");
+        Fragment youtube = player.get().getSupportFragmentManager().findFragmentByTag("fragment_youtube_player");
         assertEquals("M7lc1UVf-VE", String.valueOf(youtube.getView().getContentDescription()));
+
+        // turning the screen recreates the activity; the player is there again and plays
+        player.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment again = player.get().getSupportFragmentManager().findFragmentByTag("fragment_youtube_player");
+        assertEquals("M7lc1UVf-VE", String.valueOf(again.getView().getContentDescription()));
     }
 
     @Test

@@ -6,7 +6,8 @@ import com.e2g2.E2G2.model.CauseCategory;
 import com.e2g2.oauth2.RequestUnauthorizedException;
 
 /**
- * Loads all cause categories; any failure only logs, so the listener receives null.
+ * Loads all cause categories; a location failure only logs, so the listener receives null, while
+ * an unauthorized request reaches the listener as the exception.
  */
 public class GetCauseCategoriesTask extends ApiTask {
 
@@ -21,7 +22,7 @@ public class GetCauseCategoriesTask extends ApiTask {
         } catch (E2G2Application.LocationUnavailableException e) {
             e.printStackTrace();
         } catch (RequestUnauthorizedException e) {
-            e.printStackTrace();
+            this.response = e;
         }
         return null;
     }

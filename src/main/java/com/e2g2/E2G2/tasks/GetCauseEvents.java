@@ -8,8 +8,8 @@ import com.e2g2.oauth2.RequestUnauthorizedException;
 import java.util.HashMap;
 
 /**
- * Pages events of one cause; a location failure reaches the listener as the exception,
- * unauthorized leaves null.
+ * Pages events of one cause; a location failure or an unauthorized request reaches the listener
+ * as the exception.
  */
 public class GetCauseEvents extends ApiTask {
     protected int page;
@@ -44,11 +44,11 @@ public class GetCauseEvents extends ApiTask {
         try {
             this.response = Event.findCauseEvents(this.causeId, 0, limit, page);
         } catch (E2G2Application.LocationUnavailableException e) {
-            // The listener receives the location exception itself, unlike an unauthorized request,
-            // which yields null.
+            // The listener receives the location exception itself, as it does for an unauthorized
+            // request.
             this.response = e;
         } catch (RequestUnauthorizedException e) {
-            e.printStackTrace();
+            this.response = e;
         }
         return null;
     }

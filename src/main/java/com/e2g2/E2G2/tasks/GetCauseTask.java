@@ -6,7 +6,8 @@ import com.e2g2.E2G2.model.Cause;
 import com.e2g2.oauth2.RequestUnauthorizedException;
 
 /**
- * Loads one cause by id; both failure kinds only log, so the listener gets null.
+ * Loads one cause by id; a location failure only logs, so the listener gets null, while an
+ * unauthorized request reaches the listener as the exception.
  */
 public class GetCauseTask extends ApiTask {
     private int causeId;
@@ -23,7 +24,7 @@ public class GetCauseTask extends ApiTask {
         } catch (E2G2Application.LocationUnavailableException e) {
             e.printStackTrace();
         } catch (RequestUnauthorizedException e) {
-            e.printStackTrace();
+            this.response = e;
         }
         return null;
     }

@@ -56,10 +56,10 @@ public class GetCausesTask extends ApiTask {
                 this.response = Cause.find(API.getSearchDistance(), query, limit, page);
             }
         } catch (E2G2Application.LocationUnavailableException e) {
-            // A location failure reaches the listener as the exception; unauthorized gives null.
+            // A location failure reaches the listener as the exception, and so does unauthorized.
             this.response = e;
         } catch (RequestUnauthorizedException e) {
-            e.printStackTrace();
+            this.response = e;
         }
         return null;
     }

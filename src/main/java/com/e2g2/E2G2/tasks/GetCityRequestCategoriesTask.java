@@ -6,7 +6,8 @@ import com.e2g2.E2G2.model.RequestCategory;
 import com.e2g2.oauth2.RequestUnauthorizedException;
 
 /**
- * Loads all request categories; any failure is only logged and the listener receives null.
+ * Loads all request categories; a location failure is only logged and the listener receives null,
+ * while an unauthorized request reaches the listener as the exception.
  */
 public class GetCityRequestCategoriesTask extends ApiTask {
 
@@ -21,7 +22,7 @@ public class GetCityRequestCategoriesTask extends ApiTask {
         } catch (E2G2Application.LocationUnavailableException e) {
             e.printStackTrace();
         } catch (RequestUnauthorizedException e) {
-            e.printStackTrace();
+            this.response = e;
         }
         return null;
     }

@@ -8,8 +8,8 @@ import com.e2g2.E2G2.model.City;
 import com.e2g2.oauth2.RequestUnauthorizedException;
 
 /**
- * Loads one city by id using the given context; both failure kinds only log, so the listener
- * receives null.
+ * Loads one city by id using the given context; a location failure only logs, so the listener
+ * receives null, while an unauthorized request reaches the listener as the exception.
  */
 public class GetCityTask extends ApiTask {
     private Context mContext;
@@ -28,7 +28,7 @@ public class GetCityTask extends ApiTask {
         } catch (E2G2Application.LocationUnavailableException e) {
             e.printStackTrace();
         } catch (RequestUnauthorizedException e) {
-            e.printStackTrace();
+            this.response = e;
         }
         return null;
     }

@@ -34,7 +34,7 @@ public class GetCurrentDealsTask extends ApiTask {
         } catch (E2G2Application.LocationUnavailableException e) {
             this.response = e;
         } catch (RequestUnauthorizedException e) {
-            e.printStackTrace();
+            this.response = e;
         }
         return null;
     }

@@ -22,7 +22,7 @@ public class GetDepartmentsTask extends ApiTask {
         } catch (E2G2Application.LocationUnavailableException e) {
             this.response = e;
         } catch (RequestUnauthorizedException e) {
-            e.printStackTrace();
+            this.response = e;
         }
         return null;
     }

@@ -28,13 +28,13 @@ public class GetEateriesListingsTask extends ApiTask {
     @Override
     protected Integer doInBackground(String... strings) {
         try {
-            // Takes no limit, page or query; a location failure is delivered as the exception,
-            // unauthorized as null.
+            // Takes no limit, page or query; a location failure or an unauthorized request is
+            // delivered as the exception.
             this.response = Listing.findEateries();
         } catch (E2G2Application.LocationUnavailableException e) {
             this.response = e;
         } catch (RequestUnauthorizedException e) {
-            e.printStackTrace();
+            this.response = e;
         }
         return null;
     }

@@ -6,7 +6,8 @@ import com.e2g2.E2G2.model.Event;
 import com.e2g2.oauth2.RequestUnauthorizedException;
 
 /**
- * Loads one event by id; either failure only logs, so the listener receives null.
+ * Loads one event by id; a location failure only logs, so the listener receives null, while an
+ * unauthorized request reaches the listener as the exception.
  */
 public class GetEventTask extends ApiTask {
     protected int id;
@@ -23,7 +24,7 @@ public class GetEventTask extends ApiTask {
         } catch (E2G2Application.LocationUnavailableException e) {
             e.printStackTrace();
         } catch (RequestUnauthorizedException e) {
-            e.printStackTrace();
+            this.response = e;
         }
         return null;
     }

@@ -31,7 +31,7 @@ public class GetNearbyCitiesTask extends ApiTask {
         } catch (E2G2Application.LocationUnavailableException e) {
             this.response = e;
         } catch (RequestUnauthorizedException e) {
-            e.printStackTrace();
+            this.response = e;
         }
 
         return null;

@@ -16,14 +16,14 @@ public class GetNewsArticleTask extends ApiTask {
     @Override
     protected Integer doInBackground(String... params) {
 
-        // Both failures are only logged, so this call leaves response unset and the listener gets
-        // no exception object.
+        // A location failure is only logged and leaves response unset; an unauthorized request is
+        // passed on to the listener as the response.
         try {
             this.response = NewsArticle.findById(this.id);
         } catch (E2G2Application.LocationUnavailableException e) {
             e.printStackTrace();
         } catch (RequestUnauthorizedException e) {
-            e.printStackTrace();
+            this.response = e;
         }
 
         return null;

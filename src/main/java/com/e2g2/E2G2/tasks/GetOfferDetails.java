@@ -16,14 +16,13 @@ public class GetOfferDetails extends ApiTask {
     @Override
     protected Integer doInBackground(String... strings) {
 
-        // A location failure becomes the response, while an unauthorized request is only logged
-        // and leaves response unset.
+        // A location failure becomes the response, and so does an unauthorized request.
         try {
             this.response = Offer.findById(offerId);
         } catch (E2G2Application.LocationUnavailableException e) {
             this.response = e;
         } catch (RequestUnauthorizedException e) {
-            e.printStackTrace();
+            this.response = e;
         }
 
         return null;

@@ -59,6 +59,13 @@ public class SettingsActivity extends BaseActivity {
 		group.addView(currentCityView);
 	}
 	
+	@Override
+	public void onDestroy() {
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
+	
 	private View buildGpsSettingsPrefView() {
 		View view = inflater.inflate(R.layout.preference_checkbox, null);					
 		final CheckBox gpsSettingsPrefCheckBox = (CheckBox) view.findViewById(R.id.checkbox);

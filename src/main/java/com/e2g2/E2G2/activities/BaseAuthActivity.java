@@ -124,6 +124,8 @@ abstract public class BaseAuthActivity extends GooglePlayServicesActivity implem
 
 	@Override
 	public void onDestroy() {
+		if (mProgressDialog != null)
+			mProgressDialog.dismiss();
 		super.onDestroy();
 		// Stops the tracker created in onCreate so no login starts after this activity is gone.
 		accessTokenTracker.stopTracking();

@@ -104,6 +104,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
 			loginProgressDialog.dismiss();
 			loginProgressDialog = null;
 		}
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 
 		E2G2Application.getPicasso(this).cancelTag(this);
 

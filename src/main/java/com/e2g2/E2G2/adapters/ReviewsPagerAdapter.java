@@ -103,7 +103,8 @@ public class ReviewsPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return mItems.indexOf(object);
+        int index = mItems.indexOf(((View) object).getTag());
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     public Review getItem(int position) {

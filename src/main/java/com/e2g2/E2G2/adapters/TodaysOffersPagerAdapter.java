@@ -113,7 +113,8 @@ public class TodaysOffersPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return mItems.indexOf(object);
+        int index = mItems.indexOf(((View) object).getTag());
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     public Offer getItem(int position) {

@@ -311,6 +311,7 @@ public class ListingsListFragment extends ItemListFragment<Listing> {
                         .into(holder.image);
             } else {
                 E2G2Application.getPicasso(getActivity()).cancelRequest(holder.image);
+                holder.image.setImageResource(R.drawable.placeholder_image_list);
             }
 
             //Show Open Now and close

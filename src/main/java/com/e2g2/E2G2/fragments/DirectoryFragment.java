@@ -212,8 +212,9 @@ public class DirectoryFragment extends ItemListFragment<Category> {
         holder.title.setText(category.getName());
         holder.description.setText(category.getDescription());
         holder.count.setText(Integer.toString(category.getListingCount()));
-        // Cleared before loading so a recycled row never keeps the previous category's icon when
-        // the new one has none.
+        // Cancelled and cleared before loading so a recycled row never keeps, nor later receives,
+        // the previous category's icon when the new one has none.
+        E2G2Application.getPicasso(getActivity()).cancelRequest(holder.category_icon);
         holder.category_icon.setImageDrawable(null);
 
         if (category.getIcon() != null && !category.getIcon().isEmpty()) {

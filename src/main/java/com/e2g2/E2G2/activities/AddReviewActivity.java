@@ -16,9 +16,9 @@ public class AddReviewActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_container);
-		// Add the fragment only on first creation; after recreation the fragment manager restores
-		// it, and adding again would put a second copy on top.
-		if (savedInstanceState == null) {
+		// BaseActivity clears the saved state, so a recreated activity may have no fragment; add it
+		// only when there is none, since adding again would put a second copy on top.
+		if (getSupportFragmentManager().findFragmentByTag("fragment_review_add") == null) {
 			Fragment fragment = ReviewAddFragment.newInstance(getIntent().getExtras());
 			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "fragment_review_add").commit();
 		}

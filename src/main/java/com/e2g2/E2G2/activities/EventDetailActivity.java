@@ -16,9 +16,9 @@ public class EventDetailActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_container);
-		// Only on first creation; after recreation the restored fragment is reused, and adding
-		// again would duplicate it.
-		if (savedInstanceState == null) {
+		// BaseActivity clears the saved state, so a recreated activity may have no fragment; added
+		// only when there is none, since adding again would duplicate it.
+		if (getSupportFragmentManager().findFragmentByTag("fragment_event") == null) {
 			Fragment fragment = EventFragment.newInstance(getIntent().getExtras());
 			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "fragment_event").commit();
 		}

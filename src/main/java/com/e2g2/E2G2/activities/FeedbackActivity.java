@@ -22,8 +22,8 @@ public class FeedbackActivity extends BaseActivity {
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
-		// Only on first creation; after recreation the fragment manager restores it.
-		if (savedInstanceState == null) {
+		// Only when there is none; BaseActivity clears the saved state, so a recreation may not restore it.
+		if (getSupportFragmentManager().findFragmentByTag("fragment_feedback") == null) {
 			FeedbackFragment fragment = FeedbackFragment.newInstance(getIntent().getExtras());
 			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "fragment_feedback").commit();
 		}

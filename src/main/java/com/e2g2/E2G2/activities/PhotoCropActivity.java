@@ -15,9 +15,9 @@ public class PhotoCropActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_container);
 
-		// On recreation the fragment manager restores the crop fragment itself. Adding it again
-		// would stack a second copy.
-		if (savedInstanceState == null) {
+		// BaseActivity clears the saved state, so a recreation may not restore the crop fragment.
+		// It is added only when there is none, since adding it again would stack a second copy.
+		if (getSupportFragmentManager().findFragmentByTag("fragment_photo_crop") == null) {
 			FragmentManager fragmentManager = getSupportFragmentManager();
 
 			// The activity's extras are handed to the fragment as its arguments.

@@ -804,6 +804,9 @@ public class DealsParentFragment extends DealsListFragment implements OnClickLis
             default:
                 return;
         }
+        if (goToFragment == null) {
+            return;
+        }
         ((HomeActivity) getActivity()).replaceFragment(goToFragment, null, title, true, true);
     }
 

@@ -423,6 +423,9 @@ public abstract class BaseFragment extends Fragment {
                 return;
         }
 
+        if (fragment == null) {
+            return;
+        }
         ((BaseActivity) getActivity()).replaceFragment(
                 fragment,
                 nextFragmentFragmentTag,

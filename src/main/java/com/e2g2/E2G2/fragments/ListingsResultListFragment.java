@@ -384,13 +384,13 @@ public class ListingsResultListFragment extends ListingsListFragment implements 
                     // non-empty lists stay saved in instance state.
                     if (hasAdverts) {
                         advertisements = adverts;
-                        pager.setAdapter(
+                        if (pager != null) pager.setAdapter(
                                 new AdvertisementsAdapter(getActivity(), ListingsResultListFragment.this,
                                         adverts));
                     }
                     else if (hasHighlights) {
                         promotionals = promotion;
-                        pager.setAdapter(
+                        if (pager != null) pager.setAdapter(
                                 new DealsHighlightsAdapter(getActivity(),
                                         ListingsResultListFragment.this,
                                         promotion));

@@ -226,7 +226,7 @@ public class EventsListFragment extends ItemListFragment<Event> implements OnCli
 				ViewUtils.setGone(pager, !hasPromotionals);
 				if (hasPromotionals) {
 					promotionals = newPromotionals;
-					pager.setAdapter(new DealsHighlightsAdapter(getActivity(), EventsListFragment.this, newPromotionals));
+					if (pager != null) pager.setAdapter(new DealsHighlightsAdapter(getActivity(), EventsListFragment.this, newPromotionals));
 				}
 				// Filters are taken from every response, so the filter section follows the latest
 				// page.

@@ -218,7 +218,7 @@ public abstract class ItemListFragment<T extends IItem> extends BaseFragment imp
                                 // only handle a page that has not been added yet
                                 if (currPage != 1
                                         && currPage + 1 != nextPage) {
-                                    ArrayList<T> newItems = (ArrayList<T>) result;
+                                    ArrayList<T> newItems = result instanceof ArrayList ? (ArrayList<T>) result : null;
 
                                     inLoading = false;
 

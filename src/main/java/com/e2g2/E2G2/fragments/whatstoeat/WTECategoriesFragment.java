@@ -516,9 +516,8 @@ public class WTECategoriesFragment extends ItemListFragment<Listing> implements 
             Double lat = address.getLatitude();
             Double lng = address.getLongitude();
 
-            // Skips NaN coordinates, latitudes whose integer part is not positive and longitudes
-            // whose integer part is 0. E.g. lat 0.7 or -33.9, or lng -0.3, are not plotted.
-            if (lat.isNaN() || lng.isNaN() || lat.intValue() <= 0 || lng.intValue() == 0) {
+            // Listings without coordinates, or with exactly 0,0 as a placeholder, are dropped.
+            if (lat.isNaN() || lng.isNaN() || (lat == 0 && lng == 0)) {
                 continue;
             }
 

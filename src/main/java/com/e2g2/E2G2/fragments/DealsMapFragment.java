@@ -111,8 +111,8 @@ public class DealsMapFragment extends ResultsMapFragment<Offer> {
             Double latitude = address.getLatitude();
             Double longitude = address.getLongitude();
 
-            // Skip missing coordinates and positions whose integer parts are both zero
-            if (latitude.isNaN() || longitude.isNaN() || (latitude.intValue() == 0 && longitude.intValue() == 0))
+            // Skip missing coordinates and positions that are exactly 0,0
+            if (latitude.isNaN() || longitude.isNaN() || (latitude == 0 && longitude == 0))
                 continue;
 
             LatLng currentLocation = new LatLng(latitude, longitude);

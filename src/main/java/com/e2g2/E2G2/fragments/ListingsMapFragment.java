@@ -86,7 +86,7 @@ public class ListingsMapFragment extends ResultsMapFragment<Listing> {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
         // Skips listings with no address, with NaN coordinates, or with both coordinates
-        // truncating to 0. Truncation means (0.4, -0.7) is skipped too.
+        // exactly 0.
         for (Listing item : items) {
             Address address = item.getAddress();
             LatLng location;
@@ -99,7 +99,7 @@ public class ListingsMapFragment extends ResultsMapFragment<Listing> {
             Double longitude = address.getLongitude();
             // The returned Address can contain NaN and/or 0 values
             if (latitude.isNaN() || longitude.isNaN()
-                    || (latitude.intValue() == 0 && longitude.intValue() == 0)) {
+                    || (latitude == 0 && longitude == 0)) {
                 continue;
             }
 

@@ -419,7 +419,7 @@ public class Cause extends APIModel implements Parcelable {
 
         if (date != null) formatted = dateTimeFormat.format(date);
 
-        if ((endTime != null) && (endTime.length() > 0 )) qs.put("cause[end_at]", formatted);
+        if ((formatted != null) && (formatted.length() > 0 )) qs.put("cause[end_at]", formatted);
         qs.put("cause[city_id]", cityId);
 
         // Keys are indexed by list position, 0 to n-1. Each path is sent as a File; this method
@@ -493,7 +493,7 @@ public class Cause extends APIModel implements Parcelable {
         dateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         if (date != null) formatted = dateTimeFormat.format(date);
 
-        if ((endTime != null) && (endTime.length() > 0 )) qs.put("cause[end_at]", formatted);
+        if ((formatted != null) && (formatted.length() > 0 )) qs.put("cause[end_at]", formatted);
 
         if (images_attributes != null ) {
             for(int i = 0 ; i < images_attributes.size(); i++){

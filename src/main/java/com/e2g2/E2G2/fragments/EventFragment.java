@@ -251,7 +251,7 @@ public class EventFragment
 				public void onClick(View v) {
 					try {
 						Intent intent = new Intent( Intent.ACTION_VIEW,
-								Uri.parse( "http://maps.google.com/maps?daddr=" + address ) );
+								Uri.parse( "http://maps.google.com/maps?daddr=" + Uri.encode( address ) ) );
 						startActivity( intent );
 					} catch( Exception e ) {
 						e.printStackTrace();

@@ -350,9 +350,12 @@ public abstract class ShareItemFragment extends BasePhotoAttachingFragment {
 		try {
 			outputStream = new FileOutputStream(imageFile);
 			int quality = 90;
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-			outputStream.flush();
-			outputStream.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+				outputStream.flush();
+			} finally {
+				outputStream.close();
+			}
 		} catch (FileNotFoundException io) {
 			io.printStackTrace();
 		} catch (IOException e) {

@@ -267,6 +267,7 @@ public class DealsListFragment extends ItemListFragment<Offer> {
         // For example, original 20.0 and discounted 15.0 show "$20.0" and "$15.0". When the
         // original is not the greater value, only a positive original is shown.
         viewHolder.discountedPrice.setText("");
+        viewHolder.originalPrice.setText("");
         if (offer.getOriginalPrice() > offer.getDiscountedPrice()) {
             if (offer.getOriginalPrice() != 0.0)
                 viewHolder.originalPrice.setText("$" + offer.getOriginalPrice());

@@ -124,10 +124,12 @@ public class MarkersDealsAdapter extends BaseAdapter {
 		ViewUtils.setGone((LinearLayout) convertView.findViewById(R.id.discountContainer),true);
 
 		// A larger original price shows both prices; for example 20 and 15 set both texts. A zero
-		// price skips its setText, so that view keeps its earlier text.
+		// price leaves its view empty.
 		if (item.getOriginalPrice() > item.getDiscountedPrice()) {
 			holder.pricesContainer.setVisibility(View.VISIBLE);
 			holder.free.setVisibility(View.GONE);
+			holder.originalPrice.setText("");
+			holder.discountedPrice.setText("");
 			if ( item.getOriginalPrice() != 0 ) {
 				holder.originalPrice.setText("$" + item.getOriginalPrice());
 			}

@@ -156,6 +156,9 @@ public abstract class BaseDealFragment extends ItemFragment<Offer> {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                if (getBaseActivity() == null) {
+                    return;
+                }
                 Offer offer = null;
                 boolean isResultOfferCorrect = false;
                 // Only an Offer result counts as success. An unauthorized exception leads to
@@ -255,6 +258,9 @@ public abstract class BaseDealFragment extends ItemFragment<Offer> {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                if (getBaseActivity() == null) {
+                    return;
+                }
                 Offer offer = null;
                 boolean isResultOfferCorrect = false;
                 if (result instanceof Offer) {
@@ -339,6 +345,9 @@ public abstract class BaseDealFragment extends ItemFragment<Offer> {
             @Override
             public void taskCompleted(Object result) {
                 progressDialog.dismiss();
+                if (getBaseActivity() == null) {
+                    return;
+                }
 
                 Offer offer = null;
                 boolean isResultOfferCorrect = false;
@@ -390,6 +399,9 @@ public abstract class BaseDealFragment extends ItemFragment<Offer> {
             @Override
             public void taskCompleted(Object result) {
                 progressDialog.dismiss();
+                if (getBaseActivity() == null) {
+                    return;
+                }
 
                 Offer offer = null;
                 boolean isResultOfferCorrect = false;

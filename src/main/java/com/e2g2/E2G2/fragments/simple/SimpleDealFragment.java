@@ -429,6 +429,9 @@ public class SimpleDealFragment extends BaseSimpleFragment<Offer> {
                 // The dialog is dismissed before the response is inspected, so it closes on every
                 // outcome.
                 progressDialog.dismiss();
+                if (getBaseActivity() == null) {
+                    return;
+                }
                 boolean isOffer = false;
                 Offer offer = null;
                 if (response instanceof Offer) {

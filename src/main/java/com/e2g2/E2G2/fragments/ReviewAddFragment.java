@@ -125,11 +125,14 @@ public class ReviewAddFragment extends BasePhotoAttachingFragment {
 																			ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				if (container == null)
+					return;
 				container.post(new Runnable() {
 					@Override
 					public void run() {
 						/** scroll to the bottom of the form **/
-						container.fullScroll(View.FOCUS_DOWN);
+						if (container != null)
+							container.fullScroll(View.FOCUS_DOWN);
 					}
 				});
 

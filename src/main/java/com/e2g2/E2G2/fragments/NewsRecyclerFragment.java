@@ -218,7 +218,8 @@ public class NewsRecyclerFragment extends BaseFragment
             mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mRecyclerView.setScrollY(scrollPosition);
+                    if (mRecyclerView != null)
+                        mRecyclerView.setScrollY(scrollPosition);
                 }
             });
         }

@@ -244,7 +244,7 @@ public class ReportRequestFormFragment extends BasePhotoAttachingFragment  {
                     // Preselected categories come from that choice or the server; if several are flagged, the
                     // name of the last one ends up in the field.
                     for (RequestCategory c : reportOptions) {
-                        if (c.isSelected())
+                        if (c.isSelected() && etReportOption != null)
                             etReportOption.setText(c.getName());
                     }
 					}
@@ -394,7 +394,8 @@ public class ReportRequestFormFragment extends BasePhotoAttachingFragment  {
 											Toast.makeText(getActivity(), "Sorry, application can't get your location using GPS", Toast.LENGTH_SHORT).show();
 										}
 										else {
-											etReportLocation.setText((String) params);
+											if (etReportLocation != null)
+												etReportLocation.setText((String) params);
 											progressDialog.dismiss();
 											progressDialog = null;
 										}
@@ -440,11 +441,13 @@ public class ReportRequestFormFragment extends BasePhotoAttachingFragment  {
 		protected void onPostExecute(final Bitmap bitmap) {
 
 			super.onPostExecute(bitmap);
-			if (bitmap != null) {
+			if (bitmap != null && ivImage != null) {
 				ivImage.post(new Runnable() {
 
 					@Override
 					public void run() {
+						if (ivImage == null)
+							return;
 						ivImage.setImageBitmap(bitmap);
 						ivImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 					}

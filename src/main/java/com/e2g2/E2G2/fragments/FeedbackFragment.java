@@ -163,6 +163,8 @@ public class FeedbackFragment extends BaseFragment {
 					progressDialog.dismiss();
 				}
 				progressDialog = null;
+				if (getActivity() == null)
+					return;
 				Response response = (Response) results;
 				// Only HTTP 200 counts as success; a null response or any other status shows the
 				// error dialog.

@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 /**
- * Deals (J21 to J23): the deals list with its categories, filters and map, a deal with save,
+ * Deals: the deals list with its categories, filters and map, a deal with save,
  * redeem, code and share, and the saved deals.
  */
 public class DealsTest extends BackendTestCase {
@@ -193,7 +193,7 @@ public class DealsTest extends BackendTestCase {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    // ---- J21 deals list
+    // ---- deals list
 
     @Test
     public void discoverTileListsTheDealsWithPromotionsBannerAndCount() {
@@ -268,7 +268,7 @@ public class DealsTest extends BackendTestCase {
         assertTrue(info.getAdapter().getCount() > 0);
     }
 
-    // ---- J22 deal detail
+    // ---- deal detail
 
     @Test
     public void dealIsSavedAndRedeemedWithTheServersCodeAndItsNotices() {
@@ -361,7 +361,7 @@ public class DealsTest extends BackendTestCase {
         assertTrue(backend.stored("monday").isEmpty());
     }
 
-    // ---- J23 saved deals
+    // ---- saved deals
 
     @Test
     public void savedDealsFromTheDrawerRedeemRemoveAndReview() throws Exception {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Directory and businesses (J15 to J20): the Directory and Favorites tabs, business results,
+ * Directory and businesses: the Directory and Favorites tabs, business results,
  * business detail, photo feed and reviews, against the backend stand-in.
  */
 public class DirectoryTest extends BackendTestCase {

@@ -65,7 +65,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Search, deep links, push notifications, drawer links and the city request report (J4 to J7, J27),
+ * Search, deep links, push notifications, drawer links and the city request report,
  * each from the app's start against the backend stand-in.
  */
 public class LinksReportTest extends BackendTestCase {

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What's To Eat (J28): the hub opened from the Discover tile, each of its tabs against the stand-in,
+ * What's To Eat: the hub opened from the Discover tile, each of its tabs against the stand-in,
  * and a load that fails.
  */
 public class WhatsToEatTest extends BackendTestCase {

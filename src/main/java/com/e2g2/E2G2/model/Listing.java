@@ -305,12 +305,12 @@ public class Listing  extends APIModel implements IItem, Parcelable {
     return (ApiTask) new GetListingTask(code, taskListener).execute();
   }
 
-  public static void find(int page, TaskListener taskListener) {
-    new GetListingsTask(page, taskListener).execute();
+  public static void find(int perPage, TaskListener taskListener) {
+    new GetListingsTask(perPage, taskListener).execute();
   }
 
-  public static ApiTask find(int page, int perPage, TaskListener taskListener) {
-    final ApiTask task = new GetListingsTask(page, perPage, taskListener);
+  public static ApiTask find(int perPage, int page, TaskListener taskListener) {
+    final ApiTask task = new GetListingsTask(perPage, page, taskListener);
 
     // Deferred start, as in findDailyDeal. Execution waits for the location update, and the status
     // check keeps a repeated callback from executing the task twice.
@@ -331,8 +331,8 @@ public class Listing  extends APIModel implements IItem, Parcelable {
 
   }
 
-  public static ApiTask find(int page, String category, int perPage, TaskListener taskListener) {
-    final ApiTask task = new GetListingsTask(category, page, perPage, taskListener);
+  public static ApiTask find(int perPage, String category, int page, TaskListener taskListener) {
+    final ApiTask task = new GetListingsTask(category, perPage, page, taskListener);
 
 
     // Deferred start, as in findDailyDeal. The task runs only after the location update and is
@@ -354,8 +354,8 @@ public class Listing  extends APIModel implements IItem, Parcelable {
 
   }
 
-  public static ApiTask find(int page, String q, int perPage, HashMap<String, String> params, TaskListener taskListener) {
-    return (ApiTask) new GetListingsTask(q, page, perPage, params, taskListener).execute();
+  public static ApiTask find(int perPage, String q, int page, HashMap<String, String> params, TaskListener taskListener) {
+    return (ApiTask) new GetListingsTask(q, perPage, page, params, taskListener).execute();
   }
 
   public static ListingsWrapper find(int distance, String q, int perPage)

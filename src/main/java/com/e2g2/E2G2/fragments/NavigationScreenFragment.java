@@ -267,7 +267,7 @@ public class NavigationScreenFragment extends ItemFragment<NavigationScreenWrapp
                     }
                 }
                 break;
-            case 8738:
+            case ListingFragment.REQUEST_CODE_ADD_PHOTOFEED:
                 fr = getChildFragmentManager().findFragmentByTag("fragment_simple_listing");
                 if (fr != null) {
                     // For this code, refresh runs whenever a listing child exists, whatever the

@@ -39,6 +39,7 @@ import com.e2g2.E2G2.adapters.NewsPagerAdapter;
 import com.e2g2.E2G2.adapters.OffersPagerAdapter;
 import com.e2g2.E2G2.adapters.PhotofeedHorizontalAdapter;
 import com.e2g2.E2G2.fragments.ItemMapFragment;
+import com.e2g2.E2G2.fragments.ListingFragment;
 import com.e2g2.E2G2.fragments.PhotofeedsListFragment;
 import com.e2g2.E2G2.model.Event;
 import com.e2g2.E2G2.model.HoursSummary;
@@ -727,7 +728,7 @@ public class SimpleListingFragment extends BaseSimpleFragment<Listing> {
         args.putInt("listing_id", item.getId());
         Intent intent = new Intent(getActivity(), NewPhotoFeedActivity.class);
         intent.putExtras(args);
-        startActivityForResult(intent, 8738);
+        startActivityForResult(intent, ListingFragment.REQUEST_CODE_ADD_PHOTOFEED);
 
     }
 

@@ -52,9 +52,9 @@ public class APIModel implements Const {
 		return getAPI().get(url, params, silentFail);
 	}
 
-	public static Response get(String url, HashMap<String, String> params, boolean useNonSecureHost, boolean useOauth2) throws RequestUnauthorizedException, LocationUnavailableException {
+	public static Response get(String url, HashMap<String, String> params, boolean asUser, boolean withLocation) throws RequestUnauthorizedException, LocationUnavailableException {
 		System.out.println("url :: "+ url);
-		return getAPI().get(url, params, useNonSecureHost, useOauth2);
+		return getAPI().get(url, params, asUser, withLocation);
 	}
 
 	public static Response post(String url) throws RequestUnauthorizedException, LocationUnavailableException {
@@ -70,12 +70,12 @@ public class APIModel implements Const {
 		return getAPI().post(url, params, silentFail);
 	}
 
-	public static Response post(String url, HashMap<String, String> params, boolean useNonSecureHost, boolean useOauth2) throws RequestUnauthorizedException, LocationUnavailableException {
-		return getAPI().post(url, params, useNonSecureHost, useOauth2);
+	public static Response post(String url, HashMap<String, String> params, boolean asUser, boolean withLocation) throws RequestUnauthorizedException, LocationUnavailableException {
+		return getAPI().post(url, params, asUser, withLocation);
 	}
 
-	public static Response postMultipart(String url, HashMap<String, Object> params, boolean useNonSecureHost, boolean useOauth2) throws RequestUnauthorizedException, LocationUnavailableException {
-		return getAPI().postMultipart(url, params, useNonSecureHost, useOauth2);
+	public static Response postMultipart(String url, HashMap<String, Object> params, boolean asUser, boolean withLocation) throws RequestUnauthorizedException, LocationUnavailableException {
+		return getAPI().postMultipart(url, params, asUser, withLocation);
 	}
 
 	public static Response put(String url) throws RequestUnauthorizedException, LocationUnavailableException {
@@ -91,12 +91,12 @@ public class APIModel implements Const {
 		return getAPI().put(url, params, silentFail);
 	}
 
-	public static Response put(String url, HashMap<String, String> params, boolean useNonSecureHost, boolean useOauth2) throws RequestUnauthorizedException, LocationUnavailableException {
-		return getAPI().put(url, params, useNonSecureHost, useOauth2);
+	public static Response put(String url, HashMap<String, String> params, boolean asUser, boolean withLocation) throws RequestUnauthorizedException, LocationUnavailableException {
+		return getAPI().put(url, params, asUser, withLocation);
 	}
 
-	public static Response putMultipart(String url, HashMap<String, Object> params, boolean useNonSecureHost, boolean useOauth2) throws RequestUnauthorizedException, LocationUnavailableException {
-		return getAPI().putMultipart(url, params, useNonSecureHost, useOauth2);
+	public static Response putMultipart(String url, HashMap<String, Object> params, boolean asUser, boolean withLocation) throws RequestUnauthorizedException, LocationUnavailableException {
+		return getAPI().putMultipart(url, params, asUser, withLocation);
 	}
 
 	public static Response delete(String url) throws RequestUnauthorizedException, LocationUnavailableException {
@@ -112,8 +112,8 @@ public class APIModel implements Const {
 		return getAPI().delete(url, params, silentFail);
 	}
 
-	public static Response delete(String url, HashMap<String, String> params, boolean useNonSecureHost, boolean useOauth2) throws RequestUnauthorizedException, LocationUnavailableException {
-		return getAPI().delete(url, params, useNonSecureHost, useOauth2);
+	public static Response delete(String url, HashMap<String, String> params, boolean asUser, boolean withLocation) throws RequestUnauthorizedException, LocationUnavailableException {
+		return getAPI().delete(url, params, asUser, withLocation);
 	}
 
 	public Date parse3339(String rfc) {

@@ -145,9 +145,9 @@ public class Category extends APIModel implements IItem, Parcelable {
      * status check stops a second execute, which AsyncTask rejects, if the caller has started the
      * task in the meantime.
      */
-    public static ApiTask find(final int distance, final int per_page,
+    public static ApiTask find(final int limit, final int page,
                                final TaskListener listener) {
-        final ApiTask task = new GetCategoriesTask(distance, per_page,
+        final ApiTask task = new GetCategoriesTask(limit, page,
                 listener);
 
         E2G2Application.getInstance().updateLocation(new TaskListener() {
@@ -163,10 +163,10 @@ public class Category extends APIModel implements IItem, Parcelable {
         return task;
     }
 
-    public static ApiTask find(int distance, String query, int per_page,
+    public static ApiTask find(int limit, String query, int page,
                                HashMap<String, String> options, TaskListener listener) {
 
-        return (ApiTask) new GetCategoriesTask(query, distance, per_page,
+        return (ApiTask) new GetCategoriesTask(query, limit, page,
                 options, listener).execute(new String[0]);
 
     }
@@ -175,10 +175,10 @@ public class Category extends APIModel implements IItem, Parcelable {
      * Unlike the other listener overloads, this returns the task without executing it; the caller
      * must start it.
      */
-    public static ApiTask find(int distance, String query, int per_page,
+    public static ApiTask find(int limit, String query, int page,
                                TaskListener listener) {
 
-        return new GetCategoriesTask(query, distance, per_page, listener);
+        return new GetCategoriesTask(query, limit, page, listener);
     }
 
     /**

@@ -98,8 +98,8 @@ public class Cause extends APIModel implements Parcelable {
     /**
      * Starts GetCausesTask and returns it; results reach taskListener, not the caller.
      */
-    public static ApiTask find(int distance, String query, int per_page, TaskListener taskListener) {
-        return (ApiTask) new GetCausesTask(query, distance, per_page, taskListener).execute();
+    public static ApiTask find(int limit, String query, int page, TaskListener taskListener) {
+        return (ApiTask) new GetCausesTask(query, limit, page, taskListener).execute();
     }
 
     /**
@@ -188,8 +188,8 @@ public class Cause extends APIModel implements Parcelable {
         return result;
     }
 
-    public static ApiTask findJoined(int distance, int per_page, TaskListener taskListener) {
-        return (ApiTask) new GetJoinedCausesTask(distance, per_page, taskListener).execute();
+    public static ApiTask findJoined(int limit, int page, TaskListener taskListener) {
+        return (ApiTask) new GetJoinedCausesTask(limit, page, taskListener).execute();
     }
 
     /**
@@ -226,12 +226,12 @@ public class Cause extends APIModel implements Parcelable {
         return result;
     }
 
-    public static ApiTask findMyCauses(int distance, HashMap<String, String> qs, TaskListener taskListener) {
-        return (ApiTask) new GetMyCausesTask(distance, taskListener, qs).execute();
+    public static ApiTask findMyCauses(int limit, HashMap<String, String> qs, TaskListener taskListener) {
+        return (ApiTask) new GetMyCausesTask(limit, taskListener, qs).execute();
     }
 
-    public static ApiTask findMyCauses(int distance, int per_page, TaskListener taskListener) {
-        return (ApiTask) new GetMyCausesTask(distance, per_page, taskListener).execute();
+    public static ApiTask findMyCauses(int limit, int page, TaskListener taskListener) {
+        return (ApiTask) new GetMyCausesTask(limit, page, taskListener).execute();
     }
 
     /**

@@ -192,25 +192,25 @@ public class Event extends APIModel implements Parcelable, IItem {
         ApiTask task = (ApiTask) new GetEventTask(id, listener).execute();
         return task;
     }
-    public static ApiTask find(int distance, TaskListener listener){
-        ApiTask task = (ApiTask) new GetEventsTask(distance, listener).execute();
+    public static ApiTask find(int limit, TaskListener listener){
+        ApiTask task = (ApiTask) new GetEventsTask(limit, listener).execute();
         return task;
     }
     
-    public static ApiTask find(int distance, int perPage, TaskListener listener){
-        ApiTask task = (ApiTask) new GetEventsTask(distance, perPage, listener).execute();
+    public static ApiTask find(int limit, int page, TaskListener listener){
+        ApiTask task = (ApiTask) new GetEventsTask(limit, page, listener).execute();
         return task;
     }
-    public static ApiTask find(int distance, int perPage, HashMap<String, String> moreParams, TaskListener listener){
-        ApiTask task = (ApiTask) new GetEventsTask(distance, perPage, moreParams, listener).execute();
+    public static ApiTask find(int limit, int page, HashMap<String, String> moreParams, TaskListener listener){
+        ApiTask task = (ApiTask) new GetEventsTask(limit, page, moreParams, listener).execute();
         return task;
     }
     /**
      * The task is not executed here. It runs only after the location update reports back, so the
      * returned task may still be pending.
      */
-    public static ApiTask find(final int distance, final String search_q, final int perPage, TaskListener listener){
-        final ApiTask task = new GetEventsTask(search_q, distance, perPage, listener);
+    public static ApiTask find(final int limit, final String query, final int page, TaskListener listener){
+        final ApiTask task = new GetEventsTask(query, limit, page, listener);
         E2G2Application application = E2G2Application.getInstance();
         application.updateLocation(new TaskListener() {
             @Override

@@ -112,23 +112,23 @@ public class NewsArticle extends APIModel implements Parcelable, IItem {
         return (ApiTask) task.execute();
     }
 
-    public static ApiTask find(int radius, TaskListener responseHandler) {
-        GetNewsArticlesTask task = new GetNewsArticlesTask(radius, responseHandler);
+    public static ApiTask find(int limit, TaskListener responseHandler) {
+        GetNewsArticlesTask task = new GetNewsArticlesTask(limit, responseHandler);
         return (ApiTask) task.execute();
     }
 
-    public static ApiTask find(int radius, String query, int perPage, TaskListener responseHandler) {
-        GetNewsArticlesTask task = new GetNewsArticlesTask(query, radius, perPage, responseHandler);
+    public static ApiTask find(int limit, String query, int page, TaskListener responseHandler) {
+        GetNewsArticlesTask task = new GetNewsArticlesTask(query, limit, page, responseHandler);
         return (ApiTask) task.execute();
     }
 
-    public static ApiTask find(int radius, String query, int perPage, GetNewsArticlesTask.ArticleType type, HashMap<String, String> nameValuePairs, TaskListener responseHandler) {
-        GetNewsArticlesTask task = new GetNewsArticlesTask(query, radius, perPage, type, nameValuePairs, responseHandler);
+    public static ApiTask find(int limit, String query, int page, GetNewsArticlesTask.ArticleType type, HashMap<String, String> nameValuePairs, TaskListener responseHandler) {
+        GetNewsArticlesTask task = new GetNewsArticlesTask(query, limit, page, type, nameValuePairs, responseHandler);
         return (ApiTask) task.execute();
     }
 
-    public static ApiTask find(int radius, String query, int perPage, HashMap<String, String> nameValuePairs, TaskListener responseHandler) {
-        GetNewsArticlesTask task = new GetNewsArticlesTask(query, radius, perPage, nameValuePairs, responseHandler);
+    public static ApiTask find(int limit, String query, int page, HashMap<String, String> nameValuePairs, TaskListener responseHandler) {
+        GetNewsArticlesTask task = new GetNewsArticlesTask(query, limit, page, nameValuePairs, responseHandler);
         return (ApiTask) task.execute();
     }
 

@@ -47,7 +47,7 @@ public class SettingsActivity extends BaseActivity {
 		View searchDistanceView = buildSearchDistancePrefView();
 		View textSizeView = buildTextSizePrefView();
 		View gpsView = buildGpsSettingsPrefView();
-		View currentCityView = buildChangeCityPrefView();
+		View serverView = buildChangeServerPrefView();
 						
 		ViewGroup group = (ViewGroup) findViewById(R.id.content);
 		group.addView(searchDistanceView);
@@ -56,7 +56,7 @@ public class SettingsActivity extends BaseActivity {
 		group.addView(inflater.inflate(R.layout.divider, null));
 		group.addView(gpsView);		
 		group.addView(inflater.inflate(R.layout.divider, null));
-		group.addView(currentCityView);
+		group.addView(serverView);
 	}
 	
 	@Override
@@ -139,12 +139,12 @@ public class SettingsActivity extends BaseActivity {
 		return view;
 	}
 
-	private View buildChangeCityPrefView() {
+	private View buildChangeServerPrefView() {
 		View view = inflater.inflate(R.layout.preference_current_city, null);				
-		TextView currentCityTextView = (TextView) view.findViewById(R.id.current_city);
+		TextView serverTextView = (TextView) view.findViewById(R.id.current_city);
 		// The "pref_clientApiUrl" key has no default, so the text is empty until a server is
 		// chosen.
-		currentCityTextView.setText(prefs.getString("pref_clientApiUrl", null));
+		serverTextView.setText(prefs.getString("pref_clientApiUrl", null));
 		view.setOnClickListener(new OnClickListener() {
 		 @Override
 		 public void onClick(View v) {

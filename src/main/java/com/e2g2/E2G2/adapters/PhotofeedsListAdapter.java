@@ -60,7 +60,7 @@ public class PhotofeedsListAdapter
      * Fragment and context are held weakly so the adapter does not keep them alive; get() returns
      * null once they are collected.
      */
-    private WeakReference<PhotofeedsListFragment> mTag;
+    private WeakReference<PhotofeedsListFragment> mFragment;
     private WeakReference<Context> mContext;
     /**
      * Only one progress dialog is tracked at a time, from reportPhoto() until its task finishes.
@@ -83,7 +83,7 @@ public class PhotofeedsListAdapter
         // caller sees those removals too.
         mDataSet = dataSet;
         mOnClickListener = onClickListener;
-        mTag = new WeakReference<PhotofeedsListFragment>(fragment);
+        mFragment = new WeakReference<PhotofeedsListFragment>(fragment);
     }
 
     /**************************************************************************
@@ -358,7 +358,7 @@ public class PhotofeedsListAdapter
             @Override
             protected PhotoFeed doInBackground(Void... params) {
                 try {
-                    return photoFeed.report(mTag.get().getListing().getId());
+                    return photoFeed.report(mFragment.get().getListing().getId());
                 } catch(E2G2Application.LocationUnavailableException e) {
                     e.printStackTrace();
                 } catch(RequestUnauthorizedException e) {

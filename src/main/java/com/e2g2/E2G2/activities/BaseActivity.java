@@ -922,11 +922,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int resultCode,
+	public void onRequestPermissionsResult(int requestCode,
 			@NonNull String[] permissions, @NonNull int[] grantResults) {
-		super.onRequestPermissionsResult(resultCode, permissions, grantResults);
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		switch (resultCode) {
+		switch (requestCode) {
 			case 800:
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {

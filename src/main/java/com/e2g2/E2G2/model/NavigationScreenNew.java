@@ -60,14 +60,14 @@ public class NavigationScreenNew extends APIModel implements IItem, Parcelable {
         String url = "/cities/" + city_id + "/navigation_screen/" + id;
 
         Response response = APIModel.get(url, null, false, false);
-        NavigationScreenWrapper stuff = null;
+        NavigationScreenWrapper wrapper = null;
         // A parse failure is printed and null is returned, so callers must handle a null wrapper.
         try {
-            stuff = (NavigationScreenWrapper) response.fromJSONObject(NavigationScreenWrapper.class);
+            wrapper = (NavigationScreenWrapper) response.fromJSONObject(NavigationScreenWrapper.class);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return stuff;
+        return wrapper;
     }
 
     /**

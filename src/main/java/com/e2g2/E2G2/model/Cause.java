@@ -370,8 +370,8 @@ public class Cause extends APIModel implements Parcelable {
      * names must be in the device language. Returns null if the response cannot be read.
      */
     public Cause create() throws RequestUnauthorizedException, E2G2Application.LocationUnavailableException {
-        SharedPreferences lastLocation = E2G2Application.getInstance().getPreferences();
-        int cityId = lastLocation.getInt("city_id", 0);
+        SharedPreferences prefs = E2G2Application.getInstance().getPreferences();
+        int cityId = prefs.getInt("city_id", 0);
 
         HashMap qs = new HashMap();
         qs.put("cause[title]", this.title);
@@ -455,8 +455,8 @@ public class Cause extends APIModel implements Parcelable {
      * fields.
      */
     public Cause update() throws RequestUnauthorizedException, E2G2Application.LocationUnavailableException {
-        SharedPreferences lastLocation = E2G2Application.getInstance().getPreferences();
-        int cityId = lastLocation.getInt("city_id", 0);
+        SharedPreferences prefs = E2G2Application.getInstance().getPreferences();
+        int cityId = prefs.getInt("city_id", 0);
 
         HashMap qs = new HashMap();
         qs.put("cause[title]", this.title);

@@ -229,11 +229,11 @@ public class Listing  extends APIModel implements IItem, Parcelable {
     params.put("page", Integer.toString(page));
 
     Response response = get("/listings/" + Integer.toString(id) + "/offers", params);
-    Collection<Offer> listings = null;
+    Collection<Offer> offers = null;
     Type collectionType = new TypeToken<Collection<Offer>>() {
     }.getType();
     try {
-      listings = response.fromJSONArray(collectionType);
+      offers = response.fromJSONArray(collectionType);
     } catch (JSONException e) {
       e.printStackTrace();
     } catch (IOException e) {
@@ -244,11 +244,11 @@ public class Listing  extends APIModel implements IItem, Parcelable {
 
     // Any failure, and any null result, gives an empty list instead of null. Collections.emptyList
     // is immutable, so callers must copy it before adding to it.
-    if (listings == null) {
-      listings = Collections.emptyList();
+    if (offers == null) {
+      offers = Collections.emptyList();
     }
 
-    return (List<Offer>) listings;
+    return (List<Offer>) offers;
   }
 
   /**

@@ -173,13 +173,13 @@ public class Event extends APIModel implements Parcelable, IItem {
         // The TypeToken keeps the element type at runtime, so Gson builds Event objects rather
         // than generic maps.
         Type type = new TypeToken<Collection<Event>>(){}.getType();
-        List<Event> event = null;
+        List<Event> events = null;
         try {
-            event = response.fromJSONArray(type);
+            events = response.fromJSONArray(type);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return event;
+        return events;
     }
 
 

@@ -124,7 +124,7 @@ public class ReportingOptionsActivity extends BaseActivity {
 		LinearLayout lnOptionItem = null;
 		int optionItmdCounter = 0;
 		// True while the current row holds one item and waits for its second.
-		boolean condition = false;
+		boolean rowHasOneItem = false;
 		for (RequestCategory option : lists) {
 			optionItmdCounter++;
 			final View optionView = inflater.inflate(R.layout.report_option_item, null);
@@ -152,7 +152,7 @@ public class ReportingOptionsActivity extends BaseActivity {
 			tvCaption.setTag(option);
 			tvCaption.setSelected(option.isSelected());
 
-			if (!condition) {
+			if (!rowHasOneItem) {
 				lnOptionItem = new LinearLayout(this);
 				lnOptionItem.setLayoutParams(layoutParams);
 				lnOptionItem.addView(optionView);
@@ -161,11 +161,11 @@ public class ReportingOptionsActivity extends BaseActivity {
 				if (optionItmdCounter == lists.size()) {
 					administrationContainer.addView(lnOptionItem);
 				}
-				condition = true;
+				rowHasOneItem = true;
 			} else {
 				lnOptionItem.addView(optionView);
 				administrationContainer.addView(lnOptionItem);
-				condition = false;
+				rowHasOneItem = false;
 			}
 		}
 	}

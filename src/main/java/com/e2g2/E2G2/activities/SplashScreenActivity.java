@@ -244,7 +244,7 @@ public class SplashScreenActivity extends Activity {
 
         E2G2Application.getInstance().updateLocation(new TaskListener() {
             @Override
-            public void taskCompleted(Object task) {
+            public void taskCompleted(Object result) {
                 Log.d(TAG, "Location updated successfully");
             }
         });
@@ -322,8 +322,8 @@ public class SplashScreenActivity extends Activity {
                 alertError("E2G2 is not currently available in your area, or you may not have GPS enabled", new GetCitiesTask(this, cityOptionCount, new TaskListener() {
 
                     @Override
-                    public void taskCompleted(Object task) {
-                        handleCityLoadTask(task, 0);
+                    public void taskCompleted(Object result) {
+                        handleCityLoadTask(result, 0);
                     }
                 }));
             }
@@ -331,8 +331,8 @@ public class SplashScreenActivity extends Activity {
                 new GetCitiesTask(this, cityOptionCount, new TaskListener() {
 
                     @Override
-                    public void taskCompleted(Object task) {
-                        handleCityLoadTask(task, retryCount+1);
+                    public void taskCompleted(Object result) {
+                        handleCityLoadTask(result, retryCount+1);
                     }
                 }).execute();
             }

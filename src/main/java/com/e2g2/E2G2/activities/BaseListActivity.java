@@ -99,7 +99,7 @@ public class BaseListActivity<T> extends BaseActivity {
 					} else if (result instanceof RequestUnauthorizedException) {
 						context.login(new TaskListener() {
 							@Override
-							public void taskCompleted(Object resultLocation) {
+							public void taskCompleted(Object result) {
 								context.refresh();
 							}
 						}, true);
@@ -260,7 +260,7 @@ public class BaseListActivity<T> extends BaseActivity {
 					if (r instanceof RequestUnauthorizedException) {
 						login(new TaskListener() {
 							@Override
-							public void taskCompleted(Object resultLocation) {
+							public void taskCompleted(Object result) {
 								refresh();
 							}
 						}, true);

@@ -66,12 +66,12 @@ public class ImagesAdapter extends PagerAdapter
 				for(Image image : mItems){
 					urlsList.add(image.getMedium());
 				}
-				Image imgIntent = (Image) v.getTag();
+				Image tappedImage = (Image) v.getTag();
 				Intent intent = new Intent(mContext, ImageViewActivity.class);
 				intent.putStringArrayListExtra("image_urls",urlsList);
 				// indexOf uses the Image from the tag, so this gives the image's index, or -1 if
 				// it is no longer in mItems.
-				intent.putExtra("selected_position", getItemPosition(imgIntent));
+				intent.putExtra("selected_position", getItemPosition(tappedImage));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(intent);
 			}

@@ -61,12 +61,12 @@ public class NeighborhoodHorizontalAdapter extends RecyclerView.Adapter<Neighbor
 
     @Override
     public void onBindViewHolder(NeighborhoodHorizontalAdapter.ViewHolder holder, int position) {
-        NeighbourhoodAffiliation logo = mDataSet.get(position);
+        NeighbourhoodAffiliation affiliation = mDataSet.get(position);
         // A row without a logo loads the placeholder drawable itself. It uses the same fit and
         // centerInside as logos, so it is sized like one.
-        if (logo.getLogo() != null) {
+        if (affiliation.getLogo() != null) {
             E2G2Application.getPicasso(mContext.get())
-                    .load(logo.getLogo())
+                    .load(affiliation.getLogo())
                     .error(R.drawable.placeholder_image_list)
                     .placeholder(R.drawable.placeholder_image_list)
                     .fit()
@@ -82,7 +82,7 @@ public class NeighborhoodHorizontalAdapter extends RecyclerView.Adapter<Neighbor
         // Listener and tag are set on every bind because a recycled holder still carries the
         // previous item's tag.
         holder.itemView.setOnClickListener(mOnClickListener);
-        holder.itemView.setTag(logo);
+        holder.itemView.setTag(affiliation);
     }
 
     @Override

@@ -93,10 +93,10 @@ public class NewsRecyclerAdapter extends UltimateViewAdapter<NewsRecyclerAdapter
         // placeholder below.
         if (newsArticle.getImages() != null && newsArticle.getImages().size() > 0)
         {
-            Image licenseeImage = newsArticle.getImages().get(0);
-            if (licenseeImage.getMedium() != null && !licenseeImage.getMedium().isEmpty())
+            Image firstImage = newsArticle.getImages().get(0);
+            if (firstImage.getMedium() != null && !firstImage.getMedium().isEmpty())
             {
-                imageUrl = licenseeImage.getMedium();
+                imageUrl = firstImage.getMedium();
             }
         }
 

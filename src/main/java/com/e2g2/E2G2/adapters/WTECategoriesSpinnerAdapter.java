@@ -25,10 +25,10 @@ public class WTECategoriesSpinnerAdapter extends ArrayAdapter<Category> {
     private List<Category> mObjects;
     private boolean showCounts;
 
-    public WTECategoriesSpinnerAdapter(Context context, List<Category> evenArray) {
-        super(context, R.layout.list_item, evenArray);
+    public WTECategoriesSpinnerAdapter(Context context, List<Category> categories) {
+        super(context, R.layout.list_item, categories);
         mContext = context;
-        mObjects = evenArray;
+        mObjects = categories;
         showCounts = true;
     }
 

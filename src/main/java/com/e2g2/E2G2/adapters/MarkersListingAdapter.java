@@ -27,7 +27,7 @@ import utils.ViewUtils;
 public class MarkersListingAdapter extends BaseAdapter {
 
     protected Map<E2G2ClusterItem, Boolean> markerIsClicked = new HashMap<>();
-    protected Map<E2G2ClusterItem, Listing> markerOfferMap = new HashMap<>();
+    protected Map<E2G2ClusterItem, Listing> markerListingMap = new HashMap<>();
 
     class ViewHolder {
         public ImageView image;
@@ -45,10 +45,10 @@ public class MarkersListingAdapter extends BaseAdapter {
      * The caller's maps are stored by reference, so the caller and this adapter share the same map
      * objects. The empty maps from the field initializers are replaced.
      */
-    public MarkersListingAdapter(Context context, List<Listing> items, Map<E2G2ClusterItem, Boolean> markerIsClicked, Map<E2G2ClusterItem, Listing> markerOfferMap) {
+    public MarkersListingAdapter(Context context, List<Listing> items, Map<E2G2ClusterItem, Boolean> markerIsClicked, Map<E2G2ClusterItem, Listing> markerListingMap) {
         this.items = items;
         this.context = context;
-        this.markerOfferMap = markerOfferMap;
+        this.markerListingMap = markerListingMap;
         this.markerIsClicked =  markerIsClicked;
     }
 
@@ -97,8 +97,8 @@ public class MarkersListingAdapter extends BaseAdapter {
 
         viewHolder.title.setText(listingItem.getTitle());
         viewHolder.description.setText(listingItem.getDescription());
-        for (E2G2ClusterItem offerMarker : markerOfferMap.keySet()) {
-            Listing offer = markerOfferMap.get(offerMarker);
+        for (E2G2ClusterItem offerMarker : markerListingMap.keySet()) {
+            Listing offer = markerListingMap.get(offerMarker);
             if (offer.getId() == listingItem.getId()) {
                 break;
             }

@@ -32,7 +32,7 @@ import utils.ViewUtils;
 public class MarkersRecyclerListingsAdapter extends RecyclerView.Adapter<MarkersRecyclerListingsAdapter.ViewHolder> {
 
     protected Map<E2G2ClusterItem, Boolean> markerIsClicked = new HashMap<>();
-    protected Map<E2G2ClusterItem, Listing> markerOfferMap = new HashMap<>();
+    protected Map<E2G2ClusterItem, Listing> markerListingMap = new HashMap<>();
     private View.OnClickListener mOnClickListener;
 
     /**
@@ -63,10 +63,10 @@ public class MarkersRecyclerListingsAdapter extends RecyclerView.Adapter<Markers
     private List<Listing> items;
     private Context context;
 
-    public MarkersRecyclerListingsAdapter(Context context, List<Listing> items, Map<E2G2ClusterItem, Boolean> markerIsClicked, Map<E2G2ClusterItem, Listing> markerOfferMap) {
+    public MarkersRecyclerListingsAdapter(Context context, List<Listing> items, Map<E2G2ClusterItem, Boolean> markerIsClicked, Map<E2G2ClusterItem, Listing> markerListingMap) {
         this.items = items;
         this.context = context;
-        this.markerOfferMap = markerOfferMap;
+        this.markerListingMap = markerListingMap;
         // The maps are shared with the caller, not copied.
         this.markerIsClicked = markerIsClicked;
     }

@@ -153,12 +153,12 @@ public class CircleButton extends ImageView {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         pressedRingWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_PRESSED_RING_WIDTH_DIP, metrics);
         // Opaque black when no attributes are given.
-        int colorPressed = 0xFF000000;
+        int color = 0xFF000000;
 
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleButton);
 
-            colorPressed = a.getColor(0, Color.BLACK);
+            color = a.getColor(0, Color.BLACK);
             // Attribute index 0 is the color, index 1 the ring width in pixels.
             pressedRingWidth = (int) a.getDimension(1, pressedRingWidth);
 
@@ -166,7 +166,7 @@ public class CircleButton extends ImageView {
         }
 
         // setColor uses both paints, so it must come after they are created.
-        setColor(colorPressed);
+        setColor(color);
         focusPaint.setStrokeWidth(pressedRingWidth);
 
         int animationTime = getResources().getInteger(ANIMATION_TIME_ID);

@@ -19,7 +19,7 @@ import com.e2g2.E2G2.drawable.FastBitmapDrawable;
  */
 public class MaskedImageView extends ImageView {
     
-    private Bitmap maskDrawable;
+    private Bitmap maskBitmap;
     
     public MaskedImageView(final Context context) {
         this(context, null, 0);
@@ -36,7 +36,7 @@ public class MaskedImageView extends ImageView {
     @Override
     public Drawable getForeground() {
         // Returns a new drawable around the mask on every call.
-        return new FastBitmapDrawable(this.maskDrawable);
+        return new FastBitmapDrawable(this.maskBitmap);
     }
     
     @Override
@@ -51,7 +51,7 @@ public class MaskedImageView extends ImageView {
         // NullPointerException.
         final Bitmap orig = ((BitmapDrawable) src).getBitmap();
         // The result has the mask's size; the image is drawn unscaled at 0,0 and cropped to it.
-        final Bitmap scaled = Bitmap.createBitmap(this.maskDrawable.getWidth(), this.maskDrawable.getHeight(), Bitmap.Config.ARGB_8888);
+        final Bitmap scaled = Bitmap.createBitmap(this.maskBitmap.getWidth(), this.maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         
         final Canvas canvas = new Canvas(scaled);
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -61,7 +61,7 @@ public class MaskedImageView extends ImageView {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         
         canvas.drawBitmap(orig, 0, 0, null);
-        canvas.drawBitmap(this.maskDrawable, 0, 0, paint);
+        canvas.drawBitmap(this.maskBitmap, 0, 0, paint);
         
         paint.setXfermode(null);
         super.setImageDrawable(new BitmapDrawable(this.getResources(), scaled));
@@ -81,6 +81,6 @@ public class MaskedImageView extends ImageView {
         mask.setCallback(this);
         mask.setVisible(this.getVisibility() == VISIBLE, false);
         
-        this.maskDrawable = ((BitmapDrawable) mask).getBitmap();
+        this.maskBitmap = ((BitmapDrawable) mask).getBitmap();
     }
 }

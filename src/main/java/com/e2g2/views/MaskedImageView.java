@@ -51,9 +51,9 @@ public class MaskedImageView extends ImageView {
         // NullPointerException.
         final Bitmap orig = ((BitmapDrawable) src).getBitmap();
         // The result has the mask's size; the image is drawn unscaled at 0,0 and cropped to it.
-        final Bitmap scaled = Bitmap.createBitmap(this.maskBitmap.getWidth(), this.maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        final Bitmap masked = Bitmap.createBitmap(this.maskBitmap.getWidth(), this.maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         
-        final Canvas canvas = new Canvas(scaled);
+        final Canvas canvas = new Canvas(masked);
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         
         // DST_IN keeps the image drawn first only where the mask has alpha, weighted by that
@@ -64,7 +64,7 @@ public class MaskedImageView extends ImageView {
         canvas.drawBitmap(this.maskBitmap, 0, 0, paint);
         
         paint.setXfermode(null);
-        super.setImageDrawable(new BitmapDrawable(this.getResources(), scaled));
+        super.setImageDrawable(new BitmapDrawable(this.getResources(), masked));
     }
     
     public void setForegroundResource(final int resId) {

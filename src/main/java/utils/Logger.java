@@ -79,22 +79,22 @@ public class Logger {
      * If the last argument is a Throwable, its stack trace is appended.
      *
      * @param level, any of Log.*
-     * @param stack if true, split the entry into chunks of at most {@link #ENTRY_MAX_LEN} characters
+     * @param chunked if true, split the entry into chunks of at most {@link #ENTRY_MAX_LEN} characters
      * @param msg, (format) string that may contain "{}"
      * @param args, String.format() arguments
      */
-    private static void log(int level, boolean stack, String msg, Object... args) {
+    private static void log(int level, boolean chunked, String msg, Object... args) {
         String logEntry = null;
         // A trailing Throwable is not a format argument. It is removed from args and its stack
         // trace is appended after a newline.
         if ((args != null) && (args.length > 0) && args[args.length-1] instanceof Throwable) {
-            Object[] args1 = Arrays.copyOf(args, args.length - 1);
+            Object[] formatArgs = Arrays.copyOf(args, args.length - 1);
             Throwable t = (Throwable) args[args.length - 1];
-            logEntry = formatMessage(msg, args1) + "\n" + Log.getStackTraceString(t);
+            logEntry = formatMessage(msg, formatArgs) + "\n" + Log.getStackTraceString(t);
         } else
             logEntry = formatMessage(msg, args);
 
-        if (stack) {
+        if (chunked) {
             // Each pass removes at least one character, so the loop ends.
             while(!logEntry.isEmpty()) {
                 // Searches backward from index ENTRY_MAX_LEN for a line break. For 9000 chars with
@@ -102,10 +102,10 @@ public class Logger {
                 // each break. With no break in range, it cuts hard at 4000. A break at index 0
                 // prints an empty line.
                 int lastLf = logEntry.lastIndexOf('\n', ENTRY_MAX_LEN);
-                int beginIndex = lastLf != -1 ? lastLf : Math.min(ENTRY_MAX_LEN, logEntry.length());
-                Log.println(level, LOG_TAG, logEntry.substring(0, beginIndex));
+                int chunkEnd = lastLf != -1 ? lastLf : Math.min(ENTRY_MAX_LEN, logEntry.length());
+                Log.println(level, LOG_TAG, logEntry.substring(0, chunkEnd));
                 // remove LF or take rest
-                logEntry = lastLf != -1 ? logEntry.substring(beginIndex + 1) : logEntry.substring(beginIndex);
+                logEntry = lastLf != -1 ? logEntry.substring(chunkEnd + 1) : logEntry.substring(chunkEnd);
             }
         } else
             Log.println(level, LOG_TAG, logEntry);

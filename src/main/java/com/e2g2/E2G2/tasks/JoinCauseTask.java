@@ -12,7 +12,7 @@ import com.e2g2.oauth2.RequestUnauthorizedException;
 public class JoinCauseTask extends ApiTask {
 
     private int causeId;
-    private CauseJoin mCauseRedeem;
+    private CauseJoin mCauseJoin;
 
     public JoinCauseTask(int causeId, TaskListener listener) {
         super(listener);
@@ -22,7 +22,7 @@ public class JoinCauseTask extends ApiTask {
     public JoinCauseTask(int causeId, CauseJoin model, TaskListener listener){
         super(listener);
         this.causeId = causeId;
-        mCauseRedeem = model;
+        mCauseJoin = model;
     }
     @Override
     protected Integer doInBackground(String... params) {
@@ -30,11 +30,11 @@ public class JoinCauseTask extends ApiTask {
         try {
                 // Without a model the plain join call is used; with one, the model goes with the
                 // request.
-                if(mCauseRedeem == null) {
+                if(mCauseJoin == null) {
                     response = Cause.join(causeId);
                 }
                 else{
-                    response = Cause.join(causeId, mCauseRedeem);
+                    response = Cause.join(causeId, mCauseJoin);
                 }
 
         } catch (RequestUnauthorizedException e) {

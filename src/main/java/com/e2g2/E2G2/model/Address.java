@@ -82,8 +82,8 @@ public class Address implements Serializable {
 
     public String getFormattedCityStateZip() {
         boolean fistShown = false;
-        boolean city = false;
-        boolean state = false;
+        boolean cityShown = false;
+        boolean stateShown = false;
 
         StringBuilder sb = new StringBuilder();
 
@@ -92,7 +92,7 @@ public class Address implements Serializable {
         if(this.city != null && !this.city.equals("null") && !this.city.trim().equals("")){
             sb.append(this.city);
             fistShown = true;
-            city = true;
+            cityShown = true;
         }
 
         if(this.state != null && !this.state.equals("null") && !this.state.trim().equals("")){
@@ -100,11 +100,11 @@ public class Address implements Serializable {
                 sb.append(", ");
             }
             sb.append(this.state);
-            state = true;
+            stateShown = true;
         }
 
         if(this.zipCode != null && !this.zipCode.equals("null") && !this.zipCode.trim().equals("")){
-            if(fistShown || city || state){
+            if(fistShown || cityShown || stateShown){
                 sb.append(", ");
             }
             sb.append(this.zipCode);

@@ -400,13 +400,13 @@ public class Client {
             }
         }
         // OAuth endpoints live at the host root, everything else under the API path
-        String r = "";
+        String baseUrl = "";
         if(url.contains("oauth")) {
-            r = site;
+            baseUrl = site;
         }else{
-            r =  site + "/api/v3";
+            baseUrl =  site + "/api/v3";
         }
 
-       return ( r + req.build().toString());
+       return ( baseUrl + req.build().toString());
     }
 }

@@ -78,10 +78,10 @@ public class CauseJoin extends APIModel implements Parcelable
     }
 
     @Override
-    public void writeToParcel(Parcel arg0, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         // This single write is what createFromParcel reads back. jsonAttributes must be non-null
         // here.
-        arg0.writeString(this.jsonAttributes.toString());
+        dest.writeString(this.jsonAttributes.toString());
     }
 
     /**

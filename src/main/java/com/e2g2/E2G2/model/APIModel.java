@@ -140,8 +140,7 @@ public class APIModel implements Const {
 		try {
 			// Iterate over a copy so keys can be removed from the original
 			JSONObject jobj = new JSONObject(json.toString());
-			@SuppressWarnings("unchecked")
-			Iterator<String> keys = (Iterator<String>) jobj.keys();
+			Iterator<String> keys = jobj.keys();
 			while (keys.hasNext()) {
 				String key = keys.next();
 				Object value = json.opt(key);

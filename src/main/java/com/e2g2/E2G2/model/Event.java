@@ -332,7 +332,7 @@ public class Event extends APIModel implements Parcelable, IItem {
         // order.
         if(this.images_attributes != null){//upload the images
             for(int i =0; i<this.images_attributes.size(); i++){
-                String path = (String)this.images_attributes.get(i);
+                String path = this.images_attributes.get(i);
                 File image = new File(path);
                 params.put("event[images_attributes]["+i+"][file]",image);
             }
@@ -396,7 +396,7 @@ public class Event extends APIModel implements Parcelable, IItem {
         }
         if(this.images_attributes != null){//upload the images
             for(int i =0; i<this.images_attributes.size(); i++){
-                String path = (String)this.images_attributes.get(i);
+                String path = this.images_attributes.get(i);
                 File image = new File(path);
                 params.put("event[images_attributes]["+i+"][file]",image);
             }

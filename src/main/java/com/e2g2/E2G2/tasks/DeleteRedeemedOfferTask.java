@@ -17,7 +17,7 @@ public class DeleteRedeemedOfferTask extends ApiTask {
     @Override
     protected Integer doInBackground(String... params) {
         try {
-            this.response = (Response) offer.deleteRedeemed();
+            this.response = offer.deleteRedeemed();
             // A null result skips parsing and reaches the listener as null.
             if(this.response != null){
                 try {

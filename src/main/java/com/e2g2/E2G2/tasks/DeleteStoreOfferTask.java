@@ -17,7 +17,7 @@ public class DeleteStoreOfferTask extends ApiTask {
     @Override
     protected Integer doInBackground(String... params) {
         try {
-            this.response = (Response) offer.deleteStore();
+            this.response = offer.deleteStore();
             // A null result skips parsing and reaches the listener as null.
             if(this.response != null){
                 try {

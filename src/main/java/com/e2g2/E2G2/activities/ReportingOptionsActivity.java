@@ -65,7 +65,7 @@ public class ReportingOptionsActivity extends BaseActivity {
 		// The dashboard area is the full screen width and half as tall. For example, 1080 px wide
 		// gives 540 px high.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				(int) screenWidth,
+				screenWidth,
 				(int) (screenWidth * 0.5)); 		
 		dashBoardLayout.setLayoutParams(layoutParams);
 
@@ -116,7 +116,7 @@ public class ReportingOptionsActivity extends BaseActivity {
 		// Each item is half the screen width and one eighth of its height. For example, a
 		// 1080x1920 screen gives 540x240 px items.
 		int optionItemWidth = (int) (screenSize.x * 0.5);
-		int optionItemHeight = (int) (screenSize.y / 8);
+		int optionItemHeight = screenSize.y / 8;
 
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 				lineWidth, optionItemHeight);
@@ -200,7 +200,7 @@ public class ReportingOptionsActivity extends BaseActivity {
 
 		if (city == null) return;
 		
-		int width = (int) (application.getScreenSize().x);
+		int width = application.getScreenSize().x;
 		int height = (int) (width * 0.5);
 
 		TextView tvCaption = (TextView) findViewById(R.id.caption);

@@ -97,7 +97,7 @@ public class AdvertisementsAdapter extends PagerAdapter {
         tvTitle.setText("" + dto.getTitle());
 
         // The hint container is hidden on every advertisement page.
-        ViewUtils.setGone((ViewGroup) view.findViewById(R.id.container_hint), true);
+        ViewUtils.setGone(view.findViewById(R.id.container_hint), true);
 
         if (onClickListener != null) {
             view.setOnClickListener(onClickListener);

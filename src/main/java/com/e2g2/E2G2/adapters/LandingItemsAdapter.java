@@ -67,7 +67,7 @@ public class LandingItemsAdapter extends PagerAdapter {
 		ViewUtils.setGone(tv_navigationLocation,hide);
 		((TextView) layout.findViewById(R.id.tv_hint)).setText(item.getHint());
 		// The hint text is set, but its container is always gone here.
-		ViewUtils.setGone((ViewGroup) layout.findViewById(R.id.container_hint), true);
+		ViewUtils.setGone(layout.findViewById(R.id.container_hint), true);
 
 		// The tag lets the shared click listener get the NavigationScreen.
 		layout.setTag(item);

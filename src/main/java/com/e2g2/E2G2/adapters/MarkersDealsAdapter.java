@@ -121,7 +121,7 @@ public class MarkersDealsAdapter extends BaseAdapter {
 		}
 
 		// The discount container is always gone.
-		ViewUtils.setGone((LinearLayout) convertView.findViewById(R.id.discountContainer),true);
+		ViewUtils.setGone(convertView.findViewById(R.id.discountContainer),true);
 
 		// A larger original price shows both prices; for example 20 and 15 set both texts. A zero
 		// price leaves its view empty.

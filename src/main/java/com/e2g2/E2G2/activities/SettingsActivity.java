@@ -187,8 +187,8 @@ public class SettingsActivity extends BaseActivity {
 			textSizeTextView.setText("Default");
 		} else {
 			int diff = (textSize - DEFAULT_TEXT_SIZE);
-			String s = String.valueOf(diff < 0 ? String.valueOf(diff) : "+" + diff);
-			textSizeTextView.setText(String.valueOf(s));
+			String s = diff < 0 ? String.valueOf(diff) : "+" + diff;
+			textSizeTextView.setText(s);
 		}
 		
 		view.setOnClickListener(new OnClickListener() {
@@ -413,8 +413,8 @@ public class SettingsActivity extends BaseActivity {
 					currentTextSizeTextView.setText("Default");
 				} else {
 					int diff = (textSize - DEFAULT_TEXT_SIZE);
-					String s = String.valueOf(diff < 0 ? String.valueOf(diff) : "+" + diff);
-					currentTextSizeTextView.setText(String.valueOf(s));
+					String s = diff < 0 ? String.valueOf(diff) : "+" + diff;
+					currentTextSizeTextView.setText(s);
 					currentTextSizeTextView.setText(textSize == DEFAULT_TEXT_SIZE ? "Default" : s);
 				}
 	    		dialog.dismiss();
@@ -435,7 +435,7 @@ public class SettingsActivity extends BaseActivity {
 		{
 			int diff = seekBar.getProgress() + (DEFAULT_TEXT_SIZE - 8) - DEFAULT_TEXT_SIZE;
 		
-			String s = String.valueOf(diff < 0 ? String.valueOf(diff) : "+" + diff);
+			String s = diff < 0 ? String.valueOf(diff) : "+" + diff;
 			textSizeLabel.setText(textSize == DEFAULT_TEXT_SIZE ? "Default" : s);
 		}
 		
@@ -452,7 +452,7 @@ public class SettingsActivity extends BaseActivity {
 				int textSize = progress + (SettingsActivity.DEFAULT_TEXT_SIZE - 8); 
 				int diff = textSize - SettingsActivity.DEFAULT_TEXT_SIZE;
 			
-				String s = String.valueOf(diff < 0 ? String.valueOf(diff) : "+" + diff);
+				String s = diff < 0 ? String.valueOf(diff) : "+" + diff;
 				textSizeLabel.setText(textSize == SettingsActivity.DEFAULT_TEXT_SIZE ? "Default" : s);
 			}
 		});

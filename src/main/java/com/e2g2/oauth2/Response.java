@@ -39,8 +39,7 @@ public class Response<T> {
         // The whole body is read into memory and logged before it is parsed.
         String jsonString = response.body().string();
         Logger.logLongJsonStringIfDebuggable(jsonString);
-        T data = APIModel.GSON.fromJson(jsonString, typeTokenOfT);
-        return data;
+        return APIModel.GSON.fromJson(jsonString, typeTokenOfT);
     }
 
     /**
@@ -49,17 +48,14 @@ public class Response<T> {
     public T fromJSONObject(Type typeTokenOfT) throws JsonSyntaxException, IOException {
         String jsonString = response.body().string();
         Logger.logLongJsonStringIfDebuggable(jsonString);
-        T data = APIModel.GSON.fromJson(jsonString, typeTokenOfT);
-        return data;
+        return APIModel.GSON.fromJson(jsonString, typeTokenOfT);
     }
 
 
     public List<T> fromJSONArray(Type typeToken) throws Exception {
         String jsonString = response.body().string();
         Logger.logLongJsonStringIfDebuggable(jsonString);
-        List<T> data = APIModel.GSON.fromJson(jsonString, typeToken);
-
-        return data;
+        return APIModel.GSON.fromJson(jsonString, typeToken);
     }
 
     @Deprecated

@@ -271,9 +271,7 @@ public class Client {
 
     public OkHttpClient getNewHttpClient() {
 
-        OkHttpClient okHttpClient = new OkHttpClient();
-
-        return okHttpClient;
+        return new OkHttpClient();
     }
 
     /**

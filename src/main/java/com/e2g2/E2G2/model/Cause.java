@@ -278,9 +278,7 @@ public class Cause extends APIModel implements Parcelable {
 
         String endpoint = "/causes/" + Integer.toString(causeId)+"/join";
 
-        Response response = post(endpoint, null, true, false);
-
-        return response;
+        return post(endpoint, null, true, false);
     }
 
     //join cause with message and optional listing
@@ -298,9 +296,7 @@ public class Cause extends APIModel implements Parcelable {
 
         String endpoint = "/causes/" + Integer.toString(causeId)+"/join";
 
-        Response response = post(endpoint, qs, true, false);
-
-        return response;
+        return post(endpoint, qs, true, false);
     }
 
     public void setAttributesFromJSON(JSONObject jsonObject) {
@@ -519,8 +515,7 @@ public class Cause extends APIModel implements Parcelable {
             e.printStackTrace();
         }
 
-        Cause cause = new Cause(jsonObject);
-        return cause;
+        return new Cause(jsonObject);
     }
 
     public static final Parcelable.Creator<Cause> CREATOR =
@@ -594,8 +589,7 @@ public class Cause extends APIModel implements Parcelable {
 
             SimpleDateFormat dateTimeFormat = (SimpleDateFormat)SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
             String formatted = dateTimeFormat.format(startDate);
-            String result = "";
-            result = formatted;
+            String result = formatted;
 
 
             calendar.setTimeInMillis(endTime_from_string.toMillis(true));
@@ -640,10 +634,7 @@ public class Cause extends APIModel implements Parcelable {
      */
     public String getDate() {
 
-        String result = "";
-
-        result = this.startTime + " " + this.endTime;
-        return result;
+        return this.startTime + " " + this.endTime;
     }
 
     public String getFormattedDate() {

@@ -189,21 +189,17 @@ public class Event extends APIModel implements Parcelable, IItem {
      * it.
      */
     public static ApiTask findById(int id, TaskListener listener){
-        ApiTask task = (ApiTask) new GetEventTask(id, listener).execute();
-        return task;
+        return (ApiTask) new GetEventTask(id, listener).execute();
     }
     public static ApiTask find(int limit, TaskListener listener){
-        ApiTask task = (ApiTask) new GetEventsTask(limit, listener).execute();
-        return task;
+        return (ApiTask) new GetEventsTask(limit, listener).execute();
     }
     
     public static ApiTask find(int limit, int page, TaskListener listener){
-        ApiTask task = (ApiTask) new GetEventsTask(limit, page, listener).execute();
-        return task;
+        return (ApiTask) new GetEventsTask(limit, page, listener).execute();
     }
     public static ApiTask find(int limit, int page, HashMap<String, String> moreParams, TaskListener listener){
-        ApiTask task = (ApiTask) new GetEventsTask(limit, page, moreParams, listener).execute();
-        return task;
+        return (ApiTask) new GetEventsTask(limit, page, moreParams, listener).execute();
     }
     /**
      * The task is not executed here. It runs only after the location update reports back, so the
@@ -421,8 +417,7 @@ public class Event extends APIModel implements Parcelable, IItem {
      * Async counterpart of delete(int); the task is started before it is returned.
      */
     public ApiTask delete (int causeId, TaskListener listener){
-        ApiTask task = (ApiTask) new DeleteEventTask(this, causeId, listener).execute();
-        return task;
+        return (ApiTask) new DeleteEventTask(this, causeId, listener).execute();
     }
     public Response delete (int causeId) throws RequestUnauthorizedException, LocationUnavailableException{
         return delete("/causes/"+causeId+"/events/"+this.id, null, true, false);

@@ -62,9 +62,8 @@ public class RequestCategory extends APIModel implements Parcelable {
 	 */
 	public static ApiTask find(TaskListener taskListener) {
 
-		ApiTask task = (ApiTask) new GetCityRequestCategoriesTask(taskListener)
+		return (ApiTask) new GetCityRequestCategoriesTask(taskListener)
 				.execute();
-		return task;
 	}
 
 	/**

@@ -46,9 +46,7 @@ public class Report extends APIModel {
             data.put("city_request[images_attributes]["+i+"][file]",fileImage);
         }
         
-        Response response = this.postMultipart("/city_requests", data, true, false);
-        
-        return response;
+        return this.postMultipart("/city_requests", data, true, false);
 	}
 	
 	public String getTitle() {

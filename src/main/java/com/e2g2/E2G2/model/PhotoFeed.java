@@ -243,7 +243,6 @@ public class PhotoFeed extends APIModel implements Parcelable {
         Time time = new Time();
         time.parse3339(createdAt);
 
-        long timeInMillis = time.toMillis(false);
-        return timeInMillis;
+        return time.toMillis(false);
     }
 }

@@ -52,7 +52,6 @@ public class LocationUtils {
         }
         if (addresses == null || addresses.isEmpty())
             return null;
-        Address address = addresses.get(0);
-        return address;
+        return addresses.get(0);
     }
 }

@@ -93,39 +93,35 @@ public class MarkersRecyclerListingsAdapter extends RecyclerView.Adapter<Markers
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_info_listing, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        ViewHolder viewHolder = holder;
-
         //getting offer for the given element
         Listing listingItem = getItem(position);
 
-        viewHolder.title.setText(listingItem.getTitle());
-        viewHolder.description.setText(listingItem.getDescription());
+        holder.title.setText(listingItem.getTitle());
+        holder.description.setText(listingItem.getDescription());
 
         E2G2Application.getPicasso(context)
                 .load(listingItem.getLogoUrl())
                 .placeholder(R.drawable.xsmall_placeholder)
                 .error(R.drawable.xsmall_placeholder)
                 .fit()
-                .into(viewHolder.image);
+                .into(holder.image);
 
-        viewHolder.rbReviewRating.setRating((float) listingItem.getAverageRating());
-        viewHolder.rbReviewRating.setIsIndicator(true);
+        holder.rbReviewRating.setRating((float) listingItem.getAverageRating());
+        holder.rbReviewRating.setIsIndicator(true);
         // A null isOpen() hides the label. The next line unboxes only after the null check, and
         // null counts as closed.
-        ViewUtils.setGone(viewHolder.tvOpen, listingItem.isOpen() == null);
+        ViewUtils.setGone(holder.tvOpen, listingItem.isOpen() == null);
         boolean showOpen = listingItem.isOpen() == null ? false : listingItem.isOpen();
-        viewHolder.tvOpen.setText(showOpen ? "Open" : "Closed");
-        viewHolder.tvOpen.setTextColor(context.getResources().getColor(showOpen ? R.color.label_open_now : R.color.label_closed));
+        holder.tvOpen.setText(showOpen ? "Open" : "Closed");
+        holder.tvOpen.setTextColor(context.getResources().getColor(showOpen ? R.color.label_open_now : R.color.label_closed));
         // INVISIBLE, unlike GONE, keeps the space the sponsor label takes.
-        viewHolder.tvSponsor.setVisibility(listingItem.isSponsor() ? View.VISIBLE : View.INVISIBLE);
+        holder.tvSponsor.setVisibility(listingItem.isSponsor() ? View.VISIBLE : View.INVISIBLE);
         // The tag is overwritten on every bind, so a recycled row never reports its previous
         // Listing.
         holder.itemView.setTag(listingItem);

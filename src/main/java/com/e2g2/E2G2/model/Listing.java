@@ -187,8 +187,7 @@ public class Listing  extends APIModel implements IItem, Parcelable {
    */
   public static ApiTask findDailyDeal(int listingId, TaskListener taskListener) {
     HashMap<String, String> params = new HashMap<>();
-    String dailyDeal = "1";
-    params.put("daily_deal", dailyDeal);
+    params.put("daily_deal", "1");
     final ApiTask task = new GetListingOffersTask(listingId, 1, taskListener, params);
 
     // The task is not started here. It runs only once the location update reports back, so its

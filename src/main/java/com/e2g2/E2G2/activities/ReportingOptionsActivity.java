@@ -86,8 +86,7 @@ public class ReportingOptionsActivity extends BaseActivity {
 					// The first category starts selected, so a non-empty list always has one
 					// selection.
 					if (reportOptions.size() > 0) {
-						RequestCategory firstItem = reportOptions.get(0);
-						firstItem.setSelected(true);
+						reportOptions.get(0).setSelected(true);
 					}
 					builAdministrationContainer(reportOptions);
 				}

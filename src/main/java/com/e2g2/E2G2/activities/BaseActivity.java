@@ -51,6 +51,7 @@ import com.e2g2.E2G2.tasks.GetNearbyCitiesTask;
 import com.e2g2.E2G2.tasks.LoginTask;
 import com.e2g2.oauth2.RequestUnauthorizedException;
 import com.e2g2.views.MaterialDialog;
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
@@ -745,10 +746,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	private String filePath;
 
 	protected void chooseImage() {
-		// 291: pick a picture from the gallery
-		chooserType = 291;
+		chooserType = ChooserType.REQUEST_PICK_PICTURE;
 		imageChooserManager = new ImageChooserManager(this,
-				291, getString(R.string.app_name), true);
+				ChooserType.REQUEST_PICK_PICTURE, getString(R.string.app_name), true);
 		imageChooserManager.setImageChooserListener(this);
 		try {
 			filePath = imageChooserManager.choose();
@@ -760,11 +760,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	}
 
 	protected void takePicture() {
-		// 294: capture a picture with the camera
-		chooserType = 294;
+		chooserType = ChooserType.REQUEST_CAPTURE_PICTURE;
 
 		imageChooserManager = new ImageChooserManager(this,
-				294, getString(R.string.app_name),
+				ChooserType.REQUEST_CAPTURE_PICTURE, getString(R.string.app_name),
 				true);
 		imageChooserManager.setImageChooserListener(this);
 		try {
@@ -796,8 +795,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		}
 
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 291
-					|| requestCode == 294) {
+			if (requestCode == ChooserType.REQUEST_PICK_PICTURE
+					|| requestCode == ChooserType.REQUEST_CAPTURE_PICTURE) {
 				if (imageChooserManager == null) {
 					reinitializeImageChooser();
 				}

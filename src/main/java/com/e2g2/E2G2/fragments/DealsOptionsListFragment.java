@@ -106,7 +106,7 @@ public class DealsOptionsListFragment extends ItemListFragment<Offer> {
 	}
 
 	@Override
-	protected View getView(final Offer news, final View convertView, final ViewGroup container) {
+	protected View getView(final Offer offer, final View convertView, final ViewGroup container) {
 		ViewHolder holder;
 		View view = convertView;
 
@@ -126,27 +126,27 @@ public class DealsOptionsListFragment extends ItemListFragment<Offer> {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		holder.title.setText(news.getTitle());
-		holder.description.setText(news.getBody());
+		holder.title.setText(offer.getTitle());
+		holder.description.setText(offer.getBody());
 		// "#.00" gives two decimals but no leading zero: 12.3 prints "$12.30" and 0.5 prints
 		// "$.50".
 		DecimalFormat decimalFormat = new DecimalFormat("#.00");
-		holder.price_from.setText("$" + decimalFormat.format(news.getOriginalPrice()));
+		holder.price_from.setText("$" + decimalFormat.format(offer.getOriginalPrice()));
 		holder.price_from.setPaintFlags(holder.price_from.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-		holder.price_to.setText("$" + decimalFormat.format(news.getDiscountedPrice()));
+		holder.price_to.setText("$" + decimalFormat.format(offer.getDiscountedPrice()));
 
 		// The saving container shows only when both prices are non-zero.
-		final boolean aBooleanTemp = news.getOriginalPrice() != 0 && news.getDiscountedPrice() != 0;
-		ViewUtils.setGone(holder.deal_description_container, !aBooleanTemp);
-		if (news.getDiscountedPrice() != 0 && news.getOriginalPrice() != 0) {
+		final boolean hasBothPrices = offer.getOriginalPrice() != 0 && offer.getDiscountedPrice() != 0;
+		ViewUtils.setGone(holder.deal_description_container, !hasBothPrices);
+		if (offer.getDiscountedPrice() != 0 && offer.getOriginalPrice() != 0) {
 			// With floating-point prices 20 and 15, this is (1 - 0.75) * 100 = 25, shown as "Save
 			// 25%".
-			final double saving = (1 - news.getDiscountedPrice() / news.getOriginalPrice()) * 100;
+			final double saving = (1 - offer.getDiscountedPrice() / offer.getOriginalPrice()) * 100;
 			final String descr = "Save " + Math.round(saving) + "%";
 			holder.tv_price_description.setText(descr);
 			ViewUtils.setGone(holder.price_from, false);
 			ViewUtils.setGone(holder.tv_price_description, false);
-		} else if (news.getOriginalPrice() == news.getDiscountedPrice()) {
+		} else if (offer.getOriginalPrice() == offer.getDiscountedPrice()) {
 			holder.price_to.setText("FREE");
 			ViewUtils.setGone(holder.price_from, true);
 			ViewUtils.setGone(holder.tv_price_description, true);
@@ -155,10 +155,10 @@ public class DealsOptionsListFragment extends ItemListFragment<Offer> {
 		RippleDrawable.createRipple(holder.btn_redeem, getResources().getColor(R.color.material_orange));
 		// A redeemed offer's button is disabled. Its label shows the redeemed date only when
 		// getRedeemedAt is non-null.
-		holder.btn_redeem.setEnabled(!news.isRedeemed());
-		if (news.getRedeemedAt() != null) {
-			if (news.isRedeemed()) {
-				holder.btn_redeem.setText("Redeemed (" + news.getRedeemedAtFormatted() + ")");
+		holder.btn_redeem.setEnabled(!offer.isRedeemed());
+		if (offer.getRedeemedAt() != null) {
+			if (offer.isRedeemed()) {
+				holder.btn_redeem.setText("Redeemed (" + offer.getRedeemedAtFormatted() + ")");
 			} else {
 				holder.btn_redeem.setText(getString(R.string.redeem));
 			}
@@ -171,7 +171,7 @@ public class DealsOptionsListFragment extends ItemListFragment<Offer> {
 		holder.btn_redeem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
-				showRedeemAlert(news);
+				showRedeemAlert(offer);
 			}
 		});
 
@@ -182,10 +182,10 @@ public class DealsOptionsListFragment extends ItemListFragment<Offer> {
 	 * Redeems one offer behind a cancelable progress dialog. Success and general errors both end
 	 * in refresh().
 	 */
-	private void redeem(final Offer news) {
+	private void redeem(final Offer offer) {
 		final ProgressDialog dialog = ProgressDialog.show(getActivity(), "Redeeming", "Please wait ....");
 		dialog.setCancelable(true);
-		final ApiTask redeemOfferTask = news.redeem(new TaskListener() {
+		final ApiTask redeemOfferTask = offer.redeem(new TaskListener() {
 			@Override
 			public void taskCompleted(final Object result) {
 				dialog.dismiss();
@@ -195,7 +195,7 @@ public class DealsOptionsListFragment extends ItemListFragment<Offer> {
 					final Intent intent = new Intent(getActivity(), LoginActivity.class);
 					intent.setExtrasClassLoader(getActivity().getClassLoader());
 					intent.putExtra("is_login_from_redeem", true);
-					intent.putExtra("deal_position_redeem", getListAdapter().getItemPosition(news));
+					intent.putExtra("deal_position_redeem", getListAdapter().getItemPosition(offer));
 					startActivityForResult(intent, 5);
 					return;
 				} else {

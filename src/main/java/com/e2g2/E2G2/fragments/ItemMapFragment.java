@@ -60,13 +60,13 @@ public class ItemMapFragment extends BaseFragment implements OnMapReadyCallback 
         // The listing must have an address with coordinates.
         Address address = mItem.getAddress();
         // Add a marker for this item and set the camera
-        LatLng sydney = new LatLng(address.getLatitude(), address.getLongitude());
+        LatLng listingPosition = new LatLng(address.getLatitude(), address.getLongitude());
 
         // Zoom level 15 centres the camera close in on the listing.
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(listingPosition, 15));
 
         map.addMarker(new MarkerOptions()
-                .position(sydney)
+                .position(listingPosition)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_launcher))
                 .title(mItem.getTitle())
                 .snippet(mItem.getCompleteAddress()));

@@ -420,8 +420,8 @@ public class ListingFragment extends ItemFragment<Listing> {
             vpVolunteerOpportunities.setAdapter(new NewsPagerAdapter(getActivity(), ((Listing) item).getVolunteerOpportunities(), this, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NewsArticle naturalItem = (NewsArticle) view.getTag();
-                    showNewsDetails(naturalItem.getId(), naturalItem.getTitle());
+                    NewsArticle opportunity = (NewsArticle) view.getTag();
+                    showNewsDetails(opportunity.getId(), opportunity.getTitle());
 
                 }
             }));

@@ -215,9 +215,9 @@ public class EventFragment
 			authorContainer.setBackgroundColor( color );
 		}
 
-		boolean isHomeBased = item.getLicensee() != null;
-		ViewUtils.setGone( hostContainer, !isHomeBased );
-		if( isHomeBased ) {
+		boolean hasHost = item.getLicensee() != null;
+		ViewUtils.setGone( hostContainer, !hasHost );
+		if( hasHost ) {
 			tvHost.setText( item.getLicensee().getDirectoryName() );
 			hostContainer.setOnClickListener( new OnClickListener() {
 

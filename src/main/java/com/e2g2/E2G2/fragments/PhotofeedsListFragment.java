@@ -200,9 +200,9 @@ public class PhotofeedsListFragment extends ShareItemFragment implements View.On
                             return;
                         }
                         Listing listing = getListing();
-                        String gplexShare = getString(R.string.deepLinkUrl);
+                        String deepLinkUrl = getString(R.string.deepLinkUrl);
                         // With id 42 this gives "<deepLinkUrl>/listings/?id=42".
-                        String link = gplexShare + "/listings/?id=" + listing.getId();
+                        String link = deepLinkUrl + "/listings/?id=" + listing.getId();
                         String shareTxt = "Who wants to check this place out with me! Looks Cool! " + link;
                         switch (which) {
                             case R.id.share_facebook:
@@ -215,9 +215,9 @@ public class PhotofeedsListFragment extends ShareItemFragment implements View.On
                                 twitterPublishFeed(shareTxt, null, null, null, item.getImage().getFull());
                                 break;
                             case R.id.share_other:
-                                String shareURL = "Hey check this out! This place looks cool! \n\n" + listing.getDirectoryName()
+                                String shareMessage = "Hey check this out! This place looks cool! \n\n" + listing.getDirectoryName()
                                         + "\n" + listing.getCompleteAddress() +"\n\n"+ link;
-                                shareWithOtherApps(shareURL, item.getImage().getFull());
+                                shareWithOtherApps(shareMessage, item.getImage().getFull());
                                 break;
                         }
                     }

@@ -167,16 +167,16 @@ public abstract class ShareItemFragment extends BasePhotoAttachingFragment {
 	}
 
 	protected void googleplusPublishFeed(String name, String description, String caption, String link, String pictureUrl) {
-	    String account = "com.google.android.apps.plus";
-	    boolean isGoogleInstalled = Utility.isPackageInstalled(account, getActivity());
+	    String googlePlusPackage = "com.google.android.apps.plus";
+	    boolean isGoogleInstalled = Utility.isPackageInstalled(googlePlusPackage, getActivity());
 	    
 	    // When the Google+ app is absent, its store page opens instead and nothing is shared. The
 	    // market: URI is tried first, and the web store URL is used if no app handles it.
 	    if (!isGoogleInstalled) {
 		    try {
-		        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + account)));
+		        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + googlePlusPackage)));
 		    } catch (ActivityNotFoundException e) {
-		        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + account)));
+		        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + googlePlusPackage)));
 		    }
 		    
 		    return;

@@ -95,11 +95,11 @@ public class ReviewAddFragment extends BasePhotoAttachingFragment {
 		}
 	}
 
-	private void removePhoto(Integer imageId) {
+	private void removePhoto(Integer position) {
 		try {
 			// intValue() selects remove(int index); passing the Integer would call remove(Object)
 			// and remove nothing. An out-of-range index is logged and the list left as it was.
-			attachedImages.remove(imageId.intValue());
+			attachedImages.remove(position.intValue());
 			attachedGridAdapter.notifyDataSetChanged();
 		} catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();

@@ -249,9 +249,9 @@ public class WTECategoriesMapFragment extends BaseFragment implements OnMapReady
         if (selectedCluster == null) return;
 
         Collection<Marker> markerCollection = clusterManager.getClusterMarkerCollection().getMarkers();
-        LatLng lestLatLng = selectedCluster.getPosition();
+        LatLng clusterPosition = selectedCluster.getPosition();
         for (Marker m : markerCollection) {
-            if (lestLatLng.equals(m.getPosition())) {
+            if (clusterPosition.equals(m.getPosition())) {
                 m.setIcon(getMarkerIcon(selectedCluster.getSize(), selected));
                 break;
             }
@@ -295,7 +295,7 @@ public class WTECategoriesMapFragment extends BaseFragment implements OnMapReady
         //add location to list, then calculate bounds from using this list of locations
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-        List<E2G2ClusterItem> listings = new ArrayList<>();
+        List<E2G2ClusterItem> clusterItems = new ArrayList<>();
 
         for (Listing listing : objects) {
             Address address = listing.getAddress();
@@ -312,14 +312,14 @@ public class WTECategoriesMapFragment extends BaseFragment implements OnMapReady
             E2G2ClusterItem item;
             // Exact double comparison keeps the previous selection highlighted after a reload when
             // a listing has the same coordinates.
-            boolean selle = (selectedClusterItem != null && selectedClusterItem.getPosition().latitude == lat && selectedClusterItem.getPosition().longitude == lon);
+            boolean isSelected = (selectedClusterItem != null && selectedClusterItem.getPosition().latitude == lat && selectedClusterItem.getPosition().longitude == lon);
             item = new E2G2ClusterItem(lat, lon);
-            item.setSelected(selle);
-            listings.add(item);
+            item.setSelected(isSelected);
+            clusterItems.add(item);
             markerOfferMap.put(item, listing);
         }
 
-        clusterManager.addItems(listings);
+        clusterManager.addItems(clusterItems);
         clusterManager.cluster();
 
         // A saved position is used once and then cleared, so a later call with shouldZoom refits.
@@ -327,9 +327,9 @@ public class WTECategoriesMapFragment extends BaseFragment implements OnMapReady
             mGoogleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
             cp = null;
         } else if (shouldZoom) {// fit all markers into view
-            // LatLngBounds.Builder.build() throws when no point was included, and listings is
+            // LatLngBounds.Builder.build() throws when no point was included, and clusterItems is
             // empty exactly when the builder is.
-            if (!listings.isEmpty()) {
+            if (!clusterItems.isEmpty()) {
                 // newLatLngBounds with padding needs the map to be laid out, which holds because
                 // setupMap runs from onMapLoaded.
                 int padding = Utility.convertDpToPixels(getActivity(), 50);

@@ -324,7 +324,7 @@ public abstract class ItemListFragment<T extends IItem> extends BaseFragment imp
         refresh(null);
     }
 
-    protected void refresh(final TaskListener<Object> task) {
+    protected void refresh(final TaskListener<Object> listener) {
         System.out.println("se debug :: final params in ItemListFragment :: " + additionalParams + " :: " + mListView + " :: " + inLoading);
         // This call does nothing while the view is destroyed or a load is running. The call is not
         // queued.
@@ -346,12 +346,12 @@ public abstract class ItemListFragment<T extends IItem> extends BaseFragment imp
             public void taskCompleted(Object result) {
 
                 // The sign-in view is toggled only for callers that pass a listener.
-                if(task != null) {
+                if(listener != null) {
                     if(result instanceof RequestUnauthorizedException) {
                         signInView.setVisibility(View.VISIBLE);
                     } else {
                         signInView.setVisibility(View.GONE);
-                        task.taskCompleted(result);
+                        listener.taskCompleted(result);
                     }
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -413,7 +413,7 @@ public abstract class ItemListFragment<T extends IItem> extends BaseFragment imp
      * Subclasses override this to start the request for the given page and return its task.
      * Results and errors both reach the listener as the result object.
      */
-    protected ApiTask getPage(int nextPage1, TaskListener taskListener) {
+    protected ApiTask getPage(int page, TaskListener taskListener) {
         return null;
     }
 

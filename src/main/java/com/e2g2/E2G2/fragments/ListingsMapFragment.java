@@ -79,7 +79,7 @@ public class ListingsMapFragment extends ResultsMapFragment<Listing> {
     }
 
     @Override
-    protected void setupMap(List<Marker> markers, boolean animate) {
+    protected void setupMap(List<Marker> markers, boolean zoomToBounds) {
 
         PolylineOptions rectOptions = new PolylineOptions();
 
@@ -138,7 +138,7 @@ public class ListingsMapFragment extends ResultsMapFragment<Listing> {
             mGoogleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
             cp = null;
 
-        } else if (animate && rectOptions.getPoints() != null && rectOptions.getPoints().size() > 0) {
+        } else if (zoomToBounds && rectOptions.getPoints() != null && rectOptions.getPoints().size() > 0) {
 
             LatLngBounds bounds = builder.build();
             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds,
@@ -211,9 +211,9 @@ public class ListingsMapFragment extends ResultsMapFragment<Listing> {
 
                 // The old selection is saved before it is overwritten, so it can be redrawn
                 // unselected before the new one is drawn selected.
-                E2G2ClusterItem temporalClusterItem = selectedClusterItem;
+                E2G2ClusterItem previousSelectedItem = selectedClusterItem;
                 selectedClusterItem = clusterItem;
-                reloadMarkers(temporalClusterItem, false);
+                reloadMarkers(previousSelectedItem, false);
                 reloadMarkers(selectedClusterItem, true);
 
                 // Centres on the tapped item without changing zoom.

@@ -128,7 +128,7 @@ public class CategoriesFragment extends ListFragment implements SwipeRefreshLayo
         }
     }
 
-    private void findCategories(HashMap<String, String> params, final Category refresh) {
+    private void findCategories(HashMap<String, String> params, final Category parentCategory) {
         mLoadCategoriesTask = Category.find( 50, "", 1, params, new TaskListener<CategoriesWrapper>() {
             @Override
             public void taskCompleted(CategoriesWrapper wrapper) {

@@ -147,7 +147,7 @@ public class CategoriesGridFragment extends GridFragment implements SwipeRefresh
                 true, true);
     }
 
-    private void findCategories(final HashMap<String, String> params, final Category refresh) {
+    private void findCategories(final HashMap<String, String> params, final Category parentCategory) {
         mLoadCategoriesTask = Category.find( 50, "", 1, params, new TaskListener<CategoriesWrapper>() {
             @Override
             public void taskCompleted(CategoriesWrapper wrapper) {
@@ -164,7 +164,7 @@ public class CategoriesGridFragment extends GridFragment implements SwipeRefresh
                     HashMap<String, String> args = new HashMap<String, String>();
                     args.putAll(params);
                     args.put("parent_id", "1");
-                    findCategories(args, refresh);
+                    findCategories(args, parentCategory);
                     return;
                 }
 

@@ -252,7 +252,7 @@ public abstract class BaseDealFragment extends ItemFragment<Offer> {
             progressDialog = null;
         }
 
-        final ApiTask redeemOfferTask = item.store(new TaskListener() {
+        final ApiTask storeOfferTask = item.store(new TaskListener() {
             @Override
             public void taskCompleted(Object result) {
                 if (progressDialog != null) {
@@ -325,8 +325,8 @@ public abstract class BaseDealFragment extends ItemFragment<Offer> {
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    if (redeemOfferTask.getStatus() != AsyncTask.Status.FINISHED && !redeemOfferTask.isCancelled()) {
-                        redeemOfferTask.cancel(true);
+                    if (storeOfferTask.getStatus() != AsyncTask.Status.FINISHED && !storeOfferTask.isCancelled()) {
+                        storeOfferTask.cancel(true);
                     }
                 }
             });
@@ -395,7 +395,7 @@ public abstract class BaseDealFragment extends ItemFragment<Offer> {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "Deleting", "Please wait ....");
         progressDialog.setCancelable(true);
 
-        final ApiTask deleteStoreOfferTask = item.deleteRedeemed(new TaskListener() {
+        final ApiTask deleteRedeemedOfferTask = item.deleteRedeemed(new TaskListener() {
             @Override
             public void taskCompleted(Object result) {
                 progressDialog.dismiss();
@@ -432,8 +432,8 @@ public abstract class BaseDealFragment extends ItemFragment<Offer> {
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (deleteStoreOfferTask.getStatus() != AsyncTask.Status.FINISHED && !deleteStoreOfferTask.isCancelled()) {
-                    deleteStoreOfferTask.cancel(true);
+                if (deleteRedeemedOfferTask.getStatus() != AsyncTask.Status.FINISHED && !deleteRedeemedOfferTask.isCancelled()) {
+                    deleteRedeemedOfferTask.cancel(true);
                 }
             }
         });

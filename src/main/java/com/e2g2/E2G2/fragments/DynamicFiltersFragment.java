@@ -272,13 +272,13 @@ public class DynamicFiltersFragment extends BaseFragment {
         if (checkArguments(ARG_FILTER_EVENTS)) {
             v_startDateFilter = getDateFilter("Start date", "start_at", new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePickerDialog datePickerDialog, int i, int i2, int i3) {
+                public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
                     final DateFormat formatter = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
                     final Calendar c = Calendar.getInstance();
                     // The picker month is zero-based, like Calendar.MONTH: picking 5 March gives
-                    // i2 = 2. The time of day stays at the current time, so the stored RFC 3339
-                    // string carries it.
-                    c.set(i, i2, i3);
+                    // monthOfYear = 2. The time of day stays at the current time, so the stored
+                    // RFC 3339 string carries it.
+                    c.set(year, monthOfYear, dayOfMonth);
                     // The field is assigned before the row can be clicked, so it is set whenever
                     // this runs.
                     TextView text2 = (TextView) v_startDateFilter.findViewById(android.R.id.text2);
@@ -290,10 +290,10 @@ public class DynamicFiltersFragment extends BaseFragment {
 
             v_endDateFilter = getDateFilter("End date", "end_at", new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePickerDialog datePickerDialog, int i, int i2, int i3) {
+                public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
                     final DateFormat formatter = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
                     final Calendar c = Calendar.getInstance();
-                    c.set(i, i2, i3);
+                    c.set(year, monthOfYear, dayOfMonth);
                     TextView text2 = (TextView) v_endDateFilter.findViewById(android.R.id.text2);
                     text2.setText(formatter.format(c.getTime()));
                     args.putString("end_at", DateUtils.toRFC3339(c));

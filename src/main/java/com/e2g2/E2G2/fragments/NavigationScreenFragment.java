@@ -186,16 +186,16 @@ public class NavigationScreenFragment extends ItemFragment<NavigationScreenWrapp
                         // addView gives it the LinearLayout defaults.
                         FrameLayout buttonContainer = (FrameLayout) LayoutInflater.from(getActivity()).inflate(
                                 R.layout.button_content_stacking, null, false);
-                        TextView btnHh = (TextView) buttonContainer.findViewById(R.id.btn_cs);
-                        btnHh.setText(element.getTitle());
+                        TextView highlightButton = (TextView) buttonContainer.findViewById(R.id.btn_cs);
+                        highlightButton.setText(element.getTitle());
                         // The tag carries the Highlights that the click handler passes to
                         // handleOnHighlightClick.
-                        btnHh.setTag(element);
+                        highlightButton.setTag(element);
                         // The type icon goes on the left and the chevron on the right; 0 means no
                         // drawable.
-                        btnHh.setCompoundDrawablesWithIntrinsicBounds(getDrawableForHighlights(element), 0,
+                        highlightButton.setCompoundDrawablesWithIntrinsicBounds(getDrawableForHighlights(element), 0,
                                 R.drawable.ic_chevron_right_big, 0);
-                        btnHh.setOnClickListener(new View.OnClickListener() {
+                        highlightButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 handleOnHighlightClick(v.getTag());

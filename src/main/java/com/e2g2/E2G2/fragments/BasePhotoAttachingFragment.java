@@ -118,25 +118,25 @@ public abstract class BasePhotoAttachingFragment extends BaseFragment implements
      * then camera, and onRequestPermissionsResult reads the grants in that order.
      */
     private void requestCameraPermission(){
-        int Permission2 = 0;
-        int Permission1 = ContextCompat.checkSelfPermission(getActivity(),
+        int storageMissing = 0;
+        int storagePermission = ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (Permission1 != PackageManager.PERMISSION_GRANTED) {
-            Permission2 = 1;
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
+            storageMissing = 1;
         }
 
-        int Permission = 0;
+        int cameraMissing = 0;
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            Permission = 1;
+            cameraMissing = 1;
         }
         // 800: both missing, 801: storage missing, 802: camera missing
-        if (Permission2!= 0 && Permission != 0){
+        if (storageMissing!= 0 && cameraMissing != 0){
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 800);
-        }else if (Permission2!= 0){
+        }else if (storageMissing!= 0){
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 801);
-        }else if (Permission != 0){
+        }else if (cameraMissing != 0){
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 802);
         }
     }

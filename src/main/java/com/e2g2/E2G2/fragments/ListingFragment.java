@@ -280,7 +280,7 @@ public class ListingFragment extends ItemFragment<Listing> {
         // Copies the images into a separate list for the adapter. getImages() must not return
         // null, because addAll throws on null.
         List<Image> images = new ArrayList<>();
-        images.addAll(((Listing) item).getImages());
+        images.addAll(item.getImages());
 
         vp_images.setShouldChangePagesAutomatically(true);
         vp_images.setAdapter(new ImagesAdapter(getActivity(), images, this));
@@ -304,18 +304,18 @@ public class ListingFragment extends ItemFragment<Listing> {
         // ----------------------------------------------------------------
         // OFFERS and SPECIALS
 
-        boolean layoutHasChildren = (((Listing) item).getOffers() != null) && !((Listing) item).getOffers().isEmpty();
+        boolean layoutHasChildren = (item.getOffers() != null) && !item.getOffers().isEmpty();
         // The container is hidden when the offers list is null or empty, and the indicator needs
         // at least two offers. The container is found by id at call time, not through the injected
         // field.
         ViewUtils.setGone(getView().findViewById(R.id.offers_container), !layoutHasChildren);
-        ViewUtils.setGone(pi_offers, (((Listing) item).getOffers() == null || ((Listing) item).getOffers().size() < 2));
+        ViewUtils.setGone(pi_offers, (item.getOffers() == null || item.getOffers().size() < 2));
 
         // The adapter and auto-scrolling are only set up when offers exist. An empty list leaves
         // the pager with no adapter.
         if (layoutHasChildren) {
             vp_offers.setShouldChangePagesAutomatically(true);
-            vp_offers.setAdapter(new OffersPagerAdapter(getActivity(), ((Listing) item).getOffers(), this, new View.OnClickListener() {
+            vp_offers.setAdapter(new OffersPagerAdapter(getActivity(), item.getOffers(), this, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Each card's tag must be its Offer, otherwise this cast throws on click.
@@ -331,14 +331,14 @@ public class ListingFragment extends ItemFragment<Listing> {
         // ----------------------------------------------------------------
         // OFFERS and SPECIALS
 
-        layoutHasChildren = (((Listing) item).getSpecialOffers() != null) && !((Listing) item).getSpecialOffers().isEmpty();
+        layoutHasChildren = (item.getSpecialOffers() != null) && !item.getSpecialOffers().isEmpty();
         // Special offers use the same adapter and the same deal-details click as regular offers,
         // in their own container.
         ViewUtils.setGone(getView().findViewById(R.id.specials_container), !layoutHasChildren);
-        ViewUtils.setGone(pi_specials, (((Listing) item).getSpecialOffers() == null || ((Listing) item).getSpecialOffers().size() < 2));
+        ViewUtils.setGone(pi_specials, (item.getSpecialOffers() == null || item.getSpecialOffers().size() < 2));
         if (layoutHasChildren) {
             vp_specials.setShouldChangePagesAutomatically(true);
-            vp_specials.setAdapter(new OffersPagerAdapter(getActivity(), ((Listing) item).getSpecialOffers(), this, new View.OnClickListener() {
+            vp_specials.setAdapter(new OffersPagerAdapter(getActivity(), item.getSpecialOffers(), this, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Offer offer = (Offer) view.getTag();
@@ -351,12 +351,12 @@ public class ListingFragment extends ItemFragment<Listing> {
 
         // ----------------------------------------------------------------
         // Events
-        layoutHasChildren = (((Listing) item).getEvents() != null) && !((Listing) item).getEvents().isEmpty();
+        layoutHasChildren = (item.getEvents() != null) && !item.getEvents().isEmpty();
         ViewUtils.setGone(getView().findViewById(R.id.events_container), !layoutHasChildren);
-        ViewUtils.setGone(pi_events, (((Listing) item).getEvents() == null || ((Listing) item).getEvents().size() < 2));
+        ViewUtils.setGone(pi_events, (item.getEvents() == null || item.getEvents().size() < 2));
         if (layoutHasChildren) {
             vp_events.setShouldChangePagesAutomatically(true);
-            vp_events.setAdapter(new EventsPagerAdapter(getActivity(), ((Listing) item).getEvents(), this, new View.OnClickListener() {
+            vp_events.setAdapter(new EventsPagerAdapter(getActivity(), item.getEvents(), this, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Event event = (Event) view.getTag();
@@ -370,12 +370,12 @@ public class ListingFragment extends ItemFragment<Listing> {
 
         // ----------------------------------------------------------------
         // News
-        layoutHasChildren = (((Listing) item).getNews() != null) && !((Listing) item).getNews().isEmpty();
+        layoutHasChildren = (item.getNews() != null) && !item.getNews().isEmpty();
         ViewUtils.setGone(getView().findViewById(R.id.news_container), !layoutHasChildren);
-        ViewUtils.setGone(pi_news, (((Listing) item).getNews() == null || ((Listing) item).getNews().size() < 2));
+        ViewUtils.setGone(pi_news, (item.getNews() == null || item.getNews().size() < 2));
         if (layoutHasChildren) {
             vp_news.setShouldChangePagesAutomatically(true);
-            vp_news.setAdapter(new NewsPagerAdapter(getActivity(), ((Listing) item).getNews(), this, new View.OnClickListener() {
+            vp_news.setAdapter(new NewsPagerAdapter(getActivity(), item.getNews(), this, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     NewsArticle news = (NewsArticle) view.getTag();
@@ -389,14 +389,14 @@ public class ListingFragment extends ItemFragment<Listing> {
 
         // ----------------------------------------------------------------
         // Jobs
-        layoutHasChildren = (((Listing) item).getJobs() != null) && !((Listing) item).getJobs().isEmpty();
+        layoutHasChildren = (item.getJobs() != null) && !item.getJobs().isEmpty();
         // Jobs reuse NewsPagerAdapter, so each job's tag must be a NewsArticle. A job tap opens
         // the news details screen.
         ViewUtils.setGone(jobsContainer, !layoutHasChildren);
-        ViewUtils.setGone(piJobs, (((Listing) item).getJobs() == null || ((Listing) item).getJobs().size() < 2));
+        ViewUtils.setGone(piJobs, (item.getJobs() == null || item.getJobs().size() < 2));
         if (layoutHasChildren) {
             vpJobs.setShouldChangePagesAutomatically(true);
-            vpJobs.setAdapter(new NewsPagerAdapter(getActivity(), ((Listing) item).getJobs(), this, new View.OnClickListener() {
+            vpJobs.setAdapter(new NewsPagerAdapter(getActivity(), item.getJobs(), this, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     NewsArticle news = (NewsArticle) view.getTag();
@@ -410,14 +410,14 @@ public class ListingFragment extends ItemFragment<Listing> {
 
         // ----------------------------------------------------------------
         // Volunteer Opportunities
-        layoutHasChildren = (((Listing) item).getVolunteerOpportunities() != null) && !((Listing) item).getVolunteerOpportunities().isEmpty();
+        layoutHasChildren = (item.getVolunteerOpportunities() != null) && !item.getVolunteerOpportunities().isEmpty();
         // Volunteer opportunities follow the same rule as jobs: NewsArticle tags, opened through
         // showNewsDetails.
         ViewUtils.setGone(volunteerOpportunitiesContainer, !layoutHasChildren);
-        ViewUtils.setGone(piVolunteerOpportunities, (((Listing) item).getVolunteerOpportunities() == null || ((Listing) item).getVolunteerOpportunities().size() < 2));
+        ViewUtils.setGone(piVolunteerOpportunities, (item.getVolunteerOpportunities() == null || item.getVolunteerOpportunities().size() < 2));
         if (layoutHasChildren) {
             vpVolunteerOpportunities.setShouldChangePagesAutomatically(true);
-            vpVolunteerOpportunities.setAdapter(new NewsPagerAdapter(getActivity(), ((Listing) item).getVolunteerOpportunities(), this, new View.OnClickListener() {
+            vpVolunteerOpportunities.setAdapter(new NewsPagerAdapter(getActivity(), item.getVolunteerOpportunities(), this, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     NewsArticle opportunity = (NewsArticle) view.getTag();
@@ -435,14 +435,14 @@ public class ListingFragment extends ItemFragment<Listing> {
 
         // ----------------------------------------------------------------
         // Neighborhood Affiliations
-        layoutHasChildren = (((Listing) item).getNeighbourhoodAffiliations() != null) && !((Listing) item).getNeighbourhoodAffiliations().isEmpty();
+        layoutHasChildren = (item.getNeighbourhoodAffiliations() != null) && !item.getNeighbourhoodAffiliations().isEmpty();
         ViewUtils.setGone(getView().findViewById(R.id.neighborhood_affiliation_container), !layoutHasChildren);
         if (layoutHasChildren) {
             // A horizontal GridLayoutManager with a span count of 1 lays the affiliations out in a
             // single scrolling row.
             neighborhoodLayoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false);
             rv_neighborhood_affiliation.setLayoutManager(neighborhoodLayoutManager);
-            rv_neighborhood_affiliation.setAdapter(new NeighborhoodHorizontalAdapter(getActivity(), ((Listing) item).getNeighbourhoodAffiliations(), this, new View.OnClickListener() {
+            rv_neighborhood_affiliation.setAdapter(new NeighborhoodHorizontalAdapter(getActivity(), item.getNeighbourhoodAffiliations(), this, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     NeighbourhoodAffiliation affiliation = (NeighbourhoodAffiliation) view.getTag();
@@ -453,13 +453,13 @@ public class ListingFragment extends ItemFragment<Listing> {
 
         // ----------------------------------------------------------------
         // Photofeed
-        layoutHasChildren = (((Listing) item).getPhotofeed() != null) && !((Listing) item).getPhotofeed().isEmpty();
+        layoutHasChildren = (item.getPhotofeed() != null) && !item.getPhotofeed().isEmpty();
         ViewUtils.setGone(getView().findViewById(R.id.photofeed_container), !layoutHasChildren);
         if (layoutHasChildren) {
             // Same single-row horizontal layout, used for the photo feed.
             photofeedLayoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false);
             rv_photofeed.setLayoutManager(photofeedLayoutManager);
-            rv_photofeed.setAdapter(new PhotofeedHorizontalAdapter(getActivity(), ((Listing) item).getPhotofeed(), this, new View.OnClickListener() {
+            rv_photofeed.setAdapter(new PhotofeedHorizontalAdapter(getActivity(), item.getPhotofeed(), this, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     PhotoFeed photoFeed = (PhotoFeed) view.getTag();
@@ -467,7 +467,7 @@ public class ListingFragment extends ItemFragment<Listing> {
                     bundle.putParcelable("arg_listing", item);
                     // Passes the whole listing plus the tapped photo's position. indexOf returns
                     // -1 when the tag is not an element of this listing's photo feed.
-                    int photofeedIndex = ((Listing) item).getPhotofeed().indexOf(photoFeed);
+                    int photofeedIndex = item.getPhotofeed().indexOf(photoFeed);
                     bundle.putInt("arg_photofeed_index", photofeedIndex);
                     ((BaseActivity) getActivity()).replaceFragment(PhotofeedsListFragment.newInstance(bundle),
                             "fragment_moments",
@@ -580,7 +580,7 @@ public class ListingFragment extends ItemFragment<Listing> {
         }
 
         // The hours row and its dialog are built only when at least one hours summary exists.
-        boolean hasHours = ((Listing) item).getHoursSummaries() != null && ((Listing) item).getHoursSummaries().size() > 0;
+        boolean hasHours = item.getHoursSummaries() != null && item.getHoursSummaries().size() > 0;
 
         ViewUtils.setGone(tv_openNow, !hasHours);
         RippleDrawable.createRipple(tv_openNow, getResources().getColor(R.color.e2g2_brand_color));
@@ -599,7 +599,7 @@ public class ListingFragment extends ItemFragment<Listing> {
             // Clears any placeholder rows from the freshly inflated dialog layout before adding
             // one row per summary.
             hoursView.removeAllViews();
-            for (HoursSummary summary : ((Listing) item).getHoursSummaries()) {
+            for (HoursSummary summary : item.getHoursSummaries()) {
                 LinearLayout summaryLine = (LinearLayout) inflater.inflate(R.layout.hours_summary_line, null, false);
                 TextView dayText = (TextView) summaryLine.findViewById(R.id.hours_summary_day);
                 TextView hourText = (TextView) summaryLine.findViewById(R.id.hours_summary_hours);
@@ -702,14 +702,14 @@ public class ListingFragment extends ItemFragment<Listing> {
     private void configureMoreInfoSection() {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View v1 = inflater.inflate(R.layout.view_more_info, null, false);
-        boolean hasAcceptedPayments = ((Listing) item).getPaymentMethods() != null && ((Listing) item).getPaymentMethods().size() > 0;
+        boolean hasAcceptedPayments = item.getPaymentMethods() != null && item.getPaymentMethods().size() > 0;
         if (hasAcceptedPayments) {
             final LinearLayout paymentsContainer = (LinearLayout) v1.findViewById(R.id.payments_images_container);
             // Clears the freshly inflated container so it holds exactly one icon per payment
             // method.
             paymentsContainer.removeAllViews();
             ((LinearLayout) v1.findViewById(R.id.payments_container)).setVisibility(View.VISIBLE);
-            for (PaymentMethod method : ((Listing) item).getPaymentMethods()) {
+            for (PaymentMethod method : item.getPaymentMethods()) {
                 LinearLayout imageHolder = (LinearLayout) inflater.inflate(R.layout.listing_accepted_payment, null, false);
                 ImageView paymentImage = (ImageView) imageHolder.findViewById(R.id.payment_method_image);
 
@@ -724,11 +724,11 @@ public class ListingFragment extends ItemFragment<Listing> {
             }
         }
 
-        boolean hasLanguages = ((Listing) item).getLanguages() != null && ((Listing) item).getLanguages().size() > 0;
+        boolean hasLanguages = item.getLanguages() != null && item.getLanguages().size() > 0;
         if (hasLanguages) {
             ((LinearLayout) v1.findViewById(R.id.languages_container)).setVisibility(View.VISIBLE);
             TextView languagesView = (TextView) v1.findViewById(R.id.languages);
-            ArrayList<Language> languages = ((Listing) item).getLanguages();
+            ArrayList<Language> languages = item.getLanguages();
             StringBuilder languagesBuilder = new StringBuilder();
             // Joins the language names with ", " and no trailing separator, so [English, French]
             // gives "English, French".

@@ -374,7 +374,7 @@ public class SimpleListingFragment extends BaseSimpleFragment<Listing> {
                     // matches by equals: it returns the first equal element, or -1 when none
                     // matches.
                     b.putParcelable("arg_listing", item);
-                    b.putInt("arg_photofeed_index", ((Listing)item).getPhotofeed().indexOf(photo));
+                    b.putInt("arg_photofeed_index", item.getPhotofeed().indexOf(photo));
                     ((BaseActivity)getActivity()).replaceFragment(PhotofeedsListFragment.newInstance(b), "fragment_moments", "Moments", true, true);
                 }
             }));
@@ -456,7 +456,7 @@ public class SimpleListingFragment extends BaseSimpleFragment<Listing> {
         }
 
         // tv_openNow is shown at first only when at least one hours summary exists.
-        boolean haveHours = ((Listing) item).getHoursSummaries() != null && ((Listing) item).getHoursSummaries().size() > 0;
+        boolean haveHours = item.getHoursSummaries() != null && item.getHoursSummaries().size() > 0;
         ViewUtils.setGone(tv_openNow, !haveHours);
         RippleDrawable.createRipple(tv_openNow, getResources().getColor(R.color.e2g2_brand_color));
 
@@ -466,7 +466,7 @@ public class SimpleListingFragment extends BaseSimpleFragment<Listing> {
             // Clears whatever rows the layout already holds, so the dialog lists only the
             // summaries added below.
             hoursView.removeAllViews();
-            for (HoursSummary hoursSummary : ((Listing) item).getHoursSummaries()) {
+            for (HoursSummary hoursSummary : item.getHoursSummaries()) {
                 LinearLayout hoursSummaryView = (LinearLayout) inflater.inflate(R.layout.hours_summary_line, null, false);
                 TextView day = (TextView) hoursSummaryView.findViewById(R.id.hours_summary_day);
                 updateTextSize(day);
@@ -582,7 +582,7 @@ public class SimpleListingFragment extends BaseSimpleFragment<Listing> {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.view_more_info, null, false);
 
-        boolean hasPaymentMehods = ((Listing) item).getPaymentMethods() != null && ((Listing) item).getPaymentMethods().size() > 0;
+        boolean hasPaymentMehods = item.getPaymentMethods() != null && item.getPaymentMethods().size() > 0;
 
 
         if (hasPaymentMehods) {
@@ -595,7 +595,7 @@ public class SimpleListingFragment extends BaseSimpleFragment<Listing> {
             payments_container.setVisibility(View.VISIBLE);
 
 
-            for (PaymentMethod paymentMethod : ((Listing) item).getPaymentMethods()) {
+            for (PaymentMethod paymentMethod : item.getPaymentMethods()) {
                 // Each payment method gets its own inflated row, attached before its image starts
                 // loading.
                 LinearLayout img_container = (LinearLayout) inflater.inflate(R.layout.listing_accepted_payment, null, false);
@@ -612,7 +612,7 @@ public class SimpleListingFragment extends BaseSimpleFragment<Listing> {
             }
         }
 
-        boolean hasLanguages = ((Listing) item).getLanguages() != null && ((Listing) item).getLanguages().size() > 0;
+        boolean hasLanguages = item.getLanguages() != null && item.getLanguages().size() > 0;
         if (hasLanguages) {
             LinearLayout languages_container = (LinearLayout) view.findViewById(R.id.languages_container);
             languages_container.setVisibility(View.VISIBLE);
@@ -620,7 +620,7 @@ public class SimpleListingFragment extends BaseSimpleFragment<Listing> {
 
             // Joins the names with ", " between them and none at the end. For example, English and
             // French give "English, French".
-            ArrayList<Language> languagesList = ((Listing) item).getLanguages();
+            ArrayList<Language> languagesList = item.getLanguages();
             StringBuilder sb = new StringBuilder();
             Iterator<Language> it = languagesList.iterator();
             while (it.hasNext()) {

@@ -119,7 +119,7 @@ public class SimpleNewsFragment extends BaseSimpleFragment<NewsArticle> {
 
         // Only the first image is used. It is final so the click listener below can capture it.
         final Image image;
-        List<Image> images = ((NewsArticle) item).getImages();
+        List<Image> images = item.getImages();
         if (images != null && images.size() > 0) {
             image = images.get(0);
         } else image = null;
@@ -182,10 +182,10 @@ public class SimpleNewsFragment extends BaseSimpleFragment<NewsArticle> {
         }
         // The container is hidden when the document list is null or empty. The pager and indicator
         // are only wired when there are documents.
-        boolean hasDocuments = ((NewsArticle) item).getDocuments() != null && !((NewsArticle) item).getDocuments().isEmpty();
+        boolean hasDocuments = item.getDocuments() != null && !item.getDocuments().isEmpty();
         ViewUtils.setGone(documentsContainer, !hasDocuments);
         if (hasDocuments) {
-            DocumentsPagerAdapter adapter = new DocumentsPagerAdapter(getActivity(), ((NewsArticle) item).getDocuments(), this, new View.OnClickListener() {
+            DocumentsPagerAdapter adapter = new DocumentsPagerAdapter(getActivity(), item.getDocuments(), this, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Each page view carries its Document in its tag, which the adapter is

@@ -28,7 +28,6 @@ import com.e2g2.E2G2.activities.PDFViewerActivity;
 import com.e2g2.E2G2.adapters.DocumentsPagerAdapter;
 import com.e2g2.E2G2.model.Document;
 import com.e2g2.E2G2.model.Listing;
-import com.e2g2.E2G2.model.Offer;
 import com.e2g2.views.TimerViewPager;
 import com.kbeanie.imagechooser.api.ChosenImages;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -309,15 +308,14 @@ public class DealPopularFragment extends BaseDealFragment {
 		
 		configureRedeemButton();
 
-		// The cast assumes item is an Offer.
-		boolean shouldDocumentShow = ((Offer) item).getDocuments() != null && !((Offer)item).getDocuments().isEmpty();
+		boolean shouldDocumentShow = item.getDocuments() != null && !item.getDocuments().isEmpty();
 
 		ViewUtils.setGone(documentsContainer, !shouldDocumentShow);
 
 		if (shouldDocumentShow) {
 			DocumentsPagerAdapter adapter = new DocumentsPagerAdapter(
 					getActivity(),
-					((Offer) item).getDocuments(),
+					item.getDocuments(),
 					this,
 					new View.OnClickListener() {
 						@Override

@@ -438,7 +438,7 @@ public abstract class ItemListFragment<T extends IItem> extends BaseFragment imp
 
         @Override
         public T getItem(int location) {
-            return (T) items.get(location);
+            return items.get(location);
         }
 
         public int getItemPosition(T item) {
@@ -453,8 +453,7 @@ public abstract class ItemListFragment<T extends IItem> extends BaseFragment imp
 
         @Override
         public View getView(int position, View contentView, ViewGroup parent) {
-            IItem item = getItem(position);
-            return ItemListFragment.this.getView((T) item, contentView, parent);
+            return ItemListFragment.this.getView(getItem(position), contentView, parent);
         }
 
         @Override

@@ -65,7 +65,7 @@ public class DealsOptionsListFragment extends ItemListFragment<Offer> {
 							Toaster.showLong(getActivity(), "Please try to redeem one more time");
 							return;
 						}
-						redeem((Offer) getListAdapter().getItem(pos));
+						redeem(getListAdapter().getItem(pos));
 					} else {
 						Toaster.showLong(getActivity(), "Please try to redeem one more time");
 					}

@@ -230,7 +230,7 @@ public class DirectoryFragment extends ItemListFragment<Category> {
         super.onItemClick(parent, view, position, id);
 
         Bundle args = new Bundle();
-        Category category = (Category) adapter.getItem(position);
+        Category category = adapter.getItem(position);
         args.putParcelable("arg_category", category);
         args.putBoolean("filterable", category.isFilterable());
         // The business list is the current city's.

@@ -262,7 +262,7 @@ public class ReviewAddFragment extends BasePhotoAttachingFragment {
 
 			ImageView imageView;
 			imageView = (ImageView) view.findViewById(R.id.attached_image);
-			String image_url = (String) attachedImages.get(position);
+			String image_url = attachedImages.get(position);
 			// Thumbnails are decoded for an 88dp square, converted to pixels for the screen
 			// density.
 			int imageSize = Utility.convertDpToPixels(getActivity(), 88);

@@ -11,7 +11,6 @@ import butterknife.ButterKnife;
 
 import com.e2g2.E2G2.R;
 import com.e2g2.E2G2.core.ThrowableLoader;
-import com.e2g2.E2G2.model.Image;
 import com.e2g2.E2G2.model.Review;
 import com.kbeanie.imagechooser.api.ChosenImages;
 
@@ -66,7 +65,7 @@ public class ReviewConfirmationFragment extends ItemFragment<Review> {
     	if (imgSrc == null)
     		imgSrc = item.getListing().getImgUrl();
     	if (item.getImages() != null && !item.getImages().isEmpty())
-    		imgSrc = ((Image) item.getImages().get(0)).getMedium();
+    		imgSrc = item.getImages().get(0).getMedium();
     	facebookPublishFeedDialog();
     }
     
@@ -87,7 +86,7 @@ public class ReviewConfirmationFragment extends ItemFragment<Review> {
     	if (imgSrc == null)
     		imgSrc = item.getListing().getImgUrl();
     	if (item.getImages() != null && !item.getImages().isEmpty())
-    		imgSrc = ((Image) item.getImages().get(0)).getMedium();
+    		imgSrc = item.getImages().get(0).getMedium();
     	googleplusPublishFeed(item.getBody(), null, null, StringUtils.generateListingUrl(item.getListing()), imgSrc);
     }
     

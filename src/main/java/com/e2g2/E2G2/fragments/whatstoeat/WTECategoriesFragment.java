@@ -36,7 +36,6 @@ import com.e2g2.E2G2.fragments.ListingFragment;
 import com.e2g2.E2G2.model.Address;
 import com.e2g2.E2G2.model.Category;
 import com.e2g2.E2G2.model.E2G2ClusterItem;
-import com.e2g2.E2G2.model.Image;
 import com.e2g2.E2G2.model.Listing;
 import com.e2g2.E2G2.model.WTECategories;
 import com.e2g2.E2G2.tasks.ApiTask;
@@ -334,7 +333,7 @@ public class WTECategoriesFragment extends ItemListFragment<Listing> implements 
         // Business image
         String offerImageUrl = null;
         if (listing.getImages() != null && listing.getImages().size() > 0) {
-            offerImageUrl = ((Image) listing.getImages().get(0)).getBigSquare();
+            offerImageUrl = listing.getImages().get(0).getBigSquare();
         }
 
         picasso = E2G2Application.getPicasso(getActivity());
@@ -349,7 +348,7 @@ public class WTECategoriesFragment extends ItemListFragment<Listing> implements 
         // Uses the first category's name. Otherwise the text is cleared, because recycled rows
         // keep the previous text.
         if (listing.getCategories() != null && !listing.getCategories().isEmpty()) {
-            holder.tvOfferName.setText(((Category) listing.getCategories().get(0)).getName());
+            holder.tvOfferName.setText(listing.getCategories().get(0).getName());
         } else {
             holder.tvOfferName.setText(null);
         }

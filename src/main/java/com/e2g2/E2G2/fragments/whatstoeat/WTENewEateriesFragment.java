@@ -14,8 +14,6 @@ import com.e2g2.E2G2.R;
 import com.e2g2.E2G2.TaskListener;
 import com.e2g2.E2G2.fragments.ItemListFragment;
 import com.e2g2.E2G2.model.Address;
-import com.e2g2.E2G2.model.Category;
-import com.e2g2.E2G2.model.Image;
 import com.e2g2.E2G2.model.Listing;
 import com.e2g2.E2G2.tasks.ApiTask;
 import com.e2g2.views.RoundedTransformation;
@@ -98,7 +96,7 @@ public class WTENewEateriesFragment extends ItemListFragment<Listing> {
 
         String imageUrl = null;
         if (listing.getImages() != null && listing.getImages().size() > 0) {
-            imageUrl = ((Image) listing.getImages().get(0)).getBigSquare();
+            imageUrl = listing.getImages().get(0).getBigSquare();
         }
         E2G2Application.getPicasso(getActivity()).load(imageUrl)
                 .transform(new RoundedTransformation(12, 0))
@@ -109,7 +107,7 @@ public class WTENewEateriesFragment extends ItemListFragment<Listing> {
         holder.tvBusinessName.setText(listing.getDirectoryName());
         // Recycled rows keep the previous text, so it is cleared when there is no category.
         if (listing.getCategories() != null && !listing.getCategories().isEmpty()) {
-            holder.tvOfferName.setText(((Category) listing.getCategories().get(0)).getName());
+            holder.tvOfferName.setText(listing.getCategories().get(0).getName());
         } else {
             holder.tvOfferName.setText(null);
         }

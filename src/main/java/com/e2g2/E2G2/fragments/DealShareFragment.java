@@ -81,10 +81,9 @@ public class DealShareFragment extends BaseDealFragment implements View.OnClickL
 
     @Override
     public Loader<Offer> onCreateLoader(int i, Bundle bundle) {
-        // The loader never uses currentItem for its result. It returns the "offer" parcelable from
+        // The loader never uses item for its result. It returns the "offer" parcelable from
         // the arguments, so newInstance must be given that key.
-        final Offer currentItem = item;
-        return new ThrowableLoader<Offer>(getActivity(), currentItem) {
+        return new ThrowableLoader<Offer>(getActivity(), item) {
             @Override
             public Offer loadData() throws Exception {
                 return getArguments().getParcelable("offer");

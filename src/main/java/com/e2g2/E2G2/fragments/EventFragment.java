@@ -124,8 +124,7 @@ public class EventFragment
 	 */
 	public String shortenedString(String str) {
 		if( str.length() > 35 ) {
-			String sub = str.substring( 0, 35 );
-			return sub;
+			return str.substring( 0, 35 );
 		}
 		else {
 			return str;

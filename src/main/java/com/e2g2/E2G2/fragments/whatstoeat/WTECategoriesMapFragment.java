@@ -230,9 +230,7 @@ public class WTECategoriesMapFragment extends BaseFragment implements OnMapReady
         y = (bmp.getHeight() - rect.height()) / 2f - rect.top;
         new Canvas(bmp).drawText(text, x, y, paint);
 
-        BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bmp);
-
-        return icon;
+        return BitmapDescriptorFactory.fromBitmap(bmp);
     }
 
 

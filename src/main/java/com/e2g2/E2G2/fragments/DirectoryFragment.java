@@ -83,15 +83,12 @@ public class DirectoryFragment extends ItemListFragment<Category> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the view for this fragment.
-        final View view = inflater.inflate(R.layout.fragment_list, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_list, container, false);
     }
 
     private String getParentId() {
         // Returns null when absent. Arguments must be set; newInstance(null) leaves them unset.
-        String paren_id = getArguments().getString("parent_id", null);
-        return paren_id;
+        return getArguments().getString("parent_id", null);
     }
 
     /**
@@ -115,8 +112,7 @@ public class DirectoryFragment extends ItemListFragment<Category> {
     }
 
     protected String getCategoryId() {
-        String category_id = getArguments().getString("category_id", null);
-        return category_id;
+        return getArguments().getString("category_id", null);
     }
 
     /**

@@ -900,7 +900,7 @@ public class ListingFragment extends ItemFragment<Listing> {
     public Loader<Listing> onCreateLoader(int id, Bundle args) {
         // The loader starts with the current `item`. loadData fetches by "licensee_id", which
         // defaults to 0.
-        Loader loader = new ThrowableLoader<Listing>(getActivity(), item) {
+        return new ThrowableLoader<Listing>(getActivity(), item) {
             @Override
             public Listing loadData() throws Exception {
                 int listingId = getArguments().getInt("licensee_id", 0);
@@ -917,7 +917,6 @@ public class ListingFragment extends ItemFragment<Listing> {
                 }
             }
         };
-        return loader;
     }
 
     @Override

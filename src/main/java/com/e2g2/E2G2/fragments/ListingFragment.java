@@ -72,10 +72,8 @@ import utils.ViewUtils;
 /**
  * Detail screen for one Listing held in `item`. It fills the carousels, horizontal lists, contact
  * rows, the hours dialog and the more-info dialog, and it runs the favorite, share and
- * photo-upload flows. The unchecked suppression covers the raw Loader assignment in
- * onCreateLoader.
+ * photo-upload flows.
  */
-@SuppressWarnings("unchecked")
 public class ListingFragment extends ItemFragment<Listing> {
 
     /**

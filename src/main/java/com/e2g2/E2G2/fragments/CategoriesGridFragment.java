@@ -58,8 +58,7 @@ public class CategoriesGridFragment extends GridFragment implements SwipeRefresh
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        View v = inflater.inflate(R.layout.fragment_categories, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_categories, container, false);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class DealInfoFragment extends BaseDealFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Arguments must be present and hold "offer". Item is read before the layout is inflated.
         item = getArguments().getParcelable("offer");
-        View v = inflater.inflate(R.layout.fragment_deal_info, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_deal_info, container, false);
     }
 
     @Override

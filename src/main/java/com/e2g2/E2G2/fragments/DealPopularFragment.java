@@ -143,9 +143,7 @@ public class DealPopularFragment extends BaseDealFragment {
 		// newInstance.
 		item = getArguments().getParcelable("offer");
 
-		View rootView = inflater.inflate(R.layout.fragment_deal, container, false);
-
-		return rootView;
+		return inflater.inflate(R.layout.fragment_deal, container, false);
 	}
 	
 	@Override

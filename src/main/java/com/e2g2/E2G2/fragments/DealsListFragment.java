@@ -87,8 +87,7 @@ public class DealsListFragment extends ItemListFragment<Offer> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_deals, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_deals, container, false);
     }
 
     /**

@@ -62,9 +62,7 @@ public class DepartmentsListFragment extends ItemListFragment<Department> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the view for this fragment.
-        final View view = inflater.inflate(R.layout.fragment_list, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_list, container, false);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class ItemMapFragment extends BaseFragment implements OnMapReadyCallback 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_item_map, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_item_map, container, false);
     }
 
     @Override

@@ -45,9 +45,8 @@ public class RedemptionCodeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View rootView = inflater.inflate(
+        return inflater.inflate(
                 R.layout.fragment_redemption_code, container, false);
-        return rootView;
     }
 
     @Override

@@ -485,10 +485,9 @@ public class WTECategoriesFragment extends ItemListFragment<Listing> implements 
             return;
         }
 
-        int markerCollectionSize = 1;
         for (Marker m : clusterManager.getMarkerCollection().getMarkers()) {
             if  (m.getPosition().equals(clusterItem.getPosition())) {
-                m.setIcon(getMarkerIcon(markerCollectionSize, isClicked));
+                m.setIcon(getMarkerIcon(1, isClicked));
             }
         }
     }

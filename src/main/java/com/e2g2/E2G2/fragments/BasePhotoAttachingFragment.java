@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.commonsware.cwac.cam2.CameraActivity;
 import com.commonsware.cwac.cam2.Facing;
 import com.e2g2.E2G2.R;
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
@@ -33,8 +34,9 @@ import java.util.Date;
 public abstract class BasePhotoAttachingFragment extends BaseFragment implements ImageChooserListener {
 
     /**
-     * Request codes in this class: 1337 for the camera library, 291 and 294 for the image chooser,
-     * 800 to 802 for camera permissions, 900 for storage permission.
+     * Request codes in this class: 1337 for the camera library, ChooserType.REQUEST_PICK_PICTURE
+     * and ChooserType.REQUEST_CAPTURE_PICTURE for the image chooser, 800 to 802 for camera
+     * permissions, 900 for storage permission.
      */
     private static final int REQUEST_TAKE_PHOTO = 1337;
     protected Handler mHandler;
@@ -64,9 +66,9 @@ public abstract class BasePhotoAttachingFragment extends BaseFragment implements
             // capturePhoto set before launching.
             addPhoto(filePath);
         }else if (resultCode == Activity.RESULT_OK
-                // 291: gallery pick, 294: camera capture through the image chooser
-                && (requestCode == 291 ||
-                requestCode == 294
+                // gallery pick or camera capture through the image chooser
+                && (requestCode == ChooserType.REQUEST_PICK_PICTURE ||
+                requestCode == ChooserType.REQUEST_CAPTURE_PICTURE
         )){
 
 
@@ -219,13 +221,13 @@ public abstract class BasePhotoAttachingFragment extends BaseFragment implements
     }
 
     /**
-     * 291 is both the chooser type and the request code that returns in onActivityResult. When
-     * choose throws, the error is only printed and no photo is added.
+     * ChooserType.REQUEST_PICK_PICTURE is both the chooser type and the request code that returns
+     * in onActivityResult. When choose throws, the error is only printed and no photo is added.
      */
     protected void chooseImage() {
-        chooserType = 291;
+        chooserType = ChooserType.REQUEST_PICK_PICTURE;
         imageChooserManager = new ImageChooserManager(this,
-                291,
+                ChooserType.REQUEST_PICK_PICTURE,
                 getString(R.string.app_name), false);
         imageChooserManager.setImageChooserListener(this);
         try {
@@ -261,9 +263,9 @@ public abstract class BasePhotoAttachingFragment extends BaseFragment implements
     }
 
     protected void takePicture() {
-        chooserType = 294;
+        chooserType = ChooserType.REQUEST_CAPTURE_PICTURE;
         imageChooserManager = new ImageChooserManager(this,
-                294,
+                ChooserType.REQUEST_CAPTURE_PICTURE,
                 getString(R.string.app_name), false);
         imageChooserManager.setImageChooserListener(this);
         try {

@@ -19,7 +19,7 @@ import java.io.File;
 public class ImagePreviewActivity extends BaseActivity {
 	private static final String EXTRAS_IMAGE_PATH = "image_path";
 	/** 0x9999, the result code ReportRequestFormFragment checks. */
-	private static final int RESULT_REMOVE = 39321;
+	public static final int RESULT_REMOVE = 39321;
 
 	public static Intent createIntent(Context ctx, String imagePath) {
 		return new Intent(ctx, ImagePreviewActivity.class).putExtra(EXTRAS_IMAGE_PATH, imagePath);

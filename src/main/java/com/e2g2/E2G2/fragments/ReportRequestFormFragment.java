@@ -288,10 +288,10 @@ public class ReportRequestFormFragment extends BasePhotoAttachingFragment  {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
-            // The preview screen is opened with request code 21845, and result code 39321 from it
-            // discards the attachment. This check comes before the RESULT_OK branch, so that pair
-            // never reaches it.
-            if (requestCode == 21845 && resultCode == 39321) {
+            // The preview screen is opened with request code 21845, and result code
+            // ImagePreviewActivity.RESULT_REMOVE from it discards the attachment. This check comes
+            // before the RESULT_OK branch, so that pair never reaches it.
+            if (requestCode == 21845 && resultCode == ImagePreviewActivity.RESULT_REMOVE) {
                     attached_images.clear();
                     ivImage.setImageResource(R.drawable.img_attach_photo);
                     ivImage.setScaleType(ImageView.ScaleType.CENTER);

@@ -304,12 +304,12 @@ public class Listing  extends APIModel implements IItem, Parcelable {
     return (ApiTask) new GetListingTask(code, taskListener).execute();
   }
 
-  public static void find(int perPage, TaskListener taskListener) {
-    new GetListingsTask(perPage, taskListener).execute();
+  public static void find(int limit, TaskListener taskListener) {
+    new GetListingsTask(limit, taskListener).execute();
   }
 
-  public static ApiTask find(int perPage, int page, TaskListener taskListener) {
-    final ApiTask task = new GetListingsTask(perPage, page, taskListener);
+  public static ApiTask find(int limit, int page, TaskListener taskListener) {
+    final ApiTask task = new GetListingsTask(limit, page, taskListener);
 
     // Deferred start, as in findDailyDeal. Execution waits for the location update, and the status
     // check keeps a repeated callback from executing the task twice.
@@ -330,8 +330,8 @@ public class Listing  extends APIModel implements IItem, Parcelable {
 
   }
 
-  public static ApiTask find(int perPage, String category, int page, TaskListener taskListener) {
-    final ApiTask task = new GetListingsTask(category, perPage, page, taskListener);
+  public static ApiTask find(int limit, String category, int page, TaskListener taskListener) {
+    final ApiTask task = new GetListingsTask(category, limit, page, taskListener);
 
 
     // Deferred start, as in findDailyDeal. The task runs only after the location update and is
@@ -353,8 +353,8 @@ public class Listing  extends APIModel implements IItem, Parcelable {
 
   }
 
-  public static ApiTask find(int perPage, String q, int page, HashMap<String, String> params, TaskListener taskListener) {
-    return (ApiTask) new GetListingsTask(q, perPage, page, params, taskListener).execute();
+  public static ApiTask find(int limit, String q, int page, HashMap<String, String> params, TaskListener taskListener) {
+    return (ApiTask) new GetListingsTask(q, limit, page, params, taskListener).execute();
   }
 
   public static ListingsWrapper find(int distance, String q, int perPage)

@@ -67,8 +67,9 @@ public class DealsTest extends BackendTestCase {
 
     private HomeActivity start() {
         E2G2Application.getInstance().getPreferences().edit().putInt("city_id", 1).putString("city_name", "Fountain Valley").commit();
+        HomeActivity home = startApp();
         started = System.currentTimeMillis();
-        return startApp();
+        return home;
     }
 
     private static void logIn() {

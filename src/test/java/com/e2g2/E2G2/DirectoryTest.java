@@ -51,9 +51,13 @@ public class DirectoryTest extends BackendTestCase {
         bus.set(null, null);
     }
 
+    private long started;
+
     private HomeActivity startInCity() {
         E2G2Application.getInstance().getPreferences().edit().putInt("city_id", 1).putString("city_name", "Fountain Valley").commit();
-        return startApp();
+        HomeActivity home = startApp();
+        started = System.currentTimeMillis();
+        return home;
     }
 
     /** Logs the demo user in through the app's own login task. */
@@ -312,8 +316,13 @@ public class DirectoryTest extends BackendTestCase {
         assertFalse(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) favorites.getView().findViewById(R.id.refresh)).isRefreshing());
     }
 
-    /** A search from the action bar, delivered to Home as the system delivers it (singleTop). */
-    private static void search(HomeActivity home, String query) {
+    /**
+     * A search from the action bar, delivered to Home as the system delivers it (singleTop). Home
+     * handles its own intent again from a Timer 2 s after it starts: the search comes after that,
+     * as a user's does, so that it is handled once.
+     */
+    private void search(HomeActivity home, String query) {
+        idleUntil(() -> System.currentTimeMillis() > started + 3000);
         Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(android.app.SearchManager.QUERY, query);
         try {
             java.lang.reflect.Method onNewIntent = HomeActivity.class.getDeclaredMethod("onNewIntent", Intent.class);

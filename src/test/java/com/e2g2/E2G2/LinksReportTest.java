@@ -299,7 +299,7 @@ public class LinksReportTest extends BackendTestCase {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         // HomeActivity handles its launch intent again from a Timer 2 s after onCreate; let it pass first.
         try {
-            Thread.sleep(2200);
+            Thread.sleep(3000);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }

@@ -117,13 +117,6 @@ public class CategoriesGridFragment extends GridFragment implements SwipeRefresh
      * The grid is always shown as the opposite of the progress bar. If the bar is missing, nothing
      * changes.
      */
-    private void toggleProgressBar(){
-        if( progressBar == null) return;
-        boolean shown = progressBar.getVisibility() == View.VISIBLE;
-        progressBar.setVisibility(shown ? View.GONE : View.VISIBLE);
-        setGridShown(shown);
-    }
-
     private void showProgressBar(boolean show){
         if( progressBar == null) return;
         progressBar.setVisibility(show ? View.VISIBLE : View.GONE);

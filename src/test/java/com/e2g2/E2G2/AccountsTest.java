@@ -131,6 +131,7 @@ public class AccountsTest extends BackendTestCase {
         assertTrue(next.getBooleanExtra("is_logged_in", false));
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(app.getPreferences().getBoolean("pref_isUserLoggedIn", false));
+        assertNull(app.getPreferences().getString("password", null));
         assertEquals("demo@example.com", app.getCurrentUser().getEmail());
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertTrue(drawerTitles(again).contains("Log out"));
@@ -164,6 +165,8 @@ public class AccountsTest extends BackendTestCase {
         afterLogin.await();
         assertTrue(app.getPreferences().getBoolean("pref_isUserLoggedIn", false));
         assertEquals("demo@example.com", app.getPreferences().getString("username", null));
+        // the password itself is not kept on the device
+        assertNull(app.getPreferences().getString("password", null));
         assertEquals("demo@example.com", app.getCurrentUser().getEmail());
     }
 

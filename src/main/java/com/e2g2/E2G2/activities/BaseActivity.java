@@ -206,14 +206,13 @@ public abstract class BaseActivity extends AppCompatActivity implements
 											alertFailedLogin(afterLoginListener);
 
 										// the login state is saved either way,
-										// the credentials only on success
+										// the username only on success
 										SharedPreferences.Editor editor = E2G2Application
 												.getInstance().getPreferences().edit();
 										editor.putBoolean("pref_isUserLoggedIn",
 												successfulLogin);
 										if (successfulLogin) {
 											editor.putString("username", username);
-											editor.putString("password", password);
 										}
 										editor.commit();
 									}
@@ -270,7 +269,6 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		editor.putBoolean("pref_isUserLoggedIn", successfulLogin);
 		if (successfulLogin) {
 			editor.putString("username", username);
-			editor.putString("password", password);
 		}
 		editor.commit();
 	}

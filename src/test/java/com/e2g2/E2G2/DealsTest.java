@@ -1,6 +1,7 @@
 package com.e2g2.E2G2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -360,6 +361,11 @@ public class DealsTest extends BackendTestCase {
         assertNull(home.getSupportFragmentManager().findFragmentByTag("fragment_redemption_code"));
         assertTrue(backend.stored("redemptions").stream().noneMatch(r -> ((Number) r.get("user_id")).intValue() == 1));
         assertTrue(backend.stored("monday").isEmpty());
+
+        // saving a deal that has expired is refused too, and no Offer reaches the screen
+        Result saved = new Result();
+        Offer.findById(4).store(saved);
+        assertFalse(saved.await() instanceof Offer);
     }
 
     // ---- saved deals

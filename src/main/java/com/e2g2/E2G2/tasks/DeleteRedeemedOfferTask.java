@@ -21,9 +21,10 @@ public class DeleteRedeemedOfferTask extends ApiTask {
             // A null result skips parsing and reaches the listener as null.
             if(this.response != null){
                 try {
-                    // If parsing throws, the raw Response stays as the result, so listeners must
-                    // handle both types.
-                    this.response = ((Response) this.response).fromJSONObject(Offer.class);
+                    // If the server refuses or parsing throws, the raw Response stays as the
+                    // result, so listeners must handle both types.
+                    if (((Response) this.response).getHttpStatusCode() == 200)
+                        this.response = ((Response) this.response).fromJSONObject(Offer.class);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -31,8 +31,10 @@ public class StoreOfferTask extends ApiTask {
                 Response r = (Response) this.response;
 
                 try {
-                    // If parsing fails, the raw Response remains the result.
-                    this.response = r.fromJSONObject(Offer.class);
+                    // If the server refuses (e.g. 422 for an expired deal) or parsing fails, the
+                    // raw Response remains the result.
+                    if (r.getHttpStatusCode() == 200)
+                        this.response = r.fromJSONObject(Offer.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

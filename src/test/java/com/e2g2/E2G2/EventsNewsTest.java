@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.e2g2.E2G2.activities.HomeActivity;
@@ -145,11 +147,21 @@ public class EventsNewsTest extends BackendTestCase {
     @Test
     public void cityHallTileShowsCouncilAndDepartmentsAndADepartmentOpensItsBusiness() {
         HomeActivity home = startInCity();
+        // Home is paused while City Hall opens; the council that arrives meanwhile shows on resume
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(home);
         tapTile(home, "City Hall");
         CityResourcesFragment resources = (CityResourcesFragment) top(home);
         ViewPager pager = resources.getView().findViewById(R.id.view_pager);
         assertEquals("Council", pager.getAdapter().getPageTitle(0));
         assertEquals(5, pager.getAdapter().getCount());
+        // the departments load after the council, so once they are in, the council's answer came
+        idleUntil(() -> {
+            Fragment next = resources.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":1");
+            return next != null && next.getView() != null
+                    && ((ListView) next.getView().findViewById(android.R.id.list)).getAdapter().getItem(0) instanceof Department;
+        });
+        instrumentation.callActivityOnResume(home);
 
         CouncilListFragment council = (CouncilListFragment) page(resources, pager, 0);
         GridView grid = council.getView().findViewById(android.R.id.list);

@@ -80,7 +80,7 @@ public class CouncilListFragment extends GridFragment implements SwipeRefreshLay
         Council.findCouncils(new TaskListener() {
             @Override
             public void taskCompleted(Object result) {
-                if(!isResumed()) return; //fragment not resumed - do nothing
+                if(getView() == null) return; //view destroyed - do nothing
 
                 // A result that is not a List leaves the grid as it was, but the progress bar is
                 // still hidden and the spinner stopped.

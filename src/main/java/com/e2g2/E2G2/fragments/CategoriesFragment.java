@@ -60,7 +60,8 @@ public class CategoriesFragment extends ListFragment implements SwipeRefreshLayo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
-        // Passing null omits parent_id, so the request is for top-level categories.
+        // Passing null asks for the children of the "parent_id" argument, or without it for the
+        // top-level categories.
         reload(null);
     }
 
@@ -94,6 +95,8 @@ public class CategoriesFragment extends ListFragment implements SwipeRefreshLayo
         HashMap<String, String> args = new HashMap<String, String>();
         if(category != null)
             args.put("parent_id", String.valueOf(category.getId()));
+        else if(getArguments() != null && getArguments().getString("parent_id") != null)
+            args.put("parent_id", getArguments().getString("parent_id"));
         args.put("with_offers", String.valueOf(true));
         args.put("city_id", String.valueOf(E2G2Application.getInstance().getCityId()));
         args.put("level", "1");
@@ -137,9 +140,9 @@ public class CategoriesFragment extends ListFragment implements SwipeRefreshLayo
                 // is then dropped.
                 viewAllCount = wrapper.getTotalOffers();
 
-                // Stops here once detached, because getString and getActivity below need an
-                // attached fragment.
-                if(isDetached())return;
+                // Stops here once removed or detached, because getString and getActivity below
+                // need an attached fragment.
+                if(!isAdded())return;
 
                 List<Category> list = new ArrayList<Category>();
 

@@ -173,7 +173,7 @@ public class DepartmentsListFragment extends ItemListFragment<Department> {
         if(arg != null && arg.containsKey("query"))
             args.put("q", arg.getString("query"));
 
-        return Department.find(listener);
+        return Department.find(page, args, listener);
     }
 
 	@Override

@@ -132,4 +132,9 @@ public class Department extends APIModel implements Parcelable, IItem
     {
         return (ApiTask) new GetDepartmentsTask(20, listener).execute();
     }
+
+    public static ApiTask find(int page, HashMap<String, String> params, TaskListener listener)
+    {
+        return (ApiTask) new GetDepartmentsTask(20, page, params, listener).execute();
+    }
 }

@@ -11,6 +11,7 @@ import java.util.HashMap;
 public class GetNoveltiesTask extends ApiTask {
     protected Const.NoveltyType type;
     protected int limit;
+    protected int page;
     protected HashMap<String, String> params;
 
     public GetNoveltiesTask(Const.NoveltyType type, int limit, HashMap<String, String> params, TaskListener listener) {
@@ -18,6 +19,11 @@ public class GetNoveltiesTask extends ApiTask {
         this.limit = limit;
         this.type = type;
         this.params = params;
+    }
+
+    public GetNoveltiesTask(Const.NoveltyType type, int limit, int page, HashMap<String, String> params, TaskListener listener) {
+        this(type, limit, params, listener);
+        this.page = page;
     }
 
     /**
@@ -38,18 +44,18 @@ public class GetNoveltiesTask extends ApiTask {
             // A type without a case leaves response unset.
             switch (this.type) {
                 case CITY_NOVELTY: {
-                    // All three lookups use the current city id with the same fixed 0, limit, 0
+                    // All three lookups use the current city id with the same 0, limit, page
                     // arguments and a false flag. Only HEALTHY passes params; the others pass
                     // null.
-                    this.response = Novelty.find(E2G2Application.getInstance().getCityId(), 0, limit, 0, null, false);
+                    this.response = Novelty.find(E2G2Application.getInstance().getCityId(), 0, limit, page, null, false);
                     break;
                 }
                 case FOOD_NOVELTY: {
-                    this.response = Novelty.findNoveltyFood(E2G2Application.getInstance().getCityId(), 0, limit, 0, null, false);
+                    this.response = Novelty.findNoveltyFood(E2G2Application.getInstance().getCityId(), 0, limit, page, null, false);
                     break;
                 }
                 case HEALTHY: {
-                    this.response = Novelty.findHealthy(E2G2Application.getInstance().getCityId(), 0, limit, 0, this.params, false);
+                    this.response = Novelty.findHealthy(E2G2Application.getInstance().getCityId(), 0, limit, page, this.params, false);
                     break;
                 }
             }

@@ -33,7 +33,7 @@ public class WTEHealthyFragment extends WTEWhatsNewFragment {
             params.put("subtype_id", getArguments().getString("subtype_id"));
         }
 
-        return (ApiTask) new GetNoveltiesTask(Const.NoveltyType.HEALTHY, 20, params, new TaskListener() {
+        return (ApiTask) new GetNoveltiesTask(Const.NoveltyType.HEALTHY, 20, page, params, new TaskListener() {
             @Override
             public void taskCompleted(Object data) {
                 if (data != null) {

@@ -858,8 +858,9 @@ public class ListingFragment extends ItemFragment<Listing> {
                     dialog = null;
                 }
 
-                // A null result leaves the icon and the menu unchanged.
-                if (data == null) {
+                // A null result, or one that arrives after the view is gone, leaves the icon and the
+                // menu unchanged.
+                if (data == null || getView() == null) {
                     return;
                 }
                 if (data instanceof Listing) {

@@ -202,9 +202,9 @@ public class ReviewAddFragment extends BasePhotoAttachingFragment {
 					mProgressDialog.dismiss();
 				}
 				mProgressDialog = null;
-				// On failure only the dialog is closed; on success the listing is attached and the
-				// confirmation screen replaces this one.
-				if (review != null) {
+				// On failure, or once the fragment has left its activity, only the dialog is closed; on
+				// success the listing is attached and the confirmation screen replaces this one.
+				if (review != null && getActivity() != null) {
 					/** take the listing and send to confirmation **/
 					review.setListing((Listing) getArguments().getParcelable("arg_listing"));
 					Bundle b = new Bundle();

@@ -37,12 +37,17 @@ public class GetCauseEvents extends ApiTask {
         this.page = page;
         this.query = query;
         this.causeId = causeId;
+        if (query != null && !query.isEmpty()) {
+            this.params = new HashMap<String, String>();
+            this.params.put("q", query);
+        }
     }
 
     @Override
     protected Integer doInBackground(String... params) {
         try {
-            this.response = Event.findCauseEvents(this.causeId, 0, limit, page);
+            this.response = this.params == null ? Event.findCauseEvents(this.causeId, 0, limit, page)
+                    : Event.findCauseEvents(this.causeId, 0, limit, page, this.params);
         } catch (E2G2Application.LocationUnavailableException e) {
             // The listener receives the location exception itself, as it does for an unauthorized
             // request.

@@ -50,6 +50,10 @@ public class GetCauseJoinTask extends ApiTask {
         this.page = page;
         this.query = query;
         this.state=state;
+        if (query != null && !query.isEmpty()) {
+            this.params = new HashMap<String, String>();
+            this.params.put("q", query);
+        }
     }
 
     @Override

@@ -20,7 +20,7 @@ public class GetJoinedCausesTask extends ApiTask {
 
     /**
      * Page defaults to 1, and the map is kept by reference and not copied. Other constructors
-     * leave params null.
+     * leave params null, except that the query one sends a non-empty query as "q".
      */
     public GetJoinedCausesTask(int limit, TaskListener listener, HashMap<String, String> params) {
         this(limit, 1, listener);
@@ -38,13 +38,15 @@ public class GetJoinedCausesTask extends ApiTask {
         this.limit = limit;
         this.page = page;
         this.query = query;
+        if (query != null && !query.isEmpty()) {
+            this.params = new HashMap<String, String>();
+            this.params.put("q", query);
+        }
     }
 
     @Override
     protected Integer doInBackground(String... strings) {
 
-        // The query field is not passed on; only distance, limit, page and params reach the
-        // lookup.
         try {
             this.response = Cause.findJoined(API.getSearchDistance(), limit, page, params);
         } catch (E2G2Application.LocationUnavailableException e) {

@@ -20,7 +20,7 @@ public class GetMyCausesTask extends ApiTask {
 
     /**
      * Page defaults to 1, and the map is kept by reference and not copied. Other constructors
-     * leave params null.
+     * leave params null, except that the query one sends a non-empty query as "q".
      */
     public GetMyCausesTask(int limit, TaskListener listener, HashMap<String, String> params) {
         this(limit, 1, listener);
@@ -38,14 +38,16 @@ public class GetMyCausesTask extends ApiTask {
         this.limit = limit;
         this.page = page;
         this.query = query;
+        if (query != null && !query.isEmpty()) {
+            this.params = new HashMap<String, String>();
+            this.params.put("q", query);
+        }
     }
 
     @Override
     protected Integer doInBackground(String... strings) {
 
         try {
-            // The query field is not passed on; only distance, limit, page and params reach the
-            // lookup.
             this.response = Cause.findMyCauses(API.getSearchDistance(), this.limit, this.page, this.params);
         } catch (E2G2Application.LocationUnavailableException e) {
             this.response = e;

@@ -254,19 +254,25 @@ public class BaseListActivity<T> extends BaseActivity {
 
 			@Override
 			public void taskCompleted(Object r) {
-				// With a listener, an unauthorized result logs in and then refreshes; any other
-				// result passes the dialog to the listener.
-				if (listener != null) {
-					if (r instanceof RequestUnauthorizedException) {
-						login(new TaskListener() {
-							@Override
-							public void taskCompleted(Object result) {
-								refresh();
-							}
-						}, true);
-					} else
-						listener.taskCompleted(dialog);
-				}
+				// An unauthorized result logs in and then refreshes, and a location failure alerts
+				// and finishes, as for later pages; any other result passes the dialog to the
+				// listener.
+				if (r instanceof RequestUnauthorizedException) {
+					login(new TaskListener() {
+						@Override
+						public void taskCompleted(Object result) {
+							refresh();
+						}
+					}, true);
+				} else if (r instanceof E2G2Application.LocationUnavailableException) {
+					alertLocationRequired(new TaskListener() {
+						@Override
+						public void taskCompleted(Object result) {
+							finish();
+						}
+					});
+				} else if (listener != null)
+					listener.taskCompleted(dialog);
 
 				if (r == null) {
 					onDoneLoading();

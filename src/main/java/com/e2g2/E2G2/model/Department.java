@@ -128,11 +128,6 @@ public class Department extends APIModel implements Parcelable, IItem
         return body;
     }
 
-    public static ApiTask find(TaskListener listener)
-    {
-        return (ApiTask) new GetDepartmentsTask(20, listener).execute();
-    }
-
     public static ApiTask find(int page, HashMap<String, String> params, TaskListener listener)
     {
         return (ApiTask) new GetDepartmentsTask(20, page, params, listener).execute();

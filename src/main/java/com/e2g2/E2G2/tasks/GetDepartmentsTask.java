@@ -12,13 +12,9 @@ public class GetDepartmentsTask extends ApiTask {
     protected int page;
     protected HashMap<String, String> params;
 
-    public GetDepartmentsTask(int limit, TaskListener listener){
+    public GetDepartmentsTask(int limit, int page, HashMap<String, String> params, TaskListener listener){
         super(listener);
         this.limit = limit;
-    }
-
-    public GetDepartmentsTask(int limit, int page, HashMap<String, String> params, TaskListener listener){
-        this(limit, listener);
         this.page = page;
         this.params = params;
     }

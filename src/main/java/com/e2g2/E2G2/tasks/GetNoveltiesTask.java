@@ -14,24 +14,21 @@ public class GetNoveltiesTask extends ApiTask {
     protected int page;
     protected HashMap<String, String> params;
 
-    public GetNoveltiesTask(Const.NoveltyType type, int limit, HashMap<String, String> params, TaskListener listener) {
+    public GetNoveltiesTask(Const.NoveltyType type, int limit, int page, HashMap<String, String> params, TaskListener listener) {
         super(listener);
         this.limit = limit;
+        this.page = page;
         this.type = type;
         this.params = params;
-    }
-
-    public GetNoveltiesTask(Const.NoveltyType type, int limit, int page, HashMap<String, String> params, TaskListener listener) {
-        this(type, limit, params, listener);
-        this.page = page;
     }
 
     /**
      * This form leaves params null, which only matters for HEALTHY.
      */
-    public GetNoveltiesTask(Const.NoveltyType type, int limit, TaskListener listener) {
+    public GetNoveltiesTask(Const.NoveltyType type, int limit, int page, TaskListener listener) {
         super(listener);
         this.limit = limit;
+        this.page = page;
         this.type = type;
     }
 

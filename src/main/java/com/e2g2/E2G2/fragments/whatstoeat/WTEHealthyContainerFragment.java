@@ -66,7 +66,7 @@ public class WTEHealthyContainerFragment extends BaseFragment {
             return;
         }
         // Only the subtypes of this answer are used; each page loads its own novelties.
-        new GetNoveltiesTask(Const.NoveltyType.HEALTHY, 1, null, new TaskListener() {
+        new GetNoveltiesTask(Const.NoveltyType.HEALTHY, 1, 0, null, new TaskListener() {
             @Override
             public void taskCompleted(Object data) {
                 subtypes = new ArrayList<>();

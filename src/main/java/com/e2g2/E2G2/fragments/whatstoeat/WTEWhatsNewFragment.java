@@ -91,7 +91,7 @@ public class WTEWhatsNewFragment extends WTEBaseFragment {
     protected ApiTask getPage(int page, final TaskListener listener) {
         // Each request asks for 20 FOOD_NOVELTY items. Null data (a failed load) ends the list
         // empty and the banners stay as they were.
-        return (ApiTask) new GetNoveltiesTask(Const.NoveltyType.FOOD_NOVELTY, 20, page, null, new TaskListener() {
+        return (ApiTask) new GetNoveltiesTask(Const.NoveltyType.FOOD_NOVELTY, 20, page, new TaskListener() {
             @Override
             public void taskCompleted(Object data) {
                 if (data != null) {
